@@ -1,0 +1,104 @@
+package com.eldefen.module_home.activity
+
+import android.support.v7.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.chad.library.b.a.c_2
+import com.eldefen.lib_common.RouterNavigator
+import com.eldefen.lib_common.adapter.DealListAdapter
+import com.eldefen.lib_common.base.GcbBaseActivity
+import com.eldefen.lib_common.network.ApiFactory
+import com.eldefen.lib_common.network.ApiSubscriber
+import com.eldefen.lib_common.network.ResponseTransformer
+import com.eldefen.lib_common.network.api.DealApi
+import com.eldefen.lib_common.network.model.deal.DealItemModel
+import com.eldefen.lib_common.network.model.deal.DealListIfModel
+import com.eldefen.module_home.R
+import kotlinx.android.synthetic.main.avtivity_hot_deal.*
+
+/**
+ * 热门deal
+ */
+@Route(path = "/home/discount/hotDeal")
+class HotDealActivity : GcbBaseActivity() {
+
+    private lateinit var dealListAdapter: DealListAdapter
+
+    override fun initViews() {
+        immersionBar?.b(true)?.l(R.color.white)?.k(true)?.g()
+
+        rycv_hot_deals.layoutManager = LinearLayoutManager(this)
+        dealListAdapter =
+            DealListAdapter(this, emptyList())
+        rycv_hot_deals.adapter = dealListAdapter
+    }
+
+    override fun initEvent() {
+        // A refresh restarts from the first page so the response replaces the list instead of
+        // appending to it.
+        content_view.setOnRefreshListener {
+            page = 0
+            requestDeals()
+        }
+
+        dealListAdapter.a(c_2.k { adapter, view, position ->
+            RouterNavigator.openDiscountDetail(this@HotDealActivity, dealListAdapter.h()[position].id)
+        })
+
+        dealListAdapter.a(c_2.m {
+            // page is advanced before the request; onError does not roll it back.
+            page++
+            requestDeals()
+        }, rycv_hot_deals)
+    }
+
+    override fun initData() {
+        msv.showLoading()
+        page = 0
+        requestDeals()
+    }
+
+    override fun setLayoutId() = R.layout.avtivity_hot_deal
+
+    private fun requestDeals() {
+        val api = ApiFactory.obtainApi(DealApi::class.java)
+        api.getDealPopularityList("0", page, size)
+            .compose(ResponseTransformer.handleCusResult())
+            .compose(bindToLifecycle())
+            .subscribe(object : ApiSubscriber<DealListIfModel>(this) {
+                override fun onNext(t: DealListIfModel) {
+                    msv.showContent()
+                    content_view.isRefreshing = false
+                    t.deal?.let {
+                        // Page 0 replaces the list (first load or pull-to-refresh); later pages
+                        // are appended.
+                        if (page == 0) {
+                            dealListAdapter.a(it)
+                        }else {
+                            dealListAdapter.a(it as Collection<DealItemModel>)
+                        }
+                        // page is zero-based and page_count is a count, so with page_count 3 more
+                        // pages load after pages 0 and 1 and the end is reached at page 2.
+                        if (page + 1 < t.page_count) {
+                            dealListAdapter.E()
+                        } else {
+                            dealListAdapter.e(true)
+                        }
+                    }
+
+                    // Checked against the adapter's whole list, so an empty later page does not
+                    // hide rows already loaded.
+                    if (dealListAdapter.h().isNullOrEmpty()) {
+                        msv.showEmpty()
+                    }
+                }
+
+                override fun onError(code: Int, msg: String) {
+                    msv.showError()
+                    // The refresh spinner is stopped on both success and failure so it never stays
+                    // stuck.
+                    content_view.isRefreshing = false
+                }
+
+            })
+    }
+}

@@ -1,0 +1,24 @@
+package com.eldefen.module_home.adapter
+
+import com.chad.library.b.a.c
+import com.chad.library.b.a.e
+import com.eldefen.lib_common.imageload.ImageLoader2
+import com.eldefen.lib_common.network.model.index.IndexChannelItemModel
+import com.eldefen.lib_common.widget.GcbImageView
+import com.eldefen.module_home.R
+
+//频道首页adapter
+class HomeChannelAdapter(list: MutableList<IndexChannelItemModel>)
+    : c<IndexChannelItemModel, e>(R.layout.item_home_store_channel, list) {
+
+    /**
+     * Binds a channel's name and image. A recycled cell is fully overwritten because both views
+     * are set on every bind.
+     */
+    override fun a(helper: e, item: IndexChannelItemModel) {
+        helper.a(R.id.tv_channel_text, item.name)
+        ImageLoader2.displayFitCenter(item.img,
+                imageView = helper.c(R.id.iv_channel_logo) as GcbImageView?)
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.eldefen.module_home.adapter
+
+import android.app.Activity
+import com.chad.library.b.a.c
+import com.chad.library.b.a.e
+import com.eldefen.lib_common.imageload.ImageLoader2
+import com.eldefen.lib_common.network.model.user.CollectionItemModel
+import com.eldefen.lib_common.widget.GcbImageView
+import com.eldefen.module_home.R
+
+/**
+ * Shows only each followed store's logo. The activity is kept but not read in the bind shown here.
+ */
+class StoreAttentionAdapter(private val activity: Activity?,
+                            list: MutableList<CollectionItemModel>)
+    : c<CollectionItemModel, e>(R.layout.item_store_attention, list) {
+
+
+    /**
+     * Only the logo is set, so any other view in item_store_attention keeps whatever it held from
+     * the layout or a recycled row.
+     */
+    override fun a(helper: e, item: CollectionItemModel) {
+        ImageLoader2.displayFitCenter(item.store_logo,
+                imageView = helper.c(R.id.iv_store_cover) as GcbImageView?)
+    }
+
+
+}

@@ -1,0 +1,107 @@
+package com.eldefen.module_me.activity
+
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.eldefen.lib_common.RouterNavigator
+import com.eldefen.lib_common.base.FragmentListPagerAdapter
+import com.eldefen.lib_common.base.GcbBaseActivity
+import com.eldefen.lib_common.widget.GcbFilterPopupWindow
+import com.eldefen.lib_common.widget.GcbHeadView
+import com.eldefen.module_me.R
+import kotlinx.android.synthetic.main.activity_find_order.*
+
+@Route(path = "/me/findorder", extras = 2)
+class FindOrderActivity : GcbBaseActivity() {
+
+    // Order must match the fragment indices and the filter tag positions, since all three share
+    // one index.
+    private lateinit var tabs: List<String>
+    override fun setLayoutId(): Int = R.layout.activity_find_order
+
+    override fun initVars() {
+        tabs = listOf(
+                resources.getString(R.string.find_my_order_tab_all),
+                resources.getString(R.string.find_my_order_tab_pending),
+                resources.getString(R.string.find_my_order_tab_reviewing),
+                resources.getString(R.string.find_my_order_tab_invaild),
+                resources.getString(R.string.find_my_order_tab_added),
+                resources.getString(R.string.find_my_order_tab_closed))
+    }
+
+    override fun initViews() {
+        immersionBar()?.b(true)?.l(R.color.white)?.k(true)?.g()
+
+        // The argument is the tab index, 0 to 5 in the same order as tabs.
+        val fragment1 = RouterNavigator.getFindOrderFragment(0)
+        val fragment2 = RouterNavigator.getFindOrderFragment(1)
+        val fragment3 = RouterNavigator.getFindOrderFragment(2)
+        val fragment4 = RouterNavigator.getFindOrderFragment(3)
+        val fragment5 = RouterNavigator.getFindOrderFragment(4)
+        val fragment6 = RouterNavigator.getFindOrderFragment(5)
+
+        view_pager.adapter = FragmentListPagerAdapter(
+                supportFragmentManager,
+                listOf(fragment1, fragment2, fragment3, fragment4, fragment5, fragment6),
+                tabs)
+
+        // setupWithViewPager rebuilds the tabs from the adapter, so custom tab views must be set
+        // after this call or they are lost.
+        tablayout.setupWithViewPager(view_pager)
+        initTabView()
+
+        // Swiping is off, so pages change only through the filter popup.
+        view_pager.setScrollable(false)
+
+        //init filter popup model
+        val ta = getString(R.string.find_my_order_tab_all)
+        val tb = getString(R.string.find_my_order_tab_pending)
+        val tc = getString(R.string.find_my_order_tab_reviewing)
+        val td = getString(R.string.find_my_order_tab_invaild)
+        val te = getString(R.string.find_my_order_tab_added)
+        val tf = getString(R.string.find_my_order_tab_closed)
+        // Each tag's number is the pager page it selects. Only "all" starts selected, matching
+        // page 0 shown first.
+        val tags = listOf(
+                GcbFilterPopupWindow.FilterTagModel(ta, 0, true),
+                GcbFilterPopupWindow.FilterTagModel(tb, 1),
+                GcbFilterPopupWindow.FilterTagModel(tc, 2),
+                GcbFilterPopupWindow.FilterTagModel(td, 3),
+                GcbFilterPopupWindow.FilterTagModel(te, 4),
+                GcbFilterPopupWindow.FilterTagModel(tf, 5)
+        )
+
+        // Assigned here and read in initEvent, so initViews must run before initEvent or the
+        // lateinit access throws.
+        filterPopupWindow = GcbFilterPopupWindow(this, tags, emptyList())
+
+        filterPopupWindow.setOnItemClickListener(object : GcbFilterPopupWindow.OnItemClickListener {
+            override fun onItemClick(section: Int, position: Int) {
+                // The section is used directly as the page index, and false skips the scroll
+                // animation.
+                view_pager.setCurrentItem(section, false)
+            }
+        })
+    }
+
+    override fun initEvent() {
+        gcbHeadView.setOnRightClickListener(object : GcbHeadView.OnRightClickListener {
+            override fun onRightClick() {
+                filterPopupWindow.show(gcbHeadView, 0, 0)
+            }
+        })
+    }
+
+    private lateinit var filterPopupWindow: GcbFilterPopupWindow
+
+    private fun initTabView() {
+        // Runs once per tab title. getTabAt may return null if the tab layout has fewer tabs than
+        // titles.
+        for (i in 0 until tabs.size) {
+            tablayout.getTabAt(i)?.apply {
+                setCustomView(R.layout.view_order_tab)
+                customView?.findViewById<TextView>(R.id.tab_title)?.text = tabs[i]
+            }
+        }
+    }
+
+}

@@ -2,11 +2,14 @@
  * Stand-in for the app's server, which can't be had: a small working server on the JDK's HTTP
  * server, listening on 127.0.0.1, with in-memory state seeded from stubs/server/seed.json.
  * The Java generation (Volley, form-encoded POST to <base>/api/<path>) gets
- * {"code":"0","msg":..,"data":..}; any other code is a refusal whose msg the app shows.
+ * {"code":"0","msg":..,"data":..}; any other code is a refusal whose msg the app shows. Calls that
+ * need a user read the uid every Java call carries; multipart calls (user/upload) keep their files.
  */
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,10 +27,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.StreamSupport;
 
 public class StandInServer {
     public static final Path SEED = Paths.get("stubs", "server", "seed.json");
@@ -54,7 +66,31 @@ public class StandInServer {
     }
 
     interface Handler {
-        Reply handle(Map<String, String> params);
+        Reply handle(Map<String, String> params, Map<String, Part> files);
+    }
+
+    /** A file part of a multipart call. */
+    public static final class Part {
+        public final String fileName;
+        public final byte[] content;
+
+        Part(String fileName, byte[] content) {
+            this.fileName = fileName;
+            this.content = content;
+        }
+    }
+
+    /** A receipt upload as the server kept it. */
+    public static final class Upload {
+        public final String restId;
+        public final String amount;
+        public final Map<String, Part> files;
+
+        Upload(String restId, String amount, Map<String, Part> files) {
+            this.restId = restId;
+            this.amount = amount;
+            this.files = files;
+        }
     }
 
     private final Gson gson = new Gson();
@@ -64,14 +100,33 @@ public class StandInServer {
     final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** E-mails the server has sent, as "to: subject". */
     public final List<String> outbox = new ArrayList<>();
+    /** Stores (each with its deals), restaurants and events by id. */
+    final Map<String, JsonObject> stores = new LinkedHashMap<>();
+    final Map<String, JsonObject> rests = new LinkedHashMap<>();
+    final Map<String, JsonObject> events = new LinkedHashMap<>();
+    private JsonObject referral;
+    /** Each user's favourites, as "type:id". */
+    public final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
+    /** Each user's receipt uploads. */
+    public final Map<String, List<Upload>> uploads = new ConcurrentHashMap<>();
 
     public StandInServer(Path seed, int port) throws IOException {
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             JsonObject data = gson.fromJson(in, JsonObject.class);
             data.getAsJsonArray("users").forEach(u -> users.put(
                     u.getAsJsonObject().get("email").getAsString(), u.getAsJsonObject()));
+            byId(data, "stores", "id", stores);
+            byId(data, "rests", "rest_id", rests);
+            byId(data, "events", "id", events);
+            referral = data.getAsJsonObject("referral");
         }
-        javaCalls.put("misc/findpw", this::findPassword);
+        javaCalls.put("misc/findpw", (p, f) -> findPassword(p));
+        javaCalls.put("info", (p, f) -> info(p));
+        javaCalls.put("info/restlist", (p, f) -> restList());
+        javaCalls.put("misc/collect", (p, f) -> collect(p));
+        javaCalls.put("activity/detail", (p, f) -> event(p));
+        javaCalls.put("misc/referral", (p, f) -> referral(p));
+        javaCalls.put("user/upload", this::upload);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
     }
@@ -106,6 +161,218 @@ public class StandInServer {
         return Reply.ok("A reset link has been sent to " + email, null);
     }
 
+    private static void byId(JsonObject data, String key, String idKey, Map<String, JsonObject> into) {
+        data.getAsJsonArray(key).forEach(e -> into.put(e.getAsJsonObject().get(idKey).getAsString(), e.getAsJsonObject()));
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
+    }
+
+    private Set<String> favouritesOf(String uid) {
+        return favourites.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    private String collected(Map<String, String> params, String type, String id) {
+        String uid = params.getOrDefault("uid", "");
+        return !uid.isEmpty() && favouritesOf(uid).contains(type + ":" + id) ? "1" : "0";
+    }
+
+    /** The info call: one store, one restaurant or a search, by action. */
+    private Reply info(Map<String, String> params) {
+        String action = params.getOrDefault("action", "");
+        switch (action) {
+            case "store": {
+                JsonObject store = stores.get(params.getOrDefault("store_id", ""));
+                if (store == null) {
+                    return Reply.refuse("No such store");
+                }
+                return Reply.ok("", storeDetail(params, store));
+            }
+            case "rest": {
+                JsonObject rest = rests.get(params.getOrDefault("rest_id", ""));
+                return rest == null ? Reply.refuse("No such restaurant") : Reply.ok("", restDetail(params, rest));
+            }
+            case "search":
+                return Reply.ok("", search(params));
+            default:
+                return Reply.refuse("Unknown action " + action);
+        }
+    }
+
+    private JsonObject storeDetail(Map<String, String> params, JsonObject store) {
+        JsonObject detail = store.deepCopy();
+        String id = str(store, "id");
+        detail.addProperty("is_collect", collected(params, "store", id));
+        JsonArray deals = new JsonArray();
+        for (JsonElement e : store.getAsJsonArray("deals")) {
+            deals.add(deal(params, store, e.getAsJsonObject()));
+        }
+        detail.remove("deals");
+        detail.add("deals", page(deals));
+        return detail;
+    }
+
+    private JsonObject deal(Map<String, String> params, JsonObject store, JsonObject deal) {
+        JsonObject d = deal.deepCopy();
+        for (String key : new String[] {"rebate", "is_upto", "name", "logo"}) {
+            d.addProperty(key, str(store, key));
+        }
+        d.addProperty("store_id", str(store, "id"));
+        d.addProperty("is_collect", collected(params, "deal", str(deal, "id")));
+        return d;
+    }
+
+    private static JsonObject page(JsonArray list) {
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        String n = String.valueOf(list.size());
+        page.addProperty("total", n);
+        page.addProperty("count", n);
+        page.addProperty("cur_page", "1");
+        page.addProperty("page_count", "1");
+        return page;
+    }
+
+    private JsonObject restDetail(Map<String, String> params, JsonObject rest) {
+        JsonObject detail = rest.deepCopy();
+        detail.addProperty("is_collect", collected(params, "rest", str(rest, "rest_id")));
+        return detail;
+    }
+
+    /** A restaurant as a list row: the rebate as its text. */
+    private static JsonObject restRow(JsonObject rest) {
+        JsonObject row = rest.deepCopy();
+        row.remove("menu");
+        row.addProperty("rebate", str(rest.getAsJsonObject("rebate"), "rebate"));
+        return row;
+    }
+
+    /** Stores, deals and restaurants whose name or title holds the keywords (any case). */
+    private JsonObject search(Map<String, String> params) {
+        String words = params.getOrDefault("keywords", "").trim().toLowerCase(Locale.ROOT);
+        JsonArray storeHits = new JsonArray(), dealHits = new JsonArray(), restHits = new JsonArray();
+        for (JsonObject store : stores.values()) {
+            if (str(store, "name").toLowerCase(Locale.ROOT).contains(words)) {
+                JsonObject row = store.deepCopy();
+                row.remove("deals");
+                storeHits.add(row);
+            }
+            for (JsonElement e : store.getAsJsonArray("deals")) {
+                if (str(e.getAsJsonObject(), "title").toLowerCase(Locale.ROOT).contains(words)) {
+                    dealHits.add(deal(params, store, e.getAsJsonObject()));
+                }
+            }
+        }
+        for (JsonObject rest : rests.values()) {
+            if ((str(rest, "rest_name_en") + " " + str(rest, "rest_name_cn")).toLowerCase(Locale.ROOT).contains(words)) {
+                restHits.add(restRow(rest));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("store", page(storeHits));
+        result.add("deal", page(dealHits));
+        result.add("rest", page(restHits));
+        return result;
+    }
+
+    /** All restaurants by initial, and the initials there are. */
+    private Reply restList() {
+        List<JsonObject> sorted = new ArrayList<>(rests.values());
+        sorted.sort(Comparator.comparing((JsonObject r) -> str(r, "initial")).thenComparing(r -> str(r, "rest_name_en")));
+        JsonArray list = new JsonArray();
+        TreeSet<String> initials = new TreeSet<>();
+        for (JsonObject rest : sorted) {
+            list.add(restRow(rest));
+            initials.add(str(rest, "initial"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("initial", gson.toJsonTree(initials));
+        data.add("list", list);
+        return Reply.ok("", data);
+    }
+
+    /** Adds the store, deal or restaurant to the user's favourites, or takes it out when it is there. */
+    private Reply collect(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", ""), type = params.getOrDefault("type", ""),
+                id = params.getOrDefault("value", "");
+        if (uid.isEmpty()) {
+            return Reply.refuse("Please sign in first");
+        }
+        boolean known;
+        switch (type) {
+            case "store":
+                known = stores.containsKey(id);
+                break;
+            case "rest":
+                known = rests.containsKey(id);
+                break;
+            case "deal":
+                known = stores.values().stream().flatMap(s -> StreamSupport.stream(s.getAsJsonArray("deals").spliterator(), false))
+                        .anyMatch(d -> id.equals(str(d.getAsJsonObject(), "id")));
+                break;
+            default:
+                known = false;
+        }
+        if (!known) {
+            return Reply.refuse("Nothing to collect");
+        }
+        Set<String> mine = favouritesOf(uid);
+        String key = type + ":" + id;
+        if (mine.remove(key)) {
+            return Reply.ok("Removed from favourites", null);
+        }
+        mine.add(key);
+        return Reply.ok("Added to favourites", null);
+    }
+
+    private Reply event(Map<String, String> params) {
+        JsonObject event = events.get(params.getOrDefault("id", ""));
+        if (event == null) {
+            return Reply.refuse("No such event");
+        }
+        JsonObject detail = event.deepCopy();
+        JsonObject rest = rests.get(str(event, "rest_id"));
+        if (rest != null) {
+            detail.add("rest", restDetail(params, rest));
+        }
+        return Reply.ok("", detail);
+    }
+
+    /** The user's own referral link. */
+    private Reply referral(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", "");
+        if (uid.isEmpty()) {
+            return Reply.refuse("Please sign in first");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("banner", str(referral, "banner"));
+        data.addProperty("url", str(referral, "url") + uid);
+        return Reply.ok("", data);
+    }
+
+    /** Keeps a receipt's photos for the user; a restaurant of type 1 needs the amount too. */
+    private Reply upload(Map<String, String> params, Map<String, Part> files) {
+        String uid = params.getOrDefault("uid", ""), amount = params.getOrDefault("amount", "").trim();
+        JsonObject rest = rests.get(params.getOrDefault("rest_id", ""));
+        if (uid.isEmpty()) {
+            return Reply.refuse("Please sign in first");
+        }
+        if (rest == null) {
+            return Reply.refuse("Please choose the restaurant");
+        }
+        if (files.isEmpty()) {
+            return Reply.refuse("Please add a photo of the receipt");
+        }
+        if ("1".equals(str(rest, "type")) && !amount.matches("\\d+(\\.\\d{1,2})?")) {
+            return Reply.refuse("Please enter the amount on the receipt");
+        }
+        uploads.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(new Upload(str(rest, "rest_id"), amount, files));
+        List<String> names = new ArrayList<>();
+        files.values().forEach(f -> names.add(f.fileName));
+        return Reply.ok("Receipt received", names);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/api/".length());
         Handler handler = javaCalls.get(path);
@@ -113,7 +380,15 @@ public class StandInServer {
         if (handler == null) {
             reply = null;
         } else {
-            reply = handler.handle(formParams(exchange));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            Map<String, String> params = new LinkedHashMap<>();
+            Map<String, Part> files = new LinkedHashMap<>();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(exchange, type.substring(type.indexOf("boundary=") + 9), params, files);
+            } else {
+                params = formParams(exchange);
+            }
+            reply = handler.handle(params, files);
         }
         byte[] body = reply == null ? new byte[0] : gson.toJson(toJson(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -142,6 +417,50 @@ public class StandInServer {
             }
         }
         return params;
+    }
+
+    /** Splits a multipart/form-data body into its text parts and its file parts. */
+    private static void multipart(HttpExchange exchange, String boundary, Map<String, String> params,
+            Map<String, Part> files) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length;
+            if (start + 2 > body.length || (body[start] == '-' && body[start + 1] == '-')) {
+                break;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = indexOf(body, delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(headers);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (name.find()) {
+                if (file.find()) {
+                    files.put(name.group(1), new Part(file.group(1), content));
+                } else {
+                    params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+            at = next;
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -33,8 +33,8 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		if("".equals(pic)){
-			// finish does not return, so setup below still runs once for an empty path.
 			finish();
+			return;
 		}
 		
 		initView();

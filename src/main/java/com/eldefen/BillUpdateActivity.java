@@ -169,12 +169,14 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		if (requestCode == 0x1901 && resultCode == 0x1902) {
 			restObject = (RestDetailObject) data.getExtras().get("object");
 			tvRest.setText(restObject.rest_name);
-			tvRebateDetail.setText(String.format(
-					getResources().getString(R.string.rest_bill_rebate_detail),
-					restObject.rebate.desc));
-			tvRebate.setText(String.format(getResources().getString(
-					R.string.discount_rebate), restObject.rebate.rebate));
-			tvRebate.setVisibility(View.VISIBLE);
+			if (restObject.rebate != null) {
+				tvRebateDetail.setText(String.format(
+						getResources().getString(R.string.rest_bill_rebate_detail),
+						restObject.rebate.desc));
+				tvRebate.setText(String.format(getResources().getString(
+						R.string.discount_rebate), restObject.rebate.rebate));
+			}
+			tvRebate.setVisibility(restObject.rebate != null ? View.VISIBLE : View.GONE);
 
 			type = data.getExtras().getString("type");
 			etAmount.setVisibility("1".equals(type) ? View.VISIBLE : View.GONE);
@@ -186,6 +188,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		
 		if (restObject == null) {
 			ToastUtils.show(mContext, R.string.rest_bill_store_tips);
+			btnUpload.setEnabled(true);
 			return;
 		}
 

@@ -81,11 +81,11 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 			coupon = discountObject.coupon_code;
 		}
 
-		if (url == null || "".equals(url))
+		if (url == null || "".equals(url)) {
 			finish();
-		// finish() only schedules closing, so onCreate keeps running; the uid is appended with
-		// "&", which assumes the URL already has a query string.
-		url = url + "&uid=" + HtAppcation.userObject.uid;
+			return;
+		}
+		url = url + (url.contains("?") ? "&" : "?") + "uid=" + HtAppcation.userObject.uid;
 
 		initView();
 		initEvent();

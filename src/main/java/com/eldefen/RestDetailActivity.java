@@ -131,8 +131,7 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        // This shared Intent has no target class. The camera button sets one, and the navigation
-        // button reuses whatever target it then holds.
+        // This shared Intent has no target class until the camera button or a menu picture sets one.
         intent = new Intent();
         // Menu thumbnails are decoded as RGB_565 and cached on disk. An empty URI shows ic_empty
         // and a failed load shows ic_error.
@@ -217,8 +216,7 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("list", list);
-                        // This sends the index minus one, so the first item passes -1.
-                        bundle.putInt("position", position - 1);
+                        bundle.putInt("position", position);
                         bundle.putSerializable("object", restDetailObject.menu);
                         intent = new Intent(mContext, ViewPagerActivity.class);
                         intent.putExtras(bundle);
@@ -349,7 +347,7 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
                 // Each tap on the address toggles the map, but the address is copied only on the
                 // first tap.
                 mapView.setVisibility(mapView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-                if (restDetailObject != null && !"".equals(restDetailObject) && !isCopied) {
+                if (restDetailObject != null && !"".equals(restDetailObject.address) && !isCopied) {
                     TextUtils.Copy(restDetailObject.address);
                     ToastUtils.show(mContext, R.string.rest_copy);
                     isCopied = true;
@@ -360,12 +358,10 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
                     call(restDetailObject.tel);
                 break;
             case R.id.tvNav:
-                bundle = new Bundle();
-                bundle.putString("title", restDetailObject.rest_name);
-                bundle.putString("lat", restDetailObject.lat);
-                bundle.putString("lng", restDetailObject.lng);
-                intent.putExtras(bundle);
-                startActivity(intent);
+                String latLng = restDetailObject.lat + "," + restDetailObject.lng;
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latLng + "?q=" + latLng
+                        + "(" + Uri.encode(restDetailObject.rest_name) + ")")));
+                break;
             default:
                 break;
         }

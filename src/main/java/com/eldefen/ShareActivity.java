@@ -90,10 +90,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onResponse(ResShareObject response) {
-						// The error toast shows only when code is not "0". A network or parse
-						// failure goes to the empty error listener, and the views stay hidden with
-						// no message.
-						if ("0".equals(response.code) && !"".equals(response.data)) {
+						// The error toast shows when code is not "0" or no data came. A network or
+						// parse failure goes to the empty error listener, and the views stay hidden
+						// with no message.
+						if ("0".equals(response.code) && response.data != null) {
 							mShareObject = response.data;
 							tvWebsite.setText(mShareObject.url);
 							tvWebsite.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.view.WindowManager;
 
 import com.eldefen.lib_common.base.GcbBaseApplication;
 import com.eldefen.model.UserObject;
+import com.eldefen.utils.connection.ImageDownLoader;
 
 /** The application object (the manifest's android:name); the Kotlin side's GcbBaseApplication. */
 public class HtAppcation extends GcbBaseApplication {
@@ -21,6 +22,7 @@ public class HtAppcation extends GcbBaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		ImageDownLoader.init(this);
 	}
 
 	public static HtAppcation getInstance() {

@@ -23,8 +23,7 @@ public class ShareUtils {
 		oks.setUrl(url);
 		// site是分享此内容的网站名称
 		oks.setSite(title);
-		// The site URL is set to the share text, not to url.
-		oks.setSiteUrl(content);
+		oks.setSiteUrl(url);
 
 		// 启动分享GUI
 		oks.setDialogMode();

@@ -97,7 +97,7 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Handler> javaCalls = new LinkedHashMap<>();
     /** Users by e-mail; each a JSON object with at least uid, email and password. */
-    final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** E-mails the server has sent, as "to: subject". */
     public final List<String> outbox = new ArrayList<>();
     /** Stores (each with its deals), restaurants and events by id. */
@@ -105,6 +105,12 @@ public class StandInServer {
     final Map<String, JsonObject> rests = new LinkedHashMap<>();
     final Map<String, JsonObject> events = new LinkedHashMap<>();
     private JsonObject referral;
+    private JsonObject version;
+    /** Each user's online orders, restaurant receipts and awards (status pending or confirmed), cash-outs,
+     *  store visits (store_id, date) and claims of missing orders, as the account calls read them. */
+    public final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<>(), offline = new ConcurrentHashMap<>(),
+            rewards = new ConcurrentHashMap<>(), payments = new ConcurrentHashMap<>(), visits = new ConcurrentHashMap<>(),
+            claims = new ConcurrentHashMap<>();
     /** Each user's favourites, as "type:id". */
     public final Map<String, Set<String>> favourites = new ConcurrentHashMap<>();
     /** Each user's receipt uploads. */
@@ -119,6 +125,12 @@ public class StandInServer {
             byId(data, "rests", "rest_id", rests);
             byId(data, "events", "id", events);
             referral = data.getAsJsonObject("referral");
+            version = data.getAsJsonObject("version");
+            for (String key : new String[] {"orders", "offline", "rewards", "payments", "visits"}) {
+                Map<String, List<JsonObject>> into = key.equals("orders") ? orders : key.equals("offline") ? offline
+                        : key.equals("rewards") ? rewards : key.equals("payments") ? payments : visits;
+                data.getAsJsonArray(key).forEach(e -> listOf(into, str(e.getAsJsonObject(), "uid")).add(e.getAsJsonObject()));
+            }
         }
         javaCalls.put("misc/findpw", (p, f) -> findPassword(p));
         javaCalls.put("info", (p, f) -> info(p));
@@ -127,6 +139,14 @@ public class StandInServer {
         javaCalls.put("activity/detail", (p, f) -> event(p));
         javaCalls.put("misc/referral", (p, f) -> referral(p));
         javaCalls.put("user/upload", this::upload);
+        javaCalls.put("user/balance", (p, f) -> balance(p));
+        javaCalls.put("user/paymentlist", (p, f) -> paymentList(p));
+        javaCalls.put("user/payment", (p, f) -> payment(p));
+        javaCalls.put("user/orders", (p, f) -> userOrders(p));
+        javaCalls.put("user/find_order", this::findOrder);
+        javaCalls.put("user/visit_history", (p, f) -> visitHistory(p));
+        javaCalls.put("misc/changepw", (p, f) -> changePassword(p));
+        javaCalls.put("version/version", (p, f) -> Reply.ok("", version));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
     }
@@ -186,6 +206,12 @@ public class StandInServer {
                 JsonObject store = stores.get(params.getOrDefault("store_id", ""));
                 if (store == null) {
                     return Reply.refuse("No such store");
+                }
+                if (!params.getOrDefault("uid", "").isEmpty()) {
+                    JsonObject visit = new JsonObject();
+                    visit.addProperty("store_id", str(store, "id"));
+                    visit.addProperty("date", java.time.LocalDate.now().toString());
+                    listOf(visits, params.get("uid")).add(visit);
                 }
                 return Reply.ok("", storeDetail(params, store));
             }
@@ -371,6 +397,209 @@ public class StandInServer {
         List<String> names = new ArrayList<>();
         files.values().forEach(f -> names.add(f.fileName));
         return Reply.ok("Receipt received", names);
+    }
+
+    private static List<JsonObject> listOf(Map<String, List<JsonObject>> lists, String uid) {
+        return lists.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private JsonObject user(String uid) {
+        return users.values().stream().filter(u -> str(u, "uid").equals(uid)).findFirst().orElse(null);
+    }
+
+    private static double sum(List<JsonObject> list, String key, String status) {
+        return list.stream().filter(o -> status == null || status.equals(str(o, "status")))
+                .mapToDouble(o -> Double.parseDouble(str(o, key))).sum();
+    }
+
+    /** Confirmed rebates less what was cashed out. */
+    public double available(String uid) {
+        return sum(listOf(orders, uid), "rebate", "confirmed") + sum(listOf(offline, uid), "rebate", "confirmed")
+                + sum(listOf(rewards, uid), "amount", "confirmed") - sum(listOf(payments, uid), "amount", null);
+    }
+
+    /** The user's rebates by source: pending ones, confirmed ones (available), or the cash-outs (paid). */
+    private Reply balance(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", ""), action = params.getOrDefault("action", "");
+        if (user(uid) == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        JsonObject data = new JsonObject();
+        if ("paid".equals(action)) {
+            JsonArray list = new JsonArray();
+            listOf(payments, uid).forEach(p -> list.add(p.deepCopy()));
+            data.add("list", list);
+            return Reply.ok("", data);
+        }
+        String status = "available".equals(action) ? "confirmed" : "pending";
+        JsonArray order = new JsonArray(), off = new JsonArray(), reward = new JsonArray();
+        for (JsonObject o : listOf(orders, uid)) {
+            if (status.equals(str(o, "status"))) {
+                JsonObject row = new JsonObject(), detail = new JsonObject();
+                row.addProperty("amount", str(o, "rebate"));
+                row.addProperty("date", str(o, "transaction_time"));
+                detail.addProperty("store", str(o, "store"));
+                detail.addProperty("amount", str(o, "amount"));
+                row.add("detail", detail);
+                order.add(row);
+            }
+        }
+        for (JsonObject o : listOf(offline, uid)) {
+            if (status.equals(str(o, "status"))) {
+                JsonObject row = new JsonObject(), detail = new JsonObject();
+                row.addProperty("date", str(o, "date"));
+                detail.addProperty("store", str(o, "store"));
+                detail.addProperty("amount", str(o, "rebate"));
+                detail.addProperty("input_amount", str(o, "amount"));
+                row.add("detail", detail);
+                off.add(row);
+            }
+        }
+        listOf(rewards, uid).stream().filter(o -> status.equals(str(o, "status"))).forEach(o -> reward.add(o.deepCopy()));
+        data.add("order", order);
+        data.add("offline", off);
+        data.add("reward", reward);
+        return Reply.ok("", data);
+    }
+
+    private Reply paymentList(Map<String, String> params) {
+        JsonObject user = user(params.getOrDefault("uid", ""));
+        if (user == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("payment", str(user, "payment"));
+        data.add("payment_list", user.has("payment_list") ? user.get("payment_list") : new JsonArray());
+        return Reply.ok("", data);
+    }
+
+    private static final String[] METHODS = {"", "PayPal", "Visa", "Check", "Charity", "Alipay"};
+
+    /** A cash-out: with a method the user has set up, at least 20 and no more than is available. */
+    private Reply payment(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", ""), method = params.getOrDefault("method", "");
+        JsonObject user = user(uid);
+        if (user == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        if (!user.has("payment_list") || !user.getAsJsonArray("payment_list").contains(new com.google.gson.JsonPrimitive(method))) {
+            return Reply.refuse("Please set up this payment method first");
+        }
+        double amount;
+        try {
+            amount = Double.parseDouble(params.getOrDefault("amount", ""));
+        } catch (NumberFormatException e) {
+            return Reply.refuse("Please enter the amount");
+        }
+        if (amount < 20) {
+            return Reply.refuse("The least you can cash out is $20");
+        }
+        if (amount > available(uid) + 1e-9) {
+            return Reply.refuse("That is more than your available balance");
+        }
+        JsonObject paid = new JsonObject();
+        paid.addProperty("method", METHODS[Integer.parseInt(method)]);
+        paid.addProperty("title", "Processing");
+        paid.addProperty("amount", String.format(Locale.ROOT, "%.2f", amount));
+        paid.addProperty("date", java.time.LocalDate.now().toString());
+        listOf(payments, uid).add(paid);
+        return Reply.ok("Your request was received", null);
+    }
+
+    private Reply userOrders(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", "");
+        if (user(uid) == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        JsonArray list = new JsonArray();
+        listOf(orders, uid).forEach(list::add);
+        return Reply.ok("", list);
+    }
+
+    /** Stores the user visited, with the days of the visits, and claims of an order missing from one of them. */
+    private Reply findOrder(Map<String, String> params, Map<String, Part> files) {
+        String uid = params.getOrDefault("uid", "");
+        if (user(uid) == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        Map<String, TreeSet<String>> days = new LinkedHashMap<>();
+        listOf(visits, uid).forEach(v -> days.computeIfAbsent(str(v, "store_id"), k -> new TreeSet<>()).add(str(v, "date")));
+        if ("submit".equals(params.get("action"))) {
+            String store = params.getOrDefault("store", ""), orderId = params.getOrDefault("order_id", "").trim();
+            if (!days.getOrDefault(store, new TreeSet<>()).contains(params.getOrDefault("dateline", ""))) {
+                return Reply.refuse("You did not visit this store that day");
+            }
+            if (orderId.isEmpty() || !params.getOrDefault("amount", "").trim().matches("\\d+(\\.\\d{1,2})?")) {
+                return Reply.refuse("Please enter the order number and amount");
+            }
+            if (listOf(claims, uid).stream().anyMatch(c -> orderId.equals(str(c, "order_id")))) {
+                return Reply.refuse("This order was claimed already");
+            }
+            JsonObject claim = new JsonObject();
+            for (String key : new String[] {"store", "order_id", "amount", "dateline"}) {
+                claim.addProperty(key, params.get(key).trim());
+            }
+            JsonArray names = new JsonArray();
+            files.forEach((k, f) -> names.add(f.fileName));
+            claim.add("images", names);
+            listOf(claims, uid).add(claim);
+            return Reply.ok("Claim received", names);
+        }
+        JsonArray list = new JsonArray();
+        days.forEach((id, dates) -> {
+            JsonObject store = stores.get(id), row = new JsonObject();
+            JsonArray date = new JsonArray();
+            dates.descendingSet().forEach(d -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("date", d);
+                date.add(o);
+            });
+            row.addProperty("id", id);
+            row.addProperty("name", str(store, "name"));
+            row.addProperty("logo", str(store, "logo"));
+            row.add("date", date);
+            list.add(row);
+        });
+        return Reply.ok("", list);
+    }
+
+    /** The stores the user opened, latest first, each once. */
+    private Reply visitHistory(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", "");
+        if (user(uid) == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        List<JsonObject> seen = new ArrayList<>(listOf(visits, uid));
+        java.util.Collections.reverse(seen);
+        JsonArray list = new JsonArray();
+        Set<String> once = new java.util.HashSet<>();
+        for (JsonObject v : seen) {
+            if (once.add(str(v, "store_id"))) {
+                JsonObject row = stores.get(str(v, "store_id")).deepCopy();
+                row.remove("deals");
+                row.addProperty("store_id", str(row, "id"));
+                row.addProperty("dateline", str(v, "date"));
+                list.add(row);
+            }
+        }
+        return Reply.ok("", page(list));
+    }
+
+    /** A password change: the current password must match and the new one be given twice alike. */
+    private Reply changePassword(Map<String, String> params) {
+        JsonObject user = user(params.getOrDefault("uid", ""));
+        String password = params.getOrDefault("password", "");
+        if (user == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        if (!str(user, "password").equals(params.getOrDefault("oldpassword", ""))) {
+            return Reply.refuse("The current password is wrong");
+        }
+        if (password.length() < 6 || !password.equals(params.get("repassword"))) {
+            return Reply.refuse("The new password must have at least 6 characters, twice alike");
+        }
+        user.addProperty("password", password);
+        return Reply.ok("Your password was changed", null);
     }
 
     private void serve(HttpExchange exchange) throws IOException {

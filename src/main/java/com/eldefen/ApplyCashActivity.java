@@ -204,6 +204,10 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 
 			     @Override  
 			     public void onResponse(BaseReturnObject response) {
+			    	 if (!"0".equals(response.code)) {
+			    		 ToastUtils.show(mContext, response.msg);
+			    		 return;
+			    	 }
 			    	 ToastUtils.show(mContext, R.string.cash_submit_success);
 			    	 // The result code 6402 is what the caller checks for.
 			    	 setResult(6402, null);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.res.BaseReturnObject;
 import com.eldefen.utils.ToastUtils;
 import com.eldefen.utils.connection.BaseConnect;
@@ -33,10 +34,6 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 	String oldPassword = "";
 	String password = "";
 	String passwordConfirm = "";
-	/**
-	 * Sent as is_subscribe; nothing on this screen changes it from "0".
-	 */
-	String isInvite = "0";
 	Intent intent;
 
 	@Override
@@ -89,15 +86,14 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 		} else if (!password.equals(passwordConfirm)) {
 			tvError.setText(R.string.pwd_confirm_new_error);
 		} else {
-			// The request sends only the new password and its confirmation; the current password
-			// is checked for presence on the device but not sent.
+			// The server checks the current password before it takes the new one.
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("password", password);
 			params.put("repassword", passwordConfirm);
-			params.put("is_subscribe", isInvite);
+			params.put("oldpassword", oldPassword);
 
 			GsonRequest<BaseReturnObject> gsonRequest = new GsonRequest<BaseReturnObject>(Method.POST,
-					BaseConnect.getUrl("register"), BaseReturnObject.class, BaseConnect.getParams(params),
+					BaseConnect.getUrl(MethodConstant.MISC_CHANGEPW), BaseReturnObject.class, BaseConnect.getParams(params),
 					new Response.Listener<BaseReturnObject>() {
 
 						@Override

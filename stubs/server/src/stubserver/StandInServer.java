@@ -106,6 +106,7 @@ public class StandInServer {
     final Map<String, JsonObject> events = new LinkedHashMap<>();
     private JsonObject referral;
     private JsonObject version;
+    private JsonArray categories;
     /** Each user's online orders, restaurant receipts and awards (status pending or confirmed), cash-outs,
      *  store visits (store_id, date) and claims of missing orders, as the account calls read them. */
     public final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<>(), offline = new ConcurrentHashMap<>(),
@@ -126,6 +127,9 @@ public class StandInServer {
             byId(data, "events", "id", events);
             referral = data.getAsJsonObject("referral");
             version = data.getAsJsonObject("version");
+            categories = data.getAsJsonArray("categories");
+            data.getAsJsonObject("favourites").entrySet().forEach(e -> e.getValue().getAsJsonArray()
+                    .forEach(f -> favouritesOf(e.getKey()).add(f.getAsString())));
             for (String key : new String[] {"orders", "offline", "rewards", "payments", "visits"}) {
                 Map<String, List<JsonObject>> into = key.equals("orders") ? orders : key.equals("offline") ? offline
                         : key.equals("rewards") ? rewards : key.equals("payments") ? payments : visits;
@@ -139,6 +143,7 @@ public class StandInServer {
         javaCalls.put("activity/detail", (p, f) -> event(p));
         javaCalls.put("misc/referral", (p, f) -> referral(p));
         javaCalls.put("user/upload", this::upload);
+        javaCalls.put("user/collects", (p, f) -> collects(p));
         javaCalls.put("user/balance", (p, f) -> balance(p));
         javaCalls.put("user/paymentlist", (p, f) -> paymentList(p));
         javaCalls.put("user/payment", (p, f) -> payment(p));
@@ -147,6 +152,7 @@ public class StandInServer {
         javaCalls.put("user/visit_history", (p, f) -> visitHistory(p));
         javaCalls.put("misc/changepw", (p, f) -> changePassword(p));
         javaCalls.put("version/version", (p, f) -> Reply.ok("", version));
+        javaCalls.put("misc/app_cate", (p, f) -> Reply.ok("", categories));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
     }
@@ -221,6 +227,8 @@ public class StandInServer {
             }
             case "search":
                 return Reply.ok("", search(params));
+            case "storelist":
+                return Reply.ok("", storeList());
             default:
                 return Reply.refuse("Unknown action " + action);
         }
@@ -300,6 +308,27 @@ public class StandInServer {
         result.add("deal", page(dealHits));
         result.add("rest", page(restHits));
         return result;
+    }
+
+    /** Every store and restaurant with its initial and categories, and the initials there are. */
+    private JsonObject storeList() {
+        JsonArray list = new JsonArray(), rest = new JsonArray();
+        TreeSet<String> initials = new TreeSet<>();
+        for (JsonObject store : stores.values()) {
+            JsonObject row = store.deepCopy();
+            row.remove("deals");
+            list.add(row);
+            initials.add(str(store, "initial"));
+        }
+        for (JsonObject r : rests.values()) {
+            rest.add(restRow(r));
+            initials.add(str(r, "initial"));
+        }
+        JsonObject data = new JsonObject();
+        data.add("initial", gson.toJsonTree(initials));
+        data.add("list", list);
+        data.add("rest", rest);
+        return data;
     }
 
     /** All restaurants by initial, and the initials there are. */
@@ -410,6 +439,49 @@ public class StandInServer {
     private static double sum(List<JsonObject> list, String key, String status) {
         return list.stream().filter(o -> status == null || status.equals(str(o, "status")))
                 .mapToDouble(o -> Double.parseDouble(str(o, key))).sum();
+    }
+
+    /** The user's favourite stores, deals or restaurants (type), a page at a time. */
+    private Reply collects(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", ""), type = params.getOrDefault("type", "");
+        if (user(uid) == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        JsonArray all = new JsonArray();
+        for (String key : favouritesOf(uid)) {
+            String id = key.substring(key.indexOf(':') + 1);
+            if (!key.startsWith(type + ":")) {
+                continue;
+            }
+            if ("store".equals(type) && stores.containsKey(id)) {
+                JsonObject row = stores.get(id).deepCopy();
+                row.remove("deals");
+                all.add(row);
+            } else if ("rest".equals(type) && rests.containsKey(id)) {
+                all.add(restRow(rests.get(id)));
+            } else if ("deal".equals(type)) {
+                for (JsonObject store : stores.values()) {
+                    store.getAsJsonArray("deals").forEach(d -> {
+                        if (id.equals(str(d.getAsJsonObject(), "id"))) {
+                            all.add(deal(params, store, d.getAsJsonObject()));
+                        }
+                    });
+                }
+            }
+        }
+        all.forEach(row -> row.getAsJsonObject().addProperty("is_collect", "1"));
+        int size = Math.max(1, Integer.parseInt(params.getOrDefault("page_size", "10")));
+        int pageNo = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        JsonArray list = new JsonArray();
+        for (int i = (pageNo - 1) * size; i < Math.min(all.size(), pageNo * size); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject result = page(list);
+        result.addProperty("total", String.valueOf(all.size()));
+        result.addProperty("count", String.valueOf(all.size()));
+        result.addProperty("cur_page", String.valueOf(pageNo));
+        result.addProperty("page_count", String.valueOf((all.size() + size - 1) / size));
+        return Reply.ok("", result);
     }
 
     /** Confirmed rebates less what was cashed out. */

@@ -110,6 +110,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 				+ "</font>"));
 
 		pics = new ArrayList<String>();
+		storeList = new ArrayList<OrderStoreObject>();
 		adapter = new GridAdapter(mContext, pics);
 		gvPictures.setAdapter(adapter);
 
@@ -124,8 +125,8 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 				new Response.Listener<ResOrderStoreObject>() {
 					@Override
 					public void onResponse(ResOrderStoreObject response) {
-						// The store list is filled only when the server returns code "0". Until
-						// this response arrives, storeList stays null.
+						// The store list is filled only when the server returns code "0"; until
+						// this response arrives it stays empty.
 						if ("0".equals(response.code)) {
 							if (storeList == null)
 								storeList = new ArrayList<OrderStoreObject>();
@@ -408,6 +409,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The last position (index pics.size()) is the add cell. It is hidden once 8 pictures
 			// are held, matching the cap in onActivityResult.
+			holder.image.setVisibility(View.VISIBLE);
 			if (position ==pics.size()) {
 				ImageDownLoader.showDrawableImage(R.drawable.img_add,holder.image,R.drawable.img_add);
 				if (position ==8) {

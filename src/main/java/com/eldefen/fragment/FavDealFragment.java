@@ -166,10 +166,13 @@ public class FavDealFragment extends BaseFragment {
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A pull-down restarts from page 1, and the response clears mList before adding
-				// the new rows.
+				// A pull-down restarts from page 1 of what is shown (favourites or search), and the
+				// response clears mList before adding the new rows.
 				page = 1;
-				getData();
+				if("".equals(title))
+					getData();
+				else
+					loadSearchData();
 			}
 			
 			@Override
@@ -359,8 +362,7 @@ public class FavDealFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("language_change")) {
-				// A broadcast without a "keywords" extra would throw here.
-				if ((intent.getStringExtra("keywords")).equals("deal")) {
+				if ("deal".equals(intent.getStringExtra("keywords"))) {
 					page = 1;
 					if("".equals(title))
 						getData();

@@ -163,9 +163,10 @@ public class FavLocalFragment extends BaseFragment {
 				BaseConnect.getParams(params),new Response.Listener<BaseReturnObject>() {
 					@Override
 					public void onResponse(BaseReturnObject response) {
-						// Unlike the deal fragment, response.code is not checked and no broadcast
-						// is sent. Any response removes or toggles the row.
-						if("".equals(title)){
+						// Only a code of "0" removes or toggles the row; no broadcast is sent.
+						if (!"0".equals(response.code)) {
+							ToastUtils.show(mContext, response.msg);
+						} else if("".equals(title)){
 							// In the saved list the unsaved entry is dropped. In search mode its
 							// is_collect flag flips between "1" and "0".
 							mList.remove(position);
@@ -313,8 +314,7 @@ public class FavLocalFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("language_change")) {
-				// A broadcast missing the "keywords" extra would throw here.
-				if ((intent.getStringExtra("keywords")).equals("local")) {
+				if ("local".equals(intent.getStringExtra("keywords"))) {
 					page = 1;
 					if("".equals(title))
 						getData();

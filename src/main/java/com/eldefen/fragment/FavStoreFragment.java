@@ -118,9 +118,13 @@ public class FavStoreFragment extends BaseFragment {
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-                // Pull-down always reloads the favourites list, even in search mode.
+                // Pull-down reloads what the fragment shows: the favourites or the search.
                 page = 1;
-                getData();
+                if ("".equals(title)) {
+                    getData();
+                } else {
+                    loadSearchData();
+                }
             }
 
             @Override
@@ -333,8 +337,8 @@ public class FavStoreFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             // Despite the action name, this carries favourite changes sent from collect.
             if (intent.getAction().equals("language_change")) {
-                // Only store changes trigger a reload; a missing keywords extra throws here.
-                if (intent.getStringExtra("keywords").equals("store")) {
+                // Only store changes trigger a reload.
+                if ("store".equals(intent.getStringExtra("keywords"))) {
                     page = 1;
                     if ("".equals(title)) {
                         getData();

@@ -30,4 +30,18 @@ public class FileUtils {
 		}
 		return file.getAbsolutePath();
 	}
+
+	/** Deletes the pictures saved there; the folder itself too unless filesOnly. */
+	public static void deleteDir(boolean filesOnly) {
+		File dir = new File(PIC_PATH);
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
+		}
+		if (!filesOnly) {
+			dir.delete();
+		}
+	}
 }

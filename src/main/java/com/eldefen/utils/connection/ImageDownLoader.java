@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-/** Shows online and local pictures through Universal-Image-Loader, with a picture for no image. */
+/** Shows online, local and drawable pictures through Universal-Image-Loader, with a picture for no image. */
 public class ImageDownLoader {
 
 	/** Sets Universal-Image-Loader up once; the application does it at start. */
@@ -26,6 +26,10 @@ public class ImageDownLoader {
 
 	public static void showLocationImage(String path, ImageView imageView, int defaultRes) {
 		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(path), imageView, options(defaultRes));
+	}
+
+	public static void showDrawableImage(int resId, ImageView imageView, int defaultRes) {
+		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(resId)), imageView, options(defaultRes));
 	}
 
 	private static DisplayImageOptions options(int defaultRes) {

@@ -1,0 +1,87 @@
+package com.eldefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.eldefen.common.HtAppcation;
+import com.eldefen.fragment.FavLocalFragment;
+import com.eldefen.fragment.FavStoreFragment;
+import com.eldefen.model.UserObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StandInServer;
+
+/** Favourites and search results in their three tabs against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+    private final StandInServer server = StandIn.server();
+
+    @Before
+    public void signIn() {
+        HtAppcation.userObject = new UserObject();
+        HtAppcation.userObject.uid = "1002";
+    }
+
+    private static AbsListView list(FavoriteActivity a, Class<? extends Fragment> tab) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(android.R.id.list);
+            }
+        }
+        return null;
+    }
+
+    private static int rows(FavoriteActivity a, Class<? extends Fragment> tab) {
+        AbsListView list = list(a, tab);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void removingFavouritesTakesThemOffTheServerAndTheList() {
+        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        StandIn.await(() -> rows(a, FavStoreFragment.class) == 2);
+        AbsListView stores = list(a, FavStoreFragment.class);
+        stores.getAdapter().getView(0, null, stores).findViewById(R.id.btnFav).performClick();
+        StandIn.await(() -> rows(a, FavStoreFragment.class) == 1);
+        assertEquals(1, server.favourites.get("1002").stream().filter(f -> f.startsWith("store:")).count());
+
+        a.findViewById(R.id.btnLocal).performClick();
+        StandIn.await(() -> rows(a, FavLocalFragment.class) == 2);
+        AbsListView rests = list(a, FavLocalFragment.class);
+        rests.getAdapter().getView(0, null, rests).findViewById(R.id.btnFav).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_textview).performClick();
+        StandIn.await(() -> rows(a, FavLocalFragment.class) == 1);
+        assertEquals(1, server.favourites.get("1002").stream().filter(f -> f.startsWith("rest:")).count());
+    }
+
+    @Test
+    public void aSearchOpensTheTabWithHitsAndAnEmptyOneSaysSo() {
+        FavoriteActivity hits = Robolectric.buildActivity(FavoriteActivity.class, new Intent().putExtra("title", "noodles")).setup().get();
+        assertEquals("noodles", ((TextView) hits.findViewById(R.id.tvTitle)).getText().toString());
+        StandIn.await(() -> rows(hits, FavLocalFragment.class) == 1);
+        assertTrue(hits.findViewById(R.id.btnLocal).isSelected());
+
+        FavoriteActivity none = Robolectric.buildActivity(FavoriteActivity.class, new Intent().putExtra("title", "zzz")).setup().get();
+        StandIn.await(() -> rows(none, FavStoreFragment.class) == 0);
+        assertTrue(none.findViewById(R.id.btnStore).isSelected());
+        View empty = list(none, FavStoreFragment.class).getEmptyView();
+        TextView text = empty.findViewById(R.id.tvEmpty);
+        StandIn.await(() -> text.getText().length() > 0);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(none.getString(R.string.empty_default), text.getText().toString());
+        assertFalse(list(none, FavStoreFragment.class).isShown());
+    }
+}

@@ -89,6 +89,13 @@ public class OrderActivityTest {
         pictures.performItemClick(null, 0, 0);
         shadowOf(claim).receiveResult(shadowOf(claim).getNextStartedActivity(), 6402, chosen);
         assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 0, 0);
+        Intent big = shadowOf(claim).getNextStartedActivity();
+        assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
+        shadowOf(claim).receiveResult(big, 6402, new Intent().putExtra("id", 0));
+        assertEquals(1, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 0, 0);
+        shadowOf(claim).receiveResult(shadowOf(claim).getNextStartedActivity(), 6402, chosen);
 
         claim.findViewById(R.id.btnSubmit).performClick();
         StandIn.await(claim::isFinishing);

@@ -98,6 +98,12 @@ public class RebateActivityTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertFalse(a.findViewById(R.id.ivVisa).isSelected());
+        ((EditText) a.findViewById(R.id.etMoney)).setText("25");
+        assertFalse(a.findViewById(R.id.btnPayment).isEnabled());
+        shadowOf(offer).clickOnItem(0);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("web_url").contains("/misc/payway?"));
 
         a.findViewById(R.id.layoutCheck).performClick();
         ((EditText) a.findViewById(R.id.etMoney)).setText("500");

@@ -67,8 +67,8 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		Bundle bunde = intent.getExtras();
 		if(bunde!=null){
 			String strMoney = bunde.getString("money");
-			// An empty string maps to 0. A null or non-numeric "money" extra throws here.
-			availableMoney = "".equals(strMoney)?0:Double.parseDouble(strMoney);
+			// A missing or empty "money" extra maps to 0. A non-numeric one throws here.
+			availableMoney = strMoney == null || "".equals(strMoney)?0:Double.parseDouble(strMoney);
 		}
 		
 		

@@ -74,6 +74,7 @@ public class StandInServer {
         javaCalls.put("misc/findpw", this::findPassword);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
+        KotlinCalls.register(this, http, seed);
     }
 
     /** Starts a server on a free port of 127.0.0.1, seeded from stubs/server/seed.json. */

@@ -8,128 +8,130 @@ import com.eldefen.lib_common.network.model.user.HeliPaymentIfModel
 import com.eldefen.lib_common.network.model.user.PaymentIfModel
 import com.eldefen.lib_common.network.model.user.UserIfModel
 
-inline fun Context?.openRestListSearch() {
-    ARouter.getInstance().build("/discover/restlist/search").navigation(this)
+object RouterNavigator {
+
+fun openRestListSearch(context: Context?) {
+    ARouter.getInstance().build("/discover/restlist/search").navigation(context)
 }
 
-inline fun Context?.openSearchMain() {
-    ARouter.getInstance().build("/search/main").navigation(this)
+fun openSearchMain(context: Context?) {
+    ARouter.getInstance().build("/search/main").navigation(context)
 }
 
-inline fun Context?.openService() {
-    ARouter.getInstance().build("/me/service").navigation(this)
+fun openService(context: Context?) {
+    ARouter.getInstance().build("/me/service").navigation(context)
 }
 
-inline fun Context?.openSettings() {
-    ARouter.getInstance().build("/me/setting").navigation(this)
+fun openSettings(context: Context?) {
+    ARouter.getInstance().build("/me/setting").navigation(context)
 }
 
-inline fun Context?.openSubscribe() {
-    ARouter.getInstance().build("/login/subscribe").navigation(this)
+fun openSubscribe(context: Context?) {
+    ARouter.getInstance().build("/login/subscribe").navigation(context)
 }
 
-inline fun Context?.openUpdatePassword() {
-    ARouter.getInstance().build("/me/updatepwd").navigation(this)
+fun openUpdatePassword(context: Context?) {
+    ARouter.getInstance().build("/me/updatepwd").navigation(context)
 }
 
-inline fun Context?.openWelfare() {
-    ARouter.getInstance().build("/discover/welfare").navigation(this)
+fun openWelfare(context: Context?) {
+    ARouter.getInstance().build("/discover/welfare").navigation(context)
 }
 
-inline fun Context?.openWithdraw() {
-    ARouter.getInstance().build("/me/withdraw").navigation(this)
+fun openWithdraw(context: Context?) {
+    ARouter.getInstance().build("/me/withdraw").navigation(context)
 }
 
-inline fun Context?.openWithdrawRecord() {
-    ARouter.getInstance().build("/me/withdrawrecord").navigation(this)
+fun openWithdrawRecord(context: Context?) {
+    ARouter.getInstance().build("/me/withdrawrecord").navigation(context)
 }
 
-inline fun Any.inject2() {
-    ARouter.getInstance().inject(this)
+fun inject2(target: Any) {
+    ARouter.getInstance().inject(target)
 }
 
-inline fun Context?.openCategoryDeal(id: String) {
+fun openCategoryDeal(context: Context?, id: String) {
     ARouter.getInstance().build("/home/category/deal").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
 /**
  * notice_id defaults to "", and it is always written as an extra, so the receiver sees an empty
  * string rather than a missing key.
  */
-inline fun Context?.openStoreDetailNew(flag: String, notice_id: String = "") {
+fun openStoreDetailNew(context: Context?, flag: String, notice_id: String = "") {
     ARouter.getInstance().build("/stores/detailnew").withString("flag", flag)
-        .withString("notice_id", notice_id).navigation(this)
+        .withString("notice_id", notice_id).navigation(context)
 }
 
-inline fun Context?.openFindOrderSubmit() {
-    ARouter.getInstance().build("/me/findorder/submit").navigation(this)
+fun openFindOrderSubmit(context: Context?) {
+    ARouter.getInstance().build("/me/findorder/submit").navigation(context)
 }
 
-inline fun Context?.openTransfer(flag: String) {
+fun openTransfer(context: Context?, flag: String) {
     ARouter.getInstance().build("/transfer/main").withString("flag", flag)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openFriendCode() {
-    ARouter.getInstance().build("/login/friendcode").navigation(this)
+fun openFriendCode(context: Context?) {
+    ARouter.getInstance().build("/login/friendcode").navigation(context)
 }
 
 /**
  * This uses the same route as openFriendTabVisitAlt, so both open the same screen.
  */
-inline fun Context?.openFriendTabVisit() {
-    ARouter.getInstance().build("/login/friendtabVisit").navigation(this)
+fun openFriendTabVisit(context: Context?) {
+    ARouter.getInstance().build("/login/friendtabVisit").navigation(context)
 }
 
-inline fun Context?.openGender() {
-    ARouter.getInstance().build("/login/gender").navigation(this)
+fun openGender(context: Context?) {
+    ARouter.getInstance().build("/login/gender").navigation(context)
 }
 
-inline fun Context?.openGiftCard() {
-    ARouter.getInstance().build("/me/giftcard").navigation(this)
+fun openGiftCard(context: Context?) {
+    ARouter.getInstance().build("/me/giftcard").navigation(context)
 }
 
-inline fun Context?.openGuide() {
-    ARouter.getInstance().build("/guide/main").navigation(this)
+fun openGuide(context: Context?) {
+    ARouter.getInstance().build("/guide/main").navigation(context)
 }
 
-inline fun Context?.openMyOrderDetail(id: String) {
+fun openMyOrderDetail(context: Context?, id: String) {
     ARouter.getInstance().build("/me/myorder/detail").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openHotDeal() {
-    ARouter.getInstance().build("/home/discount/hotDeal").navigation(this)
+fun openHotDeal(context: Context?) {
+    ARouter.getInstance().build("/home/discount/hotDeal").navigation(context)
 }
 
-inline fun Context?.openStoreCategory(cateId: String) {
+fun openStoreCategory(context: Context?, cateId: String) {
     ARouter.getInstance().build("/stores/categary").withString("cateId", cateId)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openLuxury() {
-    ARouter.getInstance().build("/home/luxury").navigation(this)
+fun openLuxury(context: Context?) {
+    ARouter.getInstance().build("/home/luxury").navigation(context)
 }
 
-inline fun Context?.openMessages() {
-    ARouter.getInstance().build("/me/message").navigation(this)
+fun openMessages(context: Context?) {
+    ARouter.getInstance().build("/me/message").navigation(context)
 }
 
-inline fun Context?.openMessageSubscription() {
-    ARouter.getInstance().build("/me/message/subscription").navigation(this)
+fun openMessageSubscription(context: Context?) {
+    ARouter.getInstance().build("/me/message/subscription").navigation(context)
 }
 
-inline fun Context?.openCollect() {
-    ARouter.getInstance().build("/me/collect").navigation(this)
+fun openCollect(context: Context?) {
+    ARouter.getInstance().build("/me/collect").navigation(context)
 }
 
-inline fun Context?.openMyOrder() {
-    ARouter.getInstance().build("/me/myorder").navigation(this)
+fun openMyOrder(context: Context?) {
+    ARouter.getInstance().build("/me/myorder").navigation(context)
 }
 
-inline fun Context?.openMyRebate() {
-    ARouter.getInstance().build("/me/myrebate").navigation(this)
+fun openMyRebate(context: Context?) {
+    ARouter.getInstance().build("/me/myrebate").navigation(context)
 }
 
 /**
@@ -145,71 +147,71 @@ inline fun getStoreRebateFragment(): Fragment {
     return ARouter.getInstance().build("/stores/rebate").navigation() as Fragment
 }
 
-inline fun Context?.openRecord() {
-    ARouter.getInstance().build("/me/record").navigation(this)
+fun openRecord(context: Context?) {
+    ARouter.getInstance().build("/me/record").navigation(context)
 }
 
-inline fun Context?.openGiftCardRedeem() {
-    ARouter.getInstance().build("/me/giftcard/redeem").navigation(this)
+fun openGiftCardRedeem(context: Context?) {
+    ARouter.getInstance().build("/me/giftcard/redeem").navigation(context)
 }
 
-inline fun Context?.openRegister() {
-    ARouter.getInstance().build("/login/register").navigation(this)
+fun openRegister(context: Context?) {
+    ARouter.getInstance().build("/login/register").navigation(context)
 }
 
-inline fun Context?.openRestList() {
-    ARouter.getInstance().build("/discover/restlist").navigation(this)
+fun openRestList(context: Context?) {
+    ARouter.getInstance().build("/discover/restlist").navigation(context)
 }
 
-inline fun Context?.openRestListOrder() {
-    ARouter.getInstance().build("/discover/restlist/order").navigation(this)
+fun openRestListOrder(context: Context?) {
+    ARouter.getInstance().build("/discover/restlist/order").navigation(context)
 }
 
 /**
  * position defaults to 0 and is always sent as an Int extra.
  */
-inline fun Context?.openMain(position: Int = 0) {
+fun openMain(context: Context?, position: Int = 0) {
     ARouter.getInstance().build("/main/main").withInt("position", position)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openGiftCardDetail(id: String) {
+fun openGiftCardDetail(context: Context?, id: String) {
     ARouter.getInstance().build("/me/giftcard/detail").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openHelpChild(id: String) {
-    ARouter.getInstance().build("/me/help/child").withString("id", id).navigation(this)
+fun openHelpChild(context: Context?, id: String) {
+    ARouter.getInstance().build("/me/help/child").withString("id", id).navigation(context)
 }
 
-inline fun Context?.openFindOrderDetail(id: String) {
+fun openFindOrderDetail(context: Context?, id: String) {
     ARouter.getInstance().build("/me/findorder/detail").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openMessageDetail(id: String) {
+fun openMessageDetail(context: Context?, id: String) {
     ARouter.getInstance().build("/me/message/detail").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openPushDealMessage(title: String) {
+fun openPushDealMessage(context: Context?, title: String) {
     ARouter.getInstance().build("/me/message/push/deal").withString("title", title)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openPushStoreMessage(title: String) {
+fun openPushStoreMessage(context: Context?, title: String) {
     ARouter.getInstance().build("/me/message/push/store").withString("title", title)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openMyRebateDetail(id: String) {
+fun openMyRebateDetail(context: Context?, id: String) {
     ARouter.getInstance().build("/me/myrebate/detail").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openWithdrawRecordDetail(id: String) {
+fun openWithdrawRecordDetail(context: Context?, id: String) {
     ARouter.getInstance().build("/me/withdrawrecord/detail").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
 inline fun getCollectDealsFragment(): Fragment {
@@ -232,27 +234,27 @@ inline fun getNewStoresHomeFragment(): Fragment {
     return ARouter.getInstance().build("/stores/new/home").navigation() as Fragment
 }
 
-inline fun Context?.openPaymentMethod() {
-    ARouter.getInstance().build("/me/paymentmethod").navigation(this)
+fun openPaymentMethod(context: Context?) {
+    ARouter.getInstance().build("/me/paymentmethod").navigation(context)
 }
 
-inline fun Context?.openSelectArea() {
-    ARouter.getInstance().build("/me/paymentmethod/editpay/selectarea").navigation(this)
+fun openSelectArea(context: Context?) {
+    ARouter.getInstance().build("/me/paymentmethod/editpay/selectarea").navigation(context)
 }
 
-inline fun Context?.openForgetPassword() {
-    ARouter.getInstance().build("/login/forgetpwd").navigation(this)
+fun openForgetPassword(context: Context?) {
+    ARouter.getInstance().build("/login/forgetpwd").navigation(context)
 }
 
-inline fun Context?.openHelp() {
-    ARouter.getInstance().build("/me/help").navigation(this)
+fun openHelp(context: Context?) {
+    ARouter.getInstance().build("/me/help").navigation(context)
 }
 
 /**
  * This resolves to the same "/login/friendtabVisit" path as openFriendTabVisit.
  */
-inline fun Context?.openFriendTabVisitAlt() {
-    ARouter.getInstance().build("/login/friendtabVisit").navigation(this)
+fun openFriendTabVisitAlt(context: Context?) {
+    ARouter.getInstance().build("/login/friendtabVisit").navigation(context)
 }
 
 inline fun getStoreDealFragment(id: String): Fragment {
@@ -320,35 +322,35 @@ inline fun getSystemMessageFragment(): Fragment {
 /**
  * Both rest_id and rest_name are non-null here and are always sent.
  */
-inline fun Context?.openRestDetail(rest_id: String, rest_name: String) {
+fun openRestDetail(context: Context?, rest_id: String, rest_name: String) {
     ARouter.getInstance().build("/discover/restlist/detail").withString("rest_id", rest_id)
-        .withString("rest_name", rest_name).navigation(this)
+        .withString("rest_name", rest_name).navigation(context)
 }
 
-inline fun Context?.openFindOrder() {
-    ARouter.getInstance().build("/me/findorder").navigation(this)
+fun openFindOrder(context: Context?) {
+    ARouter.getInstance().build("/me/findorder").navigation(context)
 }
 
 /**
  * Like openStoreDetailNew, notice_id is always sent, with "" when the caller omits it.
  */
-inline fun Context?.openDiscountDetail(id: String, notice_id: String = "") {
+fun openDiscountDetail(context: Context?, id: String, notice_id: String = "") {
     ARouter.getInstance().build("/discount/detail").withString("id", id)
-        .withString("notice_id", notice_id).navigation(this)
+        .withString("notice_id", notice_id).navigation(context)
 }
 
-inline fun Context?.openSelectStore(id: String) {
+fun openSelectStore(context: Context?, id: String) {
     ARouter.getInstance().build("/me/findorder/submit/selectstore").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
-inline fun Context?.openAccountManagement() {
-    ARouter.getInstance().build("/me/accountmanagement").navigation(this)
+fun openAccountManagement(context: Context?) {
+    ARouter.getInstance().build("/me/accountmanagement").navigation(context)
 }
 
-inline fun Context?.openDiscoverOrderDetail(id: String) {
+fun openDiscoverOrderDetail(context: Context?, id: String) {
     ARouter.getInstance().build("/discover/order_detail").withString("id", id)
-        .navigation(this)
+        .navigation(context)
 }
 
 /**
@@ -356,53 +358,53 @@ inline fun Context?.openDiscoverOrderDetail(id: String) {
  * navigation() still runs on it, and the screen opens with no "paymentIfModel" extra when the
  * model is null. The target must treat a missing extra as the empty case.
  */
-inline fun Context?.openEditPayment(model: PaymentIfModel? = null) {
+fun openEditPayment(context: Context?, model: PaymentIfModel? = null) {
     ARouter.getInstance().build("/me/paymentmethod/editpay").apply {
         model?.let {
             withSerializable("paymentIfModel", it)
         }
     }
-        .navigation(this)
+        .navigation(context)
 }
 
 /**
  * Same as openEditPayment: the extra is added only when the model is non-null, under the same key
  * "paymentIfModel".
  */
-inline fun Context?.openEditCheck(model: PaymentIfModel? = null) {
+fun openEditCheck(context: Context?, model: PaymentIfModel? = null) {
     ARouter.getInstance().build("/me/paymentmethod/editcheck").apply {
         model?.let {
             withSerializable("paymentIfModel", it)
         }
     }
-        .navigation(this)
+        .navigation(context)
 }
 
 /**
  * imageUrl and storeName may be null, and they are still put as extras under their keys, so the
  * receiver can get null back for them.
  */
-inline fun Context?.openRestPhoto(rest_id: String, imageUrl: String?, storeName: String?) {
+fun openRestPhoto(context: Context?, rest_id: String, imageUrl: String?, storeName: String?) {
     ARouter.getInstance().build("/discover/restlist/detail/photo").withString("rest_id", rest_id)
         .withString("image_url", imageUrl)
-        .withString("store_name", storeName).navigation(this)
+        .withString("store_name", storeName).navigation(context)
 }
 
 /**
  * verifyMailCodeType is an Int code that the target screen interprets. Callers must use the values
  * it expects.
  */
-inline fun Context?.openVerifyMailCode(verifyMailCodeType: Int) {
+fun openVerifyMailCode(context: Context?, verifyMailCodeType: Int) {
     ARouter.getInstance().build("/me/verifymailcode")
-        .withInt("verifyMailCodeType", verifyMailCodeType).navigation(this)
+        .withInt("verifyMailCodeType", verifyMailCodeType).navigation(context)
 }
 
 /**
  * successType is an Int code that the target screen interprets.
  */
-inline fun Context?.openSuccess(successType: Int) {
+fun openSuccess(context: Context?, successType: Int) {
     ARouter.getInstance().build("/me/success").withInt("successType", successType)
-        .navigation(this)
+        .navigation(context)
 }
 
 inline fun getDiscoverFragment(): Fragment {
@@ -420,11 +422,11 @@ inline fun getMyOrderFragment(type: Int): Fragment {
 /**
  * TransferExtraIfModel is added only when it is given, so a plain login call carries no extra.
  */
-inline fun Context?.openLogin(model: TransferExtraIfModel? = null) {
+fun openLogin(context: Context?, model: TransferExtraIfModel? = null) {
     ARouter.getInstance().build("/login/main").apply {
         model?.let { withSerializable("transferExtraIfModel", it) }
     }
-        .navigation(this)
+        .navigation(context)
 }
 
 inline fun getRecordStoresFragment(): Fragment {
@@ -435,66 +437,66 @@ inline fun getRecordStoresFragment(): Fragment {
  * source_tag is always set, even when no user model is passed. The model is added only when
  * non-null.
  */
-inline fun Context?.openBind(model: UserIfModel? = null, source_tag: String) {
+fun openBind(context: Context?, model: UserIfModel? = null, source_tag: String) {
     ARouter.getInstance().build("/login/bind")
         .withString("source_tag", source_tag)
         .apply {
             model?.let { withSerializable("userIfModel", it) }
         }
-        .navigation(this)
+        .navigation(context)
 }
 
 /**
  * The list is sent as an Integer ArrayList under the key "arrayList". It is not copied or filtered
  * here.
  */
-inline fun Context?.openAddSubscription(arrayList: ArrayList<Int>) {
+fun openAddSubscription(context: Context?, arrayList: ArrayList<Int>) {
     ARouter.getInstance().build("/me/message/add/subscription")
-        .withIntegerArrayList("arrayList", arrayList).navigation(this)
+        .withIntegerArrayList("arrayList", arrayList).navigation(context)
 }
 
-inline fun Context?.openAboutUs() {
-    ARouter.getInstance().build("/me/aboutus").navigation(this)
+fun openAboutUs(context: Context?) {
+    ARouter.getInstance().build("/me/aboutus").navigation(context)
 }
 
 /**
  * This passes the "paymentIfModel" key like the other payment editors, so the receiving screen
  * reads the same key.
  */
-inline fun Context?.openEditAlipay(model: PaymentIfModel? = null) {
+fun openEditAlipay(context: Context?, model: PaymentIfModel? = null) {
     ARouter.getInstance().build("/me/paymentmethod/editali").apply {
         model?.let { withSerializable("paymentIfModel", it) }
     }
-        .navigation(this)
+        .navigation(context)
 }
 
 /**
  * This uses its own key, "heliPaymentIfModel", for a different model type, and omits it when the
  * model is null.
  */
-inline fun Context?.openEditHeli(model: HeliPaymentIfModel? = null) {
+fun openEditHeli(context: Context?, model: HeliPaymentIfModel? = null) {
     ARouter.getInstance().build("/me/paymentmethod/editheli").apply {
         model?.let { withSerializable("heliPaymentIfModel", it) }
     }
-        .navigation(this)
+        .navigation(context)
 }
 
 /**
  * fromForget is always written, so the target can tell false apart from the default only by the
  * caller's intent.
  */
-inline fun Context?.openPaymentPassword(fromForget: Boolean = false) {
-    ARouter.getInstance().build("/me/paymentpassword").withBoolean("fromForget", fromForget).navigation(this)
+fun openPaymentPassword(context: Context?, fromForget: Boolean = false) {
+    ARouter.getInstance().build("/me/paymentpassword").withBoolean("fromForget", fromForget).navigation(context)
 }
 
 /**
  * The url is always put as an extra. The transfer model is attached only when it is given.
  */
-inline fun Context?.openWeb(url: String, model: TransferExtraIfModel? = null) {
+fun openWeb(context: Context?, url: String, model: TransferExtraIfModel? = null) {
     ARouter.getInstance().build("/web/main").withString("url", url).apply {
         model?.let { withSerializable("transferExtraIfModel", it) }
     }
-        .navigation(this)
+        .navigation(context)
 }
 
 /**
@@ -516,4 +518,5 @@ inline fun getFindOrderFragment(type: Int): Fragment {
 
 inline fun getRecordDealsFragment(): Fragment {
     return ARouter.getInstance().build("/me/record/deals").navigation() as Fragment
+}
 }

@@ -2,7 +2,7 @@ package com.eldefen.lib_common.imageload
 
 import android.net.Uri
 import android.text.TextUtils
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.controller.AbstractDraweeController
 import com.facebook.drawee.drawable.ScalingUtils
@@ -12,14 +12,16 @@ import com.eldefen.lib_common.R
 import com.eldefen.lib_common.widget.GcbImageView
 
 // 图片加载工具类
+object ImageLoader2 {
 
-private val diskCacheStrategy = h.d
+private val diskCacheStrategy = DiskCacheStrategy.RESOURCE
 
 /**
  * Loads a URL into the view scaled with FIT_CENTER. Only originUrl, reservedInt1 and targetView
  * affect the result; the other parameters are accepted but never read.
  */
-fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,targetView: GcbImageView, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+    val targetView = imageView ?: return
 
     // Empty or null-like text collapses to "", which parses to an empty Uri, so the placeholder
     // and failure drawables are shown instead.
@@ -57,7 +59,8 @@ fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int
  * Same flow as displayFitCenter but with CENTER_CROP for the image, placeholder and failure
  * drawables.
  */
-fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,targetView: GcbImageView, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+    val targetView = imageView ?: return
 
     val presetUrl = if (TextUtils.isEmpty(originUrl)) "" else originUrl
 
@@ -89,7 +92,8 @@ fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, reservedInt2: In
  * Same flow as displayFitCenter but with CENTER_INSIDE for the image, placeholder and failure
  * drawables.
  */
-fun displayCenterInside(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,targetView: GcbImageView, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+fun displayCenterInside(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+    val targetView = imageView ?: return
 
     val presetUrl = if (TextUtils.isEmpty(originUrl)) "" else originUrl
 
@@ -124,4 +128,5 @@ fun loadResourceImage(resId: Int, img: GcbImageView ) {
         img.setImageURI(Uri.parse("res://mipmap/" + resId))
     }
 
+}
 }

@@ -19,7 +19,7 @@ class HeaderInterceptor : Interceptor {
         // header() replaces any existing value with the same name rather than adding a duplicate.
         return chain.proceed(builder
                 .header("v", AppVersion.getVersion()) // app version
-                .header("uid", if (UserSession.getUser() == null) "" else UserSession.getUser()?.uid) // user id
+                .header("uid", UserSession.getUser()?.uid ?: "") // user id
                 .header("platform", "android") // platform
                 .header("lang_id", if ("zh" == LocaleUtils.getLanguage(GcbBaseApplication.instance)) "2" else "1") // default lang_id : 1
                 .header("key", UserSession.getKey())

@@ -58,9 +58,9 @@ class ResponseTransformer {
             val code = tResponse.code
             val msg = tResponse.msg
             // Only a code of exactly 200 counts as success; any other code becomes an APIException
-            // carrying the server's code and msg.
+            // carrying the server's code and msg. No data (RxJava allows no null) arrives as Unit.
             return if (code == 200) {
-                Observable.just( tResponse.data )
+                Observable.just( tResponse.data ?: Unit as T )
             } else {
                 Observable.error( APIException(code, msg) )
             }

@@ -7,6 +7,8 @@ import com.eldefen.lib_common.locale.LocaleUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 
+object DateUtils {
+
 /**
  * Millisecond spans used as the upper bounds of the relative-time buckets below; WEEK_MILLIS is
  * not referenced in this file.
@@ -100,4 +102,5 @@ fun formatTimeLeft(time: Long, activity: Activity?): String {
         val text = activity?.resources!!.getString(R.string.deal_end_seconds)
         text.format(sec.toString())
     }
+}
 }

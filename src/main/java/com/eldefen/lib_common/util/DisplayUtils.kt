@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.util.TypedValue
 
+object DisplayUtils {
+
 fun dpToPx(context: Context, dp: Float): Int {
     val density = context.resources.displayMetrics.density
     // Adding 0.5 before truncating rounds to the nearest pixel for positive values. For example,
@@ -58,4 +60,5 @@ fun getStatusBarHeight(context: Context): Int {
         result = context.resources.getDimensionPixelSize(resourceId)
     }
     return result
+}
 }

@@ -3,12 +3,14 @@ package com.eldefen.lib_common.util
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.lang.reflect.Type
 
 /**
- * j() is applied to this builder; toJson chooses this instance when serializeNulls is true.
+ * serializeNulls() is applied to this builder; toJson chooses this instance when serializeNulls is true.
  */
-private val gsonSerializeNulls = GsonBuilder().j().create()
+object JsonUtils {
+private val gsonSerializeNulls = GsonBuilder().serializeNulls().create()
 private val normalGson = GsonBuilder().create()
 
 fun toJson(o: Any, serializeNulls: Boolean = false): String {
@@ -32,8 +34,7 @@ fun <T> fromJsonList(json: String?, clazz: Class<T>): T {
 }
 
 fun parseJsonObject(json: String): JsonObject {
-    // toJsonTree on a String yields a JSON primitive, so asJsonObject throws for any input.
-    return normalGson.toJsonTree(json).asJsonObject
+    return JsonParser().parse(json).asJsonObject
 }
 
 fun <T> fromJsonGeneric(json: String, type: Type): T {
@@ -41,6 +42,6 @@ fun <T> fromJsonGeneric(json: String, type: Type): T {
 }
 
 fun parseJsonArray(json: String): JsonArray {
-    // The same applies here: a string primitive is not an array, so asJsonArray throws.
-    return normalGson.toJsonTree(json).asJsonArray
+    return JsonParser().parse(json).asJsonArray
+}
 }

@@ -3,6 +3,8 @@ package com.eldefen.lib_common.util
 import android.content.Context
 import android.widget.Toast
 
+object ToastUtils {
+
 /**
  * A single shared Toast is reused so that a new message replaces the visible one instead of
  * queueing behind it.
@@ -36,4 +38,5 @@ fun showToastResource(context: Context?, resId: Int) {
 
     currentToast = t1
     currentToast?.show()
+}
 }

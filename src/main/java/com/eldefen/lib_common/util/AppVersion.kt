@@ -1,0 +1,29 @@
+package com.eldefen.lib_common.util
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import com.eldefen.lib_common.base.GcbBaseApplication
+
+/** The app's version and small text helpers. */
+object AppVersion {
+    /** The manifest's versionName. */
+    @JvmStatic
+    fun getVersion(): String = GcbBaseApplication.instance.let {
+        it.packageManager.getPackageInfo(it.packageName, 0).versionName ?: ""
+    }
+
+    @JvmStatic
+    fun isEmail(text: String): Boolean = Regex("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$").matches(text.trim())
+
+    /** Hides the middle of an account number or address: the first and last 3 characters stay. */
+    @JvmStatic
+    fun maskText(text: String): String = if (text.length <= 6) text else text.take(3) + "****" + text.takeLast(3)
+
+    /** Puts text on the clipboard and says so. */
+    @JvmStatic
+    fun copyText(context: Context, text: String, toast: String) {
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText(text, text))
+        ToastUtils.showToast(context, toast)
+    }
+}

@@ -47,7 +47,7 @@ class ResrListDetailActive : GcbBaseActivity() {
     override fun initViews() {
         // Status bar setup for a white bar; the chained calls are skipped if no immersion bar is
         // available.
-        getImmersionBar()?.b(true)?.l(R.color.white)?.k(true)?.g()
+        getImmersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         tv_go_buy_how_to.setOnClickListener {
             selectPhoto()
@@ -100,8 +100,8 @@ class ResrListDetailActive : GcbBaseActivity() {
         super.initData()
         // Bound to the activity lifecycle, so the result is dropped once the screen is destroyed.
         ApiFactory.create(UserApi::class.java).giftRestListDetail(rest_id)
-                .a(ResponseTransformer.transformer())
-                .a(bindToLifecycle())
+                .compose(ResponseTransformer.handleResult())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<RestListItemModel>(this@ResrListDetailActive) {
                     override fun onSuccess(t: RestListItemModel) {
                         ImageLoaderUtils.displayCenterCrop(t.rest_img, 0, 0, 0,

@@ -31,7 +31,7 @@ class RestListActive : GcbBaseActivity() {
 
 
     override fun initViews() {
-        immersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
         if (LocaleUtils.getLanguage(this@RestListActive)=="zh"){
             intruduce_con_en.visibility =View.GONE
             intruduce_con_cn.visibility =View.VISIBLE
@@ -55,7 +55,7 @@ class RestListActive : GcbBaseActivity() {
     fun getmoreData() {
         ApiFactory.create(UserApi::class.java)
                 .giftRestList("", "", last_id)
-                .compose(ResponseTransformer.applySchedulers())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<RestListModel>(this) {
                     override fun onSuccess(t: RestListModel) {

@@ -24,7 +24,7 @@ class RestOrderActivity : GcbBaseActivity() {
 
 
     override fun initViews() {
-        immersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
         rycv_recommend_stores.layoutManager = LinearLayoutManager(this)
         restListAdapter = RestOrderAdapter(this, emptyList())
         rycv_recommend_stores.adapter = restListAdapter
@@ -36,7 +36,7 @@ class RestOrderActivity : GcbBaseActivity() {
         super.initData()
         ApiFactory.create(UserApi::class.java)
                 .giftRestOrderList()
-                .compose(ResponseTransformer.applySchedulers())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<List<RestListOrderItemModel>>(this) {
                     override fun onSuccess(t: List<RestListOrderItemModel>) {

@@ -27,7 +27,7 @@ class RestOrderDetailActivity : GcbBaseActivity() {
 
     override fun initViews() {
         super.initViews()
-        immersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
     }
 
 
@@ -35,7 +35,7 @@ class RestOrderDetailActivity : GcbBaseActivity() {
         super.initData()
         ApiFactory.create(UserApi::class.java)
                 .giftRestOrderDetailList(id)
-                .compose(ResponseTransformer.applySchedulers())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<RestListOrderItemModel>(this) {
                     override fun onSuccess(t: RestListOrderItemModel) {

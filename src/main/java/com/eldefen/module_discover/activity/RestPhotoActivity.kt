@@ -117,7 +117,7 @@ class RestPhotoActivity : GcbBaseActivity() {
         val review = editable.toString()
 
         // paths is the comma-joined upload result and review is the current text of etv_search.
-        ApiFactory.create(UserApi::class.java).giftRestListExchange(rest_id, paths, review).a(ResponseTransformer.transform()).a(bindToLifecycle())
+        ApiFactory.create(UserApi::class.java).giftRestListExchange(rest_id, paths, review).compose(ResponseTransformer.handleResult()).compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(this) {
                     override fun onSuccess(data: Any) {
 
@@ -159,7 +159,7 @@ class RestPhotoActivity : GcbBaseActivity() {
 
         var restApi = ApiFactory.create(IndexApi::class.java)
 
-        restApi.upLoad(requestBody, ticket).a(ResponseTransformer.transform()).a(bindToLifecycle())
+        restApi.upLoad(requestBody, ticket).compose(ResponseTransformer.handleResult()).compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<List<upLoadItemModel>>(this) {
                     override fun onSuccess(data: List<upLoadItemModel>) {
 
@@ -209,7 +209,7 @@ class RestPhotoActivity : GcbBaseActivity() {
         // Adjust-pan keeps the review field visible above the soft keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         var barParams = getImmersionBar()
-        barParams?.b(true)?.l(R.color.white)?.k(true)?.g()
+        barParams?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
         super.initViews()
 
         var path = image_url

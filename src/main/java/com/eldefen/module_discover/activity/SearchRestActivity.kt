@@ -32,7 +32,7 @@ class SearchRestActivity : GcbBaseActivity() {
 
         // The key starts out empty, so the first load on entry uses an empty search term and the
         // two other filters are always empty.
-        ApiFactory.create(UserApi::class.java).giftRestList(key, "", "").a(ResponseTransformer.transform()).a(bindToLifecycle())
+        ApiFactory.create(UserApi::class.java).giftRestList(key, "", "").compose(ResponseTransformer.handleResult()).compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<RestListModel>(this) {
                     override fun onSuccess(data: RestListModel) {
                         // A null or empty result list is passed to the adapter as a null list,
@@ -85,7 +85,7 @@ class SearchRestActivity : GcbBaseActivity() {
 
     override fun initViews() {
         val barParams = getImmersionBar()
-        barParams?.b(true)?.l(R.color.white)?.k(true)?.g()
+        barParams?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         val recommendStoresRecyclerView = findViewById<RecyclerView>(R.id.rycv_recommend_stores)
         // The results are shown in a vertical staggered grid of two columns.

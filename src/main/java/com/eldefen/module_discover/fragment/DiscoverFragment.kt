@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldefen.lib_common.base.GcbBaseApplication
 import com.eldefen.lib_common.base.GcbBaseFragment
-import com.eldefen.lib_common.event.NoticeRefreshEvent
+import com.eldefen.lib_common.event.NoticeLoadedEvent
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.http.LoginHelper
@@ -101,7 +101,7 @@ class DiscoverFragment : GcbBaseFragment() {
         if (LoginHelper.isLoggedIn()) {
             ApiFactory.create(UserApi::class.java)
                 .noticeUnread()
-                .compose(ResponseTransformer.handleResponse())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<NoticeUnreadIfModel>(getActivity2()) {
                     override fun onSuccess(model: NoticeUnreadIfModel) {
@@ -126,7 +126,7 @@ class DiscoverFragment : GcbBaseFragment() {
         }
         ApiFactory.create(IndexApi::class.java)
             .getIndexAdvert(positionId)
-            .compose(ResponseTransformer.handleResponse())
+            .compose(ResponseTransformer.handleResult())
             .compose(bindToLifecycle())
             .subscribe(object : ApiSubscriber<IndexAdvertIfModel>(null) {
                 override fun onSuccess(model: IndexAdvertIfModel) {
@@ -154,7 +154,7 @@ class DiscoverFragment : GcbBaseFragment() {
      * 监听EventBus广播
      */
     @Subscribe
-    fun onNoticeRefresh(noticeRefreshEvent: NoticeRefreshEvent) {
+    fun onNoticeRefresh(noticeRefreshEvent: NoticeLoadedEvent) {
         // Only the unread badge reloads on this event; the advert list is left alone.
         getNoticeUnread()
     }

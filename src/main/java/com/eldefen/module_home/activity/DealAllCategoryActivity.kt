@@ -28,7 +28,7 @@ class DealAllCategoryActivity : GcbBaseActivity() {
     var dealCateId: String? = ""
 
     override fun initViews() {
-        immersionBar?.b(true)?.l(R.color.white)?.k(true)?.g()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
     }
 
     override fun initVars() {
@@ -46,9 +46,9 @@ class DealAllCategoryActivity : GcbBaseActivity() {
     override fun setLayoutId() = R.layout.avtivity_deal_all_category
 
     private fun requestCategories() {
-        val api = ApiFactory.obtainApi(DealApi::class.java)
+        val api = ApiFactory.create(DealApi::class.java)
         api.dealCateList
-            .compose(ResponseTransformer.handleCusResult())
+            .compose(ResponseTransformer.handleResult())
             .compose(bindToLifecycle())
             .subscribe(object : ApiSubscriber<List<DealCateItemModel>>(this) {
                 override fun onNext(t: List<DealCateItemModel>) {

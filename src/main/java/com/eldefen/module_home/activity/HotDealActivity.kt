@@ -2,7 +2,7 @@ package com.eldefen.module_home.activity
 
 import android.support.v7.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.chad.library.b.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldefen.lib_common.RouterNavigator
 import com.eldefen.lib_common.adapter.DealListAdapter
 import com.eldefen.lib_common.base.GcbBaseActivity
@@ -24,7 +24,7 @@ class HotDealActivity : GcbBaseActivity() {
     private lateinit var dealListAdapter: DealListAdapter
 
     override fun initViews() {
-        immersionBar?.b(true)?.l(R.color.white)?.k(true)?.g()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         rycv_hot_deals.layoutManager = LinearLayoutManager(this)
         dealListAdapter =
@@ -60,9 +60,9 @@ class HotDealActivity : GcbBaseActivity() {
     override fun setLayoutId() = R.layout.avtivity_hot_deal
 
     private fun requestDeals() {
-        val api = ApiFactory.obtainApi(DealApi::class.java)
+        val api = ApiFactory.create(DealApi::class.java)
         api.getDealPopularityList("0", page, size)
-            .compose(ResponseTransformer.handleCusResult())
+            .compose(ResponseTransformer.handleResult())
             .compose(bindToLifecycle())
             .subscribe(object : ApiSubscriber<DealListIfModel>(this) {
                 override fun onNext(t: DealListIfModel) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import ccy.focuslayoutmanager.FocusLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.chad.library.b.a.c_2
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldefen.lib_common.RouterNavigator
 import com.eldefen.lib_common.base.FragmentListPagerAdapter
 import com.eldefen.lib_common.base.GcbBaseActivity
@@ -50,7 +50,7 @@ class LuxuryActivity : GcbBaseActivity() {
     private lateinit var focusLayoutManager: FocusLayoutManager
 
     override fun initViews() {
-        immersionBar?.b(true)?.l(R.color.white)?.k(true)?.g()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         // 品牌热销精选
         rycv_topic_deals.layoutManager = LinearLayoutManager(this).apply {
@@ -142,8 +142,8 @@ class LuxuryActivity : GcbBaseActivity() {
     private fun getTopic() {
         ApiFactory.create(DealApi::class.java)
                 .getTopicList("Luxury1")
-                .a(ResponseTransformer.handleResult())
-                .a(bindToLifecycle())
+                .compose(ResponseTransformer.handleResult())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<DealTopicDataModel>(this) {
                     override fun onSuccess(t: DealTopicDataModel) {
                         // A null store list hides the section; an empty but non-null list still
@@ -168,8 +168,8 @@ class LuxuryActivity : GcbBaseActivity() {
     private fun getTopicDeal() {
         ApiFactory.create(DealApi::class.java)
                 .getTopicDealList("Luxury1")
-                .a(ResponseTransformer.handleResult())
-                .a(bindToLifecycle())
+                .compose(ResponseTransformer.handleResult())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<List<DealItemModel>>(this) {
                     override fun onSuccess(t: List<DealItemModel>) {
                         // An empty deal list hides both the header image and the carousel, the
@@ -187,7 +187,7 @@ class LuxuryActivity : GcbBaseActivity() {
                             // 延迟一二
                             io.reactivex.w.q(5L, TimeUnit.MILLISECONDS)
                                     .a(io.reactivex.l0.e.a_2.a())
-                                    .a(bindToLifecycle())
+                                    .compose(bindToLifecycle())
                                     .a(io.reactivex.l0.e.a_2.a())
                                     .a(object : io.reactivex.n0.a_2 {
                                         override fun run() {
@@ -220,8 +220,8 @@ class LuxuryActivity : GcbBaseActivity() {
 
         ApiFactory.create(IndexApi::class.java)
                 .getIndexAdvert(if ("zh" == LocaleUtils.getLanguage(GcbBaseApplication.instance)) 91 else 92)
-                .a(ResponseTransformer.handleResult())
-                .a(bindToLifecycle())
+                .compose(ResponseTransformer.handleResult())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<IndexAdvertIfModel>(this) {
                     override fun onSuccess(t: IndexAdvertIfModel) {
                         // Only the advert request drives the page state and stops the refresh

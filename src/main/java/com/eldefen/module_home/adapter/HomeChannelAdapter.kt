@@ -1,7 +1,7 @@
 package com.eldefen.module_home.adapter
 
-import com.chad.library.b.a.c
-import com.chad.library.b.a.e
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.model.index.IndexChannelItemModel
 import com.eldefen.lib_common.widget.GcbImageView

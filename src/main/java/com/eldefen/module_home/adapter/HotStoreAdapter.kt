@@ -4,8 +4,8 @@ import android.app.Activity
 import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
-import com.chad.library.b.a.c
-import com.chad.library.b.a.e
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.model.store.StoreItemModel
 import com.eldefen.lib_common.util.MoneyUtils

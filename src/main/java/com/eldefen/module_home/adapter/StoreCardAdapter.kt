@@ -1,8 +1,8 @@
 package com.eldefen.module_home.adapter
 
 import android.app.Activity
-import com.chad.library.b.a.c
-import com.chad.library.b.a.e
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.lib_common.network.model.store.StoreItemModel

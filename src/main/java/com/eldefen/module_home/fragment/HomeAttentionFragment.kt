@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.eldefen.lib_common.RouterNavigator
 import com.eldefen.lib_common.adapter.StoreListAdapter
 import com.eldefen.lib_common.base.GcbBaseFragment
-import com.eldefen.lib_common.event.CollectRefreshEvent
+import com.eldefen.lib_common.event.CollectionChangedEvent
 import com.eldefen.lib_common.event.LoginChangeEvent
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
@@ -37,7 +37,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
      * whole screen reloads.
      */
     @Subscribe
-    public fun onCollectChange(collectRefreshEvent: CollectRefreshEvent) {
+    public fun onCollectChange(collectRefreshEvent: CollectionChangedEvent) {
         getData()
     }
 
@@ -132,7 +132,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
                 pageIndex,
                 timeoutSeconds
             )
-            .compose(ResponseTransformer.applySchedulers())
+            .compose(ResponseTransformer.handleResult())
             .compose(bindToLifecycle())
             .subscribe(
                 object : ApiSubscriber<DealListIfModel>(
@@ -182,7 +182,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
                 0,
                 10
             )
-            .compose(ResponseTransformer.applySchedulers())
+            .compose(ResponseTransformer.handleResult())
             .compose(bindToLifecycle())
             .subscribe(
                 object : ApiSubscriber<List<StoreItemModel>>(
@@ -208,7 +208,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
             .collection(
                 "store", 0, 20
             )
-            .compose(ResponseTransformer.applySchedulers())
+            .compose(ResponseTransformer.handleResult())
             .compose(bindToLifecycle())
             .subscribe(
                 object : ApiSubscriber<CollectionIfModel>(

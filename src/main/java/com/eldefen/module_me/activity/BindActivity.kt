@@ -13,11 +13,11 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.eldefen.lib_common.RouterNavigator
 import com.eldefen.lib_common.base.GcbBaseActivity
-import com.eldefen.lib_common.event.FlagHolder
+import com.eldefen.lib_common.event.LoginChangeEvent
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
-import com.eldefen.lib_common.http.UserCache
+import com.eldefen.lib_common.network.UserSession
 import com.eldefen.lib_common.imageload.ImageLoader
 import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.manager.AppManager
@@ -29,10 +29,10 @@ import com.eldefen.lib_common.util.AppVersion
 import com.eldefen.lib_common.util.ToastUtils
 import com.eldefen.module_me.R
 import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.c.c_2
+import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import com.yanzhenjie.permission.a_2
-import com.yanzhenjie.permission.b_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
 import kotlinx.android.synthetic.main.activity_bind.*
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -126,8 +126,8 @@ class BindActivity : GcbBaseActivity() {
     /**
      * 空的权限回调
      */
-    object NoOpPermissionListener : a_2 {
-        override fun a(permissions: MutableList<String>?) {
+    object NoOpPermissionListener : Action {
+        override fun onAction(permissions: MutableList<String>?) {
         }
     }
 
@@ -148,11 +148,11 @@ class BindActivity : GcbBaseActivity() {
         // Binds by calling login with type "2" and the third-party union id, so userIfModel must
         // be set. The password is Base64-encoded with DEFAULT flags, which add a trailing newline,
         // hence trim(); "abc" becomes "YWJj".
-        ApiFactory.createApi(LoginApi::class.java)
+        ApiFactory.create(LoginApi::class.java)
                 .login("2", getev_email.text.toString(), Base64.encodeToString(getev_password.text.toString().toByteArray(), Base64.DEFAULT).trim(), "", getev_friend_code.text.toString(), userIfModel!!.third_union_id,
                         source_tag, value, userIfModel!!.third_nick_name)
+                .compose(ResponseTransformer.handleLoginResult())
                 .compose(ResponseTransformer.handleResult())
-                .compose(ResponseTransformer.switchSchedulers())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<UserIfModel>(this@BindActivity) {
                     override fun onSuccess(t: UserIfModel) {
@@ -161,14 +161,14 @@ class BindActivity : GcbBaseActivity() {
                         // cached.
                         val data = UserIfModel()
                         data.update(t)
-                        UserCache.save(data)
-                        EventBus.getDefault().c(FlagHolder())
+                        UserSession.save(data)
+                        EventBus.getDefault().post(LoginChangeEvent())
                         // Closes RegisterActivity and then this screen.
                         AppManager.getInstance().finishActivity(RegisterActivity::class.java)
                         AppManager.getInstance().finishCurrentActivity()
                         // is_old_user must be a numeric string. Only 0 leads on to gender
                         // selection.
-                        if (Integer.parseInt(t.is_old_user()) == 0) {
+                        if (Integer.parseInt(t.is_old_user) == 0) {
                             RouterNavigator.openGender(this@BindActivity)
                         }
                     }
@@ -180,15 +180,15 @@ class BindActivity : GcbBaseActivity() {
         if ((!TextUtils.isEmpty(imagePath))) {
             val file = File(imagePath)
             if (!file.exists()) {
-                file.mkdirs()
+                return
             }
             // The file goes out as the "img" part, with a text part "avatar" as the upload type.
             val fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
             val requestFileBody = MultipartBody.Part.createFormData("img", file.name, fileBody)
             val type = RequestBody.create(MediaType.parse("multipart/form-data"), "avatar")
-            val repository = ApiFactory.createApi(IndexApi::class.java)
+            val repository = ApiFactory.create(IndexApi::class.java)
             repository.upLoad(requestFileBody, type)
-                    .compose(ResponseTransformer.switchSchedulers())
+                    .compose(ResponseTransformer.handleResult())
                     .compose(bindToLifecycle())
                     .subscribe(object : ApiSubscriber<List<upLoadItemModel>>(this@BindActivity) {
                         override fun onSuccess(t: List<upLoadItemModel>) {
@@ -206,20 +206,20 @@ class BindActivity : GcbBaseActivity() {
     private fun selectPhoto() {
         // All three permissions are requested together. The album is created inside the first
         // listener, so it opens only when that listener fires.
-        b_2.b(this)
-                .a(
+        AndPermission.with(this)
+                .permission(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA
-                ).a(object : a_2 {
+                ).onGranted(object : Action {
                     @SuppressLint("CheckResult")
-                    override fun a(permissions: MutableList<String>) {
+                    override fun onAction(permissions: MutableList<String>) {
                         EasyPhotos.createAlbum(this@BindActivity, true, ImageLoader.getInstance())
-                                .c(true)
-                                .e(false)
-                                .h(false)
-                                .a(object : c_2 {
-                                    override fun a(photos: java.util.ArrayList<Photo>?, paths: java.util.ArrayList<String>?, original: Boolean) {
+                                .setGif(true)
+                                .setPuzzleMenu(false)
+                                .setVideo(false)
+                                .start(object : SelectCallback() {
+                                    override fun onResult(photos: java.util.ArrayList<Photo>?, paths: java.util.ArrayList<String>?, original: Boolean) {
                                         val uri = Uri.parse("file://${paths?.last()}")
                                         iv_avatar.setImageURI(uri)
                                         thumbnailBigPath = paths?.last()!!
@@ -227,7 +227,7 @@ class BindActivity : GcbBaseActivity() {
                                 })
                     }
                 })
-                .b(NoOpPermissionListener)
+                .onDenied(NoOpPermissionListener)
                 .start()
     }
 }

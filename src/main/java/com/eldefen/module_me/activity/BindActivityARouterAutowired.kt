@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 import com.eldefen.lib_common.network.model.user.UserIfModel
 
-class BindActivityARouterAutowired : ISyringe {
+class `BindActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     /**
      * Fills BindActivity's routed fields straight from its intent extras by key. userIfModel is

@@ -25,7 +25,7 @@ class ClickHistoryActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        immersionBar?.b(true)?.l(R.color.white)?.k(true)?.g()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
         // One fragment for the one tab. The adapter pairs fls and tabs by position, so both lists
         // must keep the same order and length.
         val fls = listOf(RouterNavigator.getRecordStoresFragment())

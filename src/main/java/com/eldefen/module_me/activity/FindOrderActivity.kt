@@ -29,7 +29,7 @@ class FindOrderActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        immersionBar()?.b(true)?.l(R.color.white)?.k(true)?.g()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         // The argument is the tab index, 0 to 5 in the same order as tabs.
         val fragment1 = RouterNavigator.getFindOrderFragment(0)

@@ -26,12 +26,12 @@ class FindOrderDetailActivity : GcbBaseActivity() {
     override fun setLayoutId(): Int = R.layout.activity_find_order_detail
 
     override fun initViews() {
-        immersionBar()?.b(true)?.l(R.color.white)?.k(true)?.g()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
     }
 
     override fun initData() {
         ApiFactory.create(UserApi::class.java).lostOrderDetail(id)
-            .compose(ResponseTransformer.transformer())
+            .compose(ResponseTransformer.handleResult())
             .compose(bindToLifecycle())
             .subscribe(object : ApiSubscriber<LostOrderDetailIfModel>(this) {
                 override fun onSuccess(t: LostOrderDetailIfModel) {

@@ -75,7 +75,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The whole row model is posted, so the receiver gets the store itself rather than
                 // just its position.
-                EventBus.getDefault().c(SelectedStoreEvent(findOrderSelectStoreAdapter.data[position] as LostOrderShowStoreItemModel))
+                EventBus.getDefault().post(SelectedStoreEvent(findOrderSelectStoreAdapter.data[position] as LostOrderShowStoreItemModel))
                 // Finishing after 200 ms rather than at once lets the click be seen before the
                 // page closes.
                 delayFinish(200)
@@ -91,10 +91,10 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        getImmersionBar()?.b(true)
-                ?.l(R.color.white)
-                ?.k(true)
-                ?.g()
+        getImmersionBar()?.fitsSystemWindows(true)
+                ?.statusBarColor(R.color.white)
+                ?.statusBarDarkFont(true)
+                ?.init()
 
         rycv_select_store.layoutManager = LinearLayoutManager(this)
         findOrderSelectStoreAdapter = FindOrderSelectStoreAdapter(emptyList())
@@ -105,7 +105,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
         val userApi = ApiFactory.create(UserApi::class.java)
 
         userApi.lostOrderShow(getPage(), getPageSize(), keyWord)
-                .compose(ResponseTransformer.handleResponse())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<LostOrderShowIfModel>(this) {
                     override fun onSuccess(t: LostOrderShowIfModel) {

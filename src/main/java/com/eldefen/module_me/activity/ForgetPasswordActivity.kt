@@ -81,7 +81,7 @@ class ForgetPasswordActivity : GcbBaseActivity() {
                     Base64.encodeToString(et_new.text.toString().toByteArray(), Base64.DEFAULT).trim(),
                     Base64.encodeToString(et_new_confirm.text.toString().toByteArray(), Base64.DEFAULT).trim(),
                     "")
-                    .compose(ResponseTransformer.handleResponse())
+                    .compose(ResponseTransformer.handleResult())
                     .compose(bindToLifecycle())
                     .subscribe(object : ApiSubscriber<Any>(this) {
                         override fun onSuccess(t: Any) {
@@ -94,10 +94,10 @@ class ForgetPasswordActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        getImmersionBar()?.b(true)
-                ?.l(R.color.white)
-                ?.k(true)
-                ?.g()
+        getImmersionBar()?.fitsSystemWindows(true)
+                ?.statusBarColor(R.color.white)
+                ?.statusBarDarkFont(true)
+                ?.init()
     }
 
     private fun checkSubmitEnable() {

@@ -59,7 +59,7 @@ class FriendCodeActivity : GcbBaseActivity() {
         val api = ApiFactory.create(UserApi::class.java)
 
         api.inviteCode(getv_friend_code.text.toString())
-                .compose(ResponseTransformer.handleResponse())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(this) {
                     override fun onSuccess(t: Any) {

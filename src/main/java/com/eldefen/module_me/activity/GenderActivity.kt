@@ -76,7 +76,7 @@ class GenderActivity : GcbBaseActivity() {
         }
 
         ApiFactory.create(UserApi::class.java).updateUser("sex",gender)
-                .compose(ResponseTransformer.transformer())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(this) {
                     override fun onSuccess(t: Any) {

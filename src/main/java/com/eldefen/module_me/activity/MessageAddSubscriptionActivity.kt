@@ -44,8 +44,8 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
     private fun getAllStoreSubscription() {
         ApiFactory.create(UserApi::class.java)
             .allStoreSubscription()
-            .a(ResponseTransformer.io_main())
-            .a(bindToLifecycle())
+            .compose(ResponseTransformer.handleResult())
+            .compose(bindToLifecycle())
             .subscribe(object : ApiSubscriber<JsonObject>(this) {
                 override fun onSuccess(jsonObject: JsonObject) {
                     stores.clear()
@@ -88,7 +88,7 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
                 // Sends only the ids of the stores picked since the keyword last changed.
                 val ids: ArrayList<Int> = ArrayList()
                 for (store in selectStores) ids.add(store.id)
-                EventBus.e().c(SelectStoresEvent(ids))
+                EventBus.getDefault().post(SelectStoresEvent(ids))
                 (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(gcbHeadView.windowToken, 0)
                 finishDelayed(200)
             }
@@ -149,10 +149,10 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
 
     override fun initViews() {
         getImmersionBar()
-                ?.b(true)
-                ?.l(R.color.white)
-                ?.k(true)
-                ?.g()
+                ?.fitsSystemWindows(true)
+                ?.statusBarColor(R.color.white)
+                ?.statusBarDarkFont(true)
+                ?.init()
 
         // The decoration starts with the same stores list that is later cleared and refilled;
         // onSuccess also passes the list to it again.

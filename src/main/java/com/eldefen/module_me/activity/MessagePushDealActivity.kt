@@ -73,7 +73,7 @@ class MessagePushDealActivity : GcbBaseActivity() {
     private fun getMessageList() {
         ApiFactory.create(UserApi::class.java)
                 .notice(page, pageSize, 3)
-                .compose(ResponseTransformer.applySchedulers())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<NoticeIfModel>(this) {
                     override fun onSuccess(r: NoticeIfModel) {
@@ -131,7 +131,7 @@ class MessagePushDealActivity : GcbBaseActivity() {
     private fun noticeStatistics(stats_page: String, notice_id: String) {
         ApiFactory.create(UserApi::class.java)
                 .noticeStatistics("app_notice", "click", stats_page, notice_id)
-                .compose(ResponseTransformer.applySchedulers())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(this) {
                     // The statistics response is ignored; the click only needs to be recorded.

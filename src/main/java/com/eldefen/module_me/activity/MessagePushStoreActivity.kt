@@ -54,8 +54,8 @@ class MessagePushStoreActivity : GcbBaseActivity() {
     private fun getMessageList() {
         ApiFactory.create(UserApi::class.java)
                 .notice(pageIndex(), pageSize(), 4)
-                .a(ResponseTransformer.handleResult())
-                .a(bindToLifecycle())
+                .compose(ResponseTransformer.handleResult())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<NoticeIfModel>(this) {
 
                     override fun onSuccess(t: NoticeIfModel) {
@@ -140,10 +140,10 @@ class MessagePushStoreActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        immersionBar()?.b(true)
-                ?.l(R.color.white)
-                ?.k(true)
-                ?.g()
+        immersionBar?.fitsSystemWindows(true)
+                ?.statusBarColor(R.color.white)
+                ?.statusBarDarkFont(true)
+                ?.init()
 
         findViewById<RecyclerView>(R.id.rycv_push_deals).apply {
             layoutManager = LinearLayoutManager(this@MessagePushStoreActivity)
@@ -161,8 +161,8 @@ class MessagePushStoreActivity : GcbBaseActivity() {
     private fun noticeStatistics(stats_page: String, notice_id: String) {
         ApiFactory.create(UserApi::class.java)
                 .noticeStatistics("app_notice", "click", stats_page, notice_id)
-                .a(ResponseTransformer.handleResult())
-                .a(bindToLifecycle())
+                .compose(ResponseTransformer.handleResult())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(this) {
                     // 仅上报，无需处理结果
                     override fun onSuccess(it: Any) {

@@ -38,7 +38,7 @@ class PayPalAreaSelectActivity : GcbBaseActivity() {
 
     override fun initViews() {
 
-        getImmersionBar()?.b(true)?.l(R.color.white)?.k(true)?.g()
+        getImmersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
 
         val rycvArea = findViewById<RecyclerView>(R.id.rycv_area)
@@ -52,9 +52,9 @@ class PayPalAreaSelectActivity : GcbBaseActivity() {
     }
 
     override fun initData() {
-        ApiFactory.getDefaultApi(AppConfigApi::class.java)
+        ApiFactory.create(AppConfigApi::class.java)
             .country
-            .compose(ResponseTransformer.handleResponse())
+            .compose(ResponseTransformer.handleResult())
             .compose(bindToLifeCycle())
             .subscribe(object : ApiSubscriber<Map<String, String>>(this) {
                 override fun onNext(data: Map<String, String>) {

@@ -34,7 +34,7 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        getImmersionBar()?.b(true)?.l(R.color.white)?.k(true)?.g()
+        getImmersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         // With an existing record both fields are prefilled and submit is enabled directly,
         // because the name and account flags stay false until a text change updates them.
@@ -106,7 +106,7 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
                                 paypal = findViewById<GcbPaymentMethodEditView>(R.id.gpmev_ali_account).getText(),
                                 paypal_name = findViewById<GcbPaymentMethodEditView>(R.id.gpmev_ali_name).getText()
                         )
-                        .compose(ResponseTransformer.handleResponse())
+                        .compose(ResponseTransformer.handleResult())
                         .compose(bindToLifeCycle())
                         .subscribe(object : ApiSubscriber<Any>(this@PaymentMethodEditAliActivity) {
                             override fun onNext(data: Any) {

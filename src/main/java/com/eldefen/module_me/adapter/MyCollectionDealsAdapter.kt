@@ -172,6 +172,6 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
 
     // Posts an event so listeners can re-evaluate the selection state
     private fun checkAllSelect() {
-        EventBus.getDefault().c(SelectChangedEvent())
+        EventBus.getDefault().post(SelectChangedEvent())
     }
 }

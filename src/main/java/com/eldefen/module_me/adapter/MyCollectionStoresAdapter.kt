@@ -80,6 +80,6 @@ class MyCollectionStoresAdapter(private val mActivity: Activity?, list: List<Col
 
     private fun checkAllSelect() {
         org.greenrobot.eventbus.EventBus.getDefault()
-                .post(com.eldefen.module_me.event.CollectionSelectChangedEvent())
+                .post(com.eldefen.module_me.event.SelectChangedEvent())
     }
 }

@@ -57,7 +57,7 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
 
     override fun initData() {
 
-        ApiFactory.getInstance(UserApi::class.java)
+        ApiFactory.create(UserApi::class.java)
                 .invite()
                 .compose(ResponseTransformer.handleResult())
                 .compose(rxLifeCycler())

@@ -63,7 +63,7 @@ class MessageSubscriptionFragment : BaseFragment() {
     }
 
     private fun getMessageList() {
-        ApiFactory.of(UserApi::class.java)
+        ApiFactory.create(UserApi::class.java)
                 .notice(pageIndex, pageSize, 0)
                 .compose(ResponseTransformer.handleResult<NoticeIfModel>())
                 .compose(bindToLife())
@@ -113,7 +113,7 @@ class MessageSubscriptionFragment : BaseFragment() {
      */
     private fun noticeStatistics(statsPage: String, noticeId: String) {
         // Click statistics are sent on their own, and their result does not change the UI.
-        ApiFactory.of(UserApi::class.java)
+        ApiFactory.create(UserApi::class.java)
                 .noticeStatistics("app_notice", "click", statsPage, noticeId)
                 .compose(ResponseTransformer.handleResult<Any>())
                 .compose(bindToLife())

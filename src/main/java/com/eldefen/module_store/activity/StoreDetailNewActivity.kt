@@ -52,10 +52,10 @@ class StoreDetailNewActivity : GcbBaseActivity() {
 
     override fun initVars() {
         // status bar setup
-        mImmersionBar?.b(true)
-                ?.l(R.color.white)
-                ?.k(true)
-                ?.g()
+        immersionBar?.fitsSystemWindows(true)
+                ?.statusBarColor(R.color.white)
+                ?.statusBarDarkFont(true)
+                ?.init()
     }
 
     override fun initViews() {
@@ -158,7 +158,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
 
     private fun loadStoreDetail(pull2refresh: Boolean) {
         ApiFactory.create(StoreApi::class.java).getStoreDetail(flag)
-                .compose(ResponseTransformer.io())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<StoreDetailIfModel>(this@StoreDetailNewActivity) {
 
@@ -202,7 +202,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         // Requests the first page of up to ten deals. The result only decides whether a deals tab
         // is shown; the deals fragment loads its own data by store id.
         ApiFactory.create(DealApi::class.java).getDealMore(storeId, 0, 0, 10)
-                .compose(ResponseTransformer.io())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<DealListIfModel>(this@StoreDetailNewActivity) {
 
@@ -214,7 +214,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                         if (data.deal.isNullOrEmpty() && data.hotDeal.isNullOrEmpty()) {
                             // hot deals for the store; the response is not used
                             ApiFactory.create(DealApi::class.java).getHotDeal(storeId, 0, 10)
-                                    .compose(ResponseTransformer.io())
+                                    .compose(ResponseTransformer.handleResult())
                                     .compose(bindToLifecycle())
                                     .subscribe(object : ApiSubscriber<DealListIfModel>(this@StoreDetailNewActivity) {
                                         override fun onNext(hotDataList: DealListIfModel) {
@@ -263,7 +263,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         // overlapping add or delete requests. Both the success and the error path turn it back on.
         tv_store_save_1.isEnabled = false
         ApiFactory.create(UserApi::class.java).collectionDelete(storeDetailIfModel?.collect_id ?: "")
-                .compose(ResponseTransformer.io())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(this@StoreDetailNewActivity) {
                     override fun onNext(data: Any) {
@@ -272,7 +272,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                         ToastUtils.showToast(this@StoreDetailNewActivity, resources.getString(R.string.cancle_save))
                         // Other screens that list collections are notified through this event so
                         // they can refresh.
-                        EventBus.getDefault().c(CollectionChangedEvent())
+                        EventBus.getDefault().post(CollectionChangedEvent())
                     }
 
                     override fun onError(code: Int, message: String) {
@@ -287,7 +287,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         // Collections are added under the type "store", keyed by the store id.
         ApiFactory.create(UserApi::class.java).collectionAdd("store", storeDetailIfModel?.id
                 ?: "")
-                .compose(ResponseTransformer.io())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<CollectionAddIfModel>(this@StoreDetailNewActivity) {
                     override fun onNext(data: CollectionAddIfModel) {
@@ -297,7 +297,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                         storeDetailIfModel?.collect_id = data.id
                         tv_store_save_1.isEnabled = true
                         ToastUtils.showToast(this@StoreDetailNewActivity, resources.getString(R.string.save))
-                        EventBus.getDefault().c(CollectionChangedEvent())
+                        EventBus.getDefault().post(CollectionChangedEvent())
                     }
 
                     override fun onError(code: Int, message: String) {
@@ -313,7 +313,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         tv_store_share_remmind_1.visibility = View.GONE
         if (LoginHelper.isLogin()) {
             ApiFactory.create(UserApi::class.java).invite()
-                    .compose(ResponseTransformer.io())
+                    .compose(ResponseTransformer.handleResult())
                     .compose(bindToLifecycle())
                     .subscribe(object : ApiSubscriber<InviteIfModel>(this@StoreDetailNewActivity) {
                         override fun onNext(data: InviteIfModel) {

@@ -64,7 +64,7 @@ class StoreCouponFragment : GcbBaseFragment() {
     private fun getdeals() {
         ApiFactory.create(DealApi::class.java)
                 .getcoupon55List(pageIndex, 30, id)
-                .compose(ResponseTransformer.ioToMain())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<StoreCouponModel>(hostActivity) {
                     override fun onSuccess(t: StoreCouponModel) {

@@ -58,7 +58,7 @@ class StoreDealFragment : GcbBaseFragment() {
     private fun getdeals() {
         ApiFactory.create(DealApi::class.java)
                 .getDealMore(id, 0, is_dealhot, 10)
-                .compose(ResponseTransformer.ioToMain())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<DealListIfModel>(hostActivity) {
                     override fun onSuccess(t: DealListIfModel) {
@@ -68,7 +68,7 @@ class StoreDealFragment : GcbBaseFragment() {
                         if (t.deal.isNullOrEmpty()) {
                             ApiFactory.create(DealApi::class.java)
                                     .getHotDeal(id, 0, 10)
-                                    .compose(ResponseTransformer.ioToMain())
+                                    .compose(ResponseTransformer.handleResult())
                                     .compose(bindToLifecycle())
                                     .subscribe(object : ApiSubscriber<DealListIfModel>(hostActivity) {
                                         // The hot-deal result is received but not bound to the

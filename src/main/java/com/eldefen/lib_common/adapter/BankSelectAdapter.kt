@@ -4,18 +4,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.R
 import com.eldefen.lib_common.imageload.ImageLoader2
-import com.eldefen.lib_common.language.LocaleUtils
+import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.lib_common.network.model.index.IndexHelipayBankItemModel
 import com.eldefen.lib_common.widget.GcbImageView
 import android.view.View
 import android.widget.ImageView
 
-class BankSelectAdapter(list:MutableList<IndexHelipayBankItemModel>) : BaseQuickAdapter<IndexHelipayBankItemModel, BaseViewHolder>(R.layout.item_bs_select_bank,list) {
+class BankSelectAdapter(list:List<IndexHelipayBankItemModel>) : BaseQuickAdapter<IndexHelipayBankItemModel, BaseViewHolder>(R.layout.item_bs_select_bank,list) {
     override fun convert(helper: BaseViewHolder, item: IndexHelipayBankItemModel) {
         // Only the "zh" language code shows the Chinese name; every other locale gets name_en.
         helper.setText(
             R.id.tv_bank,
-            if (LocaleUtils.getLanguageCode(mContext) == "zh") item.name else item.name_en
+            if (LocaleUtils.getLanguage(mContext) == "zh") item.name else item.name_en
         );
         ImageLoader2.displayFitCenter(item.icon, imageView = helper.getView<GcbImageView>(R.id.iv_bank))
         helper.getView<ImageView>(R.id.iv_select).visibility = if (item.isSelected) View.VISIBLE else View.GONE;

@@ -27,8 +27,8 @@ class DealAdapter(private val activity: Activity?, list: List<DealItemModel>) : 
             .setText(R.id.tv_discount_title, item.title)
             .setText(R.id.tv_sale_price, MoneyUtils.formatMoney(item.sale_price, item.currency))
             .setText(R.id.tv_was_price, MoneyUtils.formatMoney(item.was_price, item.currency))
-            .b(R.id.tv_sale_price, item.sale_price.toFloat() > 0)
-            .b(R.id.tv_was_price, item.was_price.toFloat() > 0)
+            .setGone(R.id.tv_sale_price, item.sale_price.toFloat() > 0)
+            .setGone(R.id.tv_was_price, item.was_price.toFloat() > 0)
 
         val tv_was_price = helper.getView<TextView>(R.id.tv_was_price)
         // Assigning flags replaces all of the paint's flags rather than adding the strike-through
@@ -39,9 +39,8 @@ class DealAdapter(private val activity: Activity?, list: List<DealItemModel>) : 
         // value.
         val img = if (TextUtils.isEmpty(item.img)) "" else item.img
         ImageLoader2.displayFitCenter(
-            url = img,
-            view = helper.getView<GcbImageView>(R.id.iv_discount_cover),
-            padding = 4
+            img,
+            imageView = helper.getView<GcbImageView>(R.id.iv_discount_cover)
         )
 
         // This is set after the load call, so FIT_XY overrides whatever scale type
@@ -52,19 +51,19 @@ class DealAdapter(private val activity: Activity?, list: List<DealItemModel>) : 
         // A null or empty rebate hides the view and clears its text so a recycled row shows no
         // stale rebate.
         if (item.store_info?.rebate != "" && item.store_info?.rebate != null) {
-            helper.setText(R.id.tv_rebate, item.store_info?.rebate).c(R.id.tv_rebate, true)
+            helper.setText(R.id.tv_rebate, item.store_info?.rebate).setVisible(R.id.tv_rebate, true)
         } else {
-            helper.setText(R.id.tv_rebate, "").c(R.id.tv_rebate, false)
+            helper.setText(R.id.tv_rebate, "").setVisible(R.id.tv_rebate, false)
         }
 
         // The "+ " prefix is added only when both prices are positive, so the discount reads as an
         // addition to the visible price pair.
         if (item.discount == "") {
-            helper.setText(R.id.tv_discount_off, "").b(R.id.tv_discount_off, false)
+            helper.setText(R.id.tv_discount_off, "").setGone(R.id.tv_discount_off, false)
         } else if (item.was_price.toFloat() > 0 && item.sale_price.toFloat() > 0) {
-            helper.setText(R.id.tv_discount_off, "+ ${item.discount}").b(R.id.tv_discount_off, true)
+            helper.setText(R.id.tv_discount_off, "+ ${item.discount}").setGone(R.id.tv_discount_off, true)
         } else {
-            helper.setText(R.id.tv_discount_off, item.discount).b(R.id.tv_discount_off, true)
+            helper.setText(R.id.tv_discount_off, item.discount).setGone(R.id.tv_discount_off, true)
         }
 
         // end_time is in seconds; it is multiplied by 1000 for formatting and compared with the
@@ -74,9 +73,9 @@ class DealAdapter(private val activity: Activity?, list: List<DealItemModel>) : 
         // deal never counts as expired.
         if (expire > 0) {
             helper.setText(R.id.tv_discount_time, DateUtils.formatDealDate(expire * 1000, "yyyy-MM-dd", true, activity))
-                .c(R.id.tv_discount_time, true)
+                .setVisible(R.id.tv_discount_time, true)
         } else {
-            helper.setText(R.id.tv_discount_time, "").c(R.id.tv_discount_time, false)
+            helper.setText(R.id.tv_discount_time, "").setVisible(R.id.tv_discount_time, false)
         }
         // Expired deals are shown disabled with a greyscale cover
         if (expire > 0 && System.currentTimeMillis() / 1000 > (item.end_time?.time ?: 0L)) {

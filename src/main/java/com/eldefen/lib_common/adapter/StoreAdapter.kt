@@ -18,9 +18,9 @@ class StoreAdapter(private val activity: Activity?, list: List<StoreItemModel>,p
         helper.setText(R.id.tv_store_name,item.name)
                 .setText(R.id.tv_store_cash_back,item.rebate)
                 .setText(R.id.tv_store_favourites, item.collect_num + " " + activity!!.resources?.getString(R.string.store_collect))
-                .b(R.id.tv_store_favourites,item.collect_num.isNotEmpty())
+                .setGone(R.id.tv_store_favourites,item.collect_num.isNotEmpty())
 
         ImageLoader2.displayFitCenter(
-            item.store_logo,  view = helper.getView<GcbImageView>(R.id.iv_store_cover))
+            item.store_logo,  imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
     }
 }

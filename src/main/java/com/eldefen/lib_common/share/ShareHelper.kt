@@ -14,8 +14,8 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.ImageView
 import android.widget.TextView
-import c.d.a.j
 import com.alibaba.fastjson.JSON
+import com.orhanobut.logger.Logger
 import com.eldefen.lib_common.R
 import com.eldefen.lib_common.util.ToastUtils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -35,6 +35,7 @@ import java.io.File
  * UninitializedPropertyAccessException is thrown.
  */
 object ShareHelper {
+    val instance: ShareHelper get() = this
     private lateinit var shareDlg: Dialog
     private lateinit var listener: ShareResultListener
 
@@ -160,14 +161,14 @@ object ShareHelper {
             else -> SHARE_MEDIA.WEIXIN
         }
 
-        j.a("share pic = $picUrl")
+        Logger.d("share pic = $picUrl")
         // An empty picUrl uses the bundled logo. Strings that match none of the branches below
         // abort the share with no message.
         val image: UMImage = if (picUrl.isEmpty()) {
             UMImage(activity, R.mipmap.ic_share_logo)
         } else if (picUrl.contains("storage/")) {
             val pic = File(picUrl)
-            j.a("pic = ${pic.exists()}")
+            Logger.d("pic = ${pic.exists()}")
             val img = UMImage(activity, pic)
             img.setThumb(UMImage(activity, pic))
             img
@@ -182,7 +183,7 @@ object ShareHelper {
                 val bytes = Base64.decode(strs.dropLastWhile { it.isEmpty() }.toTypedArray()[1], Base64.DEFAULT)
                 UMImage(activity, bytes)
             } catch (e: Exception) {
-                j.b("图片base64解析错误")
+                Logger.e("图片base64解析错误")
                 e.printStackTrace()
                 return
             }

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldefen.lib_common.R
-import com.eldefen.lib_common.adapter.ListDlgAdapter
+import com.eldefen.lib_common.adapter.ListDialogAdapter
 
 /**
  * 底部列表对话框
@@ -73,7 +73,7 @@ class BsListDlg private constructor(context: Context, items: List<ListDlgItem>,
 
     private fun init(context: Context, items: List<ListDlgItem>, listener: OnDlgItemClickListener?) {
         setContentView(View.inflate(context, R.layout.layout_bottomsheet_list_dlg, null))
-        val adapter = ListDlgAdapter(items)
+        val adapter = ListDialogAdapter(items.toMutableList())
         val recycleView = findViewById<RecyclerView>(R.id.rv_content)
         // The layout must contain a RecyclerView with id rv_content, or this throws.
         recycleView!!.layoutManager = LinearLayoutManager(context)

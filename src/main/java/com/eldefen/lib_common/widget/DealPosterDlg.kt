@@ -20,7 +20,7 @@ import com.eldefen.lib_common.util.BitmapUtils
 import com.eldefen.lib_common.util.DisplayUtils
 import com.eldefen.lib_common.util.QrCodeUtil
 import com.eldefen.lib_common.util.ToastUtils
-import com.eldefen.lib_common.util.formatMoney
+import com.eldefen.lib_common.util.MoneyUtils
 import kotlinx.android.synthetic.main.layout_deal_poster_dlg.*
 
 class DealPosterDlg(context: Context, dealDetailIfModel: DealDetailIfModel) :
@@ -83,11 +83,11 @@ class DealPosterDlg(context: Context, dealDetailIfModel: DealDetailIfModel) :
             ScalingUtils.ScaleType.FIT_XY
 
         tv_deal_title.text = dealDetailIfModel.title
-        tv_sale_price.text = dealDetailIfModel.sale_price.formatMoney(dealDetailIfModel.currency)
+        tv_sale_price.text = MoneyUtils.formatMoney(dealDetailIfModel.sale_price, dealDetailIfModel.currency)
         // Prices are parsed with toFloat, so a non-numeric price string throws here; zero or
         // negative prices hide the view.
         tv_sale_price.visibility = if (dealDetailIfModel.sale_price.toFloat() > 0) View.VISIBLE else View.GONE
-        tv_was_price.text = dealDetailIfModel.was_price.formatMoney(dealDetailIfModel.currency)
+        tv_was_price.text = MoneyUtils.formatMoney(dealDetailIfModel.was_price, dealDetailIfModel.currency)
         tv_was_price.visibility = if (dealDetailIfModel.was_price.toFloat() > 0) View.VISIBLE else View.GONE
         tv_was_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         // With both prices shown the discount is prefixed with "+ " as an addition to them;

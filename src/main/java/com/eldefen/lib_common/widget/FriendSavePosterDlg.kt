@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.eldefen.lib_common.R
-import com.eldefen.lib_common.language.LocaleUtils
+import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.lib_common.share.ShareHelper
 import com.eldefen.lib_common.util.BitmapUtils
 import com.eldefen.lib_common.util.DisplayUtils
@@ -96,7 +96,7 @@ class FriendSavePosterDlg : Dialog {
         // Captures only the clyt_block_4 subtree, not the whole dialog, so the saved image
         // excludes any view outside that block. The bitmap is recycled right after saving, so it
         // must not be used once saveBitmap returns.
-        val bmp = BitmapUtils.loadBitmapFromView(findViewById<ConstraintLayout?>(R.id.clyt_block_4))
+        val bmp = BitmapUtils.convertViewToBitmap(findViewById<ConstraintLayout?>(R.id.clyt_block_4))
         val picUrl = BitmapUtils.saveBitmap(context, bmp, null)
         bmp.recycle()
         return picUrl

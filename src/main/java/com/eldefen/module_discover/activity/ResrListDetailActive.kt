@@ -66,7 +66,7 @@ class ResrListDetailActive : GcbBaseActivity() {
             .onGranted(object : Action {
                 override fun onAction(permissions: List<String>) {
                      EasyPhotos
-                            .createAlbum(this@ResrListDetailActive, true, ImageLoader.getEngine())
+                            .createAlbum(this@ResrListDetailActive, true, ImageLoader.getInstance())
                             .c(true)
                             .e(false)
                             .h(false)

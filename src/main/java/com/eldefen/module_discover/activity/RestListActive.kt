@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.eldefen.lib_common.RouterNavigator
 import com.eldefen.lib_common.base.GcbBaseActivity
-import com.eldefen.lib_common.language.LocaleUtils
+import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.eldefen.lib_common.base.FragmentListPagerAdapter
 import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.share.ShareHelper
-import com.eldefen.lib_common.utils.SpHelper
+import com.eldefen.lib_common.util.SpUtils
 import com.eldefen.lib_common.widget.FriendPosterDialog
 import com.eldefen.lib_common.widget.GcbHeadView
 import com.eldefen.module_me.R
@@ -25,7 +25,7 @@ class FriendTabVisitActivity : GcbBaseActivity() {
             override fun onRightClick() {
                 // Falls back to an empty string when no reward is stored, so the format call below
                 // still gets a non-null argument.
-                var reward=SpHelper.getString(this@FriendTabVisitActivity, "SP_KEY_INVITE_REWARD", "") ?: ""
+                var reward=SpUtils.getString(this@FriendTabVisitActivity, "SP_KEY_INVITE_REWARD", "") ?: ""
 
                 val title=resources.getString(R.string.invite_share_title)
                 val shareTitle=String.format(title, reward)

@@ -11,7 +11,7 @@ import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.user.InviteIfModel
 import com.eldefen.lib_common.network.model.user.InviteItemModel
-import com.eldefen.lib_common.utils.LocaleUtils
+import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.module_me.R
 import com.eldefen.module_me.adapter.InviteMyReferralsAdapter
 import kotlinx.android.synthetic.main.activity_invite_friend_history.*
@@ -45,7 +45,7 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
         iv_copy_share_action.apply {
             // Only an exact "zh" gets the Chinese image; every other language value gets the
             // English one.
-            setImageResource(if (LocaleUtils.getAppLanguage(getBaseContext()) == "zh")
+            setImageResource(if (LocaleUtils.getLanguage(getBaseContext()) == "zh")
                 R.mipmap.ic_invite_bg_3
             else
                 R.mipmap.ic_invite_bg_3_en)

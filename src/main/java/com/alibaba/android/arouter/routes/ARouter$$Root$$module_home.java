@@ -1,0 +1,16 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/**
+ * Maps each route group name of module_home to its group class. */
+public class ARouter$$Root$$module_home implements IRouteRoot {
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("discount", ARouter$$Group$$discount.class);
+    routes.put("home", ARouter$$Group$$home.class);
+  }
+}

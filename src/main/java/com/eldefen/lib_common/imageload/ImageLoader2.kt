@@ -17,10 +17,10 @@ object ImageLoader2 {
 private val diskCacheStrategy = DiskCacheStrategy.RESOURCE
 
 /**
- * Loads a URL into the view scaled with FIT_CENTER. Only originUrl, reservedInt1 and targetView
+ * Loads a URL into the view scaled with FIT_CENTER. Only originUrl, reservedInt1 and imageView
  * affect the result; the other parameters are accepted but never read.
  */
-fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, autoRotate: Boolean = false) {
     val targetView = imageView ?: return
 
     // Empty or null-like text collapses to "", which parses to an empty Uri, so the placeholder
@@ -59,7 +59,7 @@ fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int
  * Same flow as displayFitCenter but with CENTER_CROP for the image, placeholder and failure
  * drawables.
  */
-fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, autoRotate: Boolean = false) {
     val targetView = imageView ?: return
 
     val presetUrl = if (TextUtils.isEmpty(originUrl)) "" else originUrl
@@ -92,7 +92,7 @@ fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, reservedInt2: In
  * Same flow as displayFitCenter but with CENTER_INSIDE for the image, placeholder and failure
  * drawables.
  */
-fun displayCenterInside(originUrl: String, reservedInt1: Int = 0, reservedInt2: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, reservedFlag1: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, reservedFlag2: Boolean = false) {
+fun displayCenterInside(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, autoRotate: Boolean = false) {
     val targetView = imageView ?: return
 
     val presetUrl = if (TextUtils.isEmpty(originUrl)) "" else originUrl

@@ -13,7 +13,7 @@ import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.imageload.ImageLoader
-import com.eldefen.lib_common.imageload.ImageLoaderUtils
+import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.transfer.RestListItemModel
 import com.eldefen.module_discover.R
@@ -67,10 +67,10 @@ class ResrListDetailActive : GcbBaseActivity() {
                 override fun onAction(permissions: List<String>) {
                      EasyPhotos
                             .createAlbum(this@ResrListDetailActive, true, ImageLoader.getInstance())
-                            .c(true)
-                            .e(false)
-                            .h(false)
-                            .start(object : SelectCallback {
+                            .setGif(true)
+                            .setPuzzleMenu(false)
+                            .setVideo(false)
+                            .start(object : SelectCallback() {
                                 override fun onResult(photos: ArrayList<Photo>?, paths: ArrayList<String>?, isOriginalImage: Boolean) {
                                     // The parsed Uri is discarded; only the path passed on next
                                     // reaches the photo screen.
@@ -104,7 +104,7 @@ class ResrListDetailActive : GcbBaseActivity() {
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<RestListItemModel>(this@ResrListDetailActive) {
                     override fun onSuccess(t: RestListItemModel) {
-                        ImageLoaderUtils.displayCenterCrop(t.rest_img, 0, 0, 0,
+                        ImageLoader2.displayCenterCrop(t.rest_img, 0, 0, 0,
                                 iv_store_cover, false, 0, false, true)
                         title_text.text = t.rest_name
                         // The rebate is hidden when missing, empty or numerically zero, e.g. "0"

@@ -72,12 +72,12 @@ class RestPhotoActivity : GcbBaseActivity() {
 
         // The work runs only once the storage and camera permissions are granted; a denial goes to
         // a listener that does nothing.
-        AndPermission.b(this).a(*permissions).a(object : Action {
+        AndPermission.with(this).permission(*permissions).onGranted(object : Action {
             override fun onAction(permissions: List<String>) {
                 EasyPhotos.createAlbum(this@RestPhotoActivity, true, ImageLoader.getInstance())
-                        .c(true)
-                        .e(false)
-                        .h(false)
+                        .setGif(true)
+                        .setPuzzleMenu(false)
+                        .setVideo(false)
                         .start(object : SelectCallback() {
                             override fun onResult(photos: java.util.ArrayList<Photo>?, paths: java.util.ArrayList<String>?, selectedOriginal: Boolean) {
                                 // Only the last returned path is used, so each pick adds at most
@@ -90,11 +90,11 @@ class RestPhotoActivity : GcbBaseActivity() {
                                 // list_image and the adapter are appended together so that upload
                                 // order matches display order.
                                 list_image.add(path)
-                                restPhotoAdapter.a(uri2)
+                                restPhotoAdapter.addData(uri2)
                             }
                         })
             }
-        }).b(NoOpPermissionListener).start()
+        }).onDenied(NoOpPermissionListener).start()
     }
 
     // Uploads the pending images one by one, then submits the exchange
@@ -127,7 +127,7 @@ class RestPhotoActivity : GcbBaseActivity() {
                                 // app navigates home, so the back stack does not lead back into
                                 // this flow.
                                 AppManager.getInstance().finishAll()
-                                RouterNavigator.navigateHome(this@RestPhotoActivity)
+                                RouterNavigator.openMain(this@RestPhotoActivity)
                             }
                         });
                         mOffinLineDlg.show()
@@ -153,9 +153,9 @@ class RestPhotoActivity : GcbBaseActivity() {
         if (!file.exists()) {
             file.mkdirs()
         }
-        var requestBody = MultipartBody.Part.createFormData("img", file.name, RequestBody.create(MediaType.a("multipart/form-data"), file))
+        var requestBody = MultipartBody.Part.createFormData("img", file.name, RequestBody.create(MediaType.parse("multipart/form-data"), file))
         // The server receives the fixed ticket value "offTicket" with every image part.
-        var ticket = RequestBody.create(MediaType.a("multipart/form-data"), "offTicket")
+        var ticket = RequestBody.create(MediaType.parse("multipart/form-data"), "offTicket")
 
         var restApi = ApiFactory.create(IndexApi::class.java)
 
@@ -170,7 +170,7 @@ class RestPhotoActivity : GcbBaseActivity() {
 
                         // Only the first item of the upload response is kept; an empty response
                         // list throws here.
-                        choice_str += data.get(0).getS3_path()
+                        choice_str += data.get(0).s3_path
                         choice_index++
                         undateIndexImage()
                     }
@@ -252,7 +252,7 @@ class RestPhotoActivity : GcbBaseActivity() {
         rycv_recommend_photo.adapter = restPhotoAdapter
 
         // The adapter starts out showing that same initial image as a file URI.
-        restPhotoAdapter.a(mutableListOf(uri2))
+        restPhotoAdapter.setNewData(mutableListOf(uri2))
     }
 
 }

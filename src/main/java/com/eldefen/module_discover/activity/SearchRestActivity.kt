@@ -39,9 +39,9 @@ class SearchRestActivity : GcbBaseActivity() {
                         // which clears what was shown.
                         if (data?.getData() == null
                                 || data?.getData()?.isEmpty() == true) {
-                            RestListAdapter.a(null as List<RestListItemModel>?)
+                            RestListAdapter.setNewData(null as List<RestListItemModel>?)
                         } else {
-                            RestListAdapter.a(data?.getData())
+                            RestListAdapter.setNewData(data?.data)
                         }
                     }
                 })
@@ -55,12 +55,12 @@ class SearchRestActivity : GcbBaseActivity() {
 
     override fun initEvent() {
         super.initEvent()
-        RestListAdapter.a(object : BaseQuickAdapter.k {
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        RestListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The row is read again from the adapter's data by its position when tapped.
-                val rest_id: String = (RestListAdapter.h().get(position) as RestListItemModel).getRest_id()
-                val rest_name: String = (RestListAdapter.h().get(position) as RestListItemModel).getRest_name()
-                RouterNavigator.navigateToRestDetail(this@SearchRestActivity, rest_id, rest_name)
+                val rest_id: String = (RestListAdapter.data.get(position) as RestListItemModel).rest_id
+                val rest_name: String = (RestListAdapter.data.get(position) as RestListItemModel).rest_name
+                RouterNavigator.openRestDetail(this@SearchRestActivity, rest_id, rest_name)
             }
         })
         val searchView = findViewById<GcbSearchView>(R.id.search_view)

@@ -16,8 +16,8 @@ class DiscoverAdapter(list: List<IndexAdvertItemModel>) : BaseQuickAdapter<Index
      * the cover may stay blank on mobile data.
      */
     override fun convert(helper: BaseViewHolder, item: IndexAdvertItemModel) {
-        helper.a(R.id.tv_discover_title,item.banner_title)
-        .a(R.id.tv_discover_desc,item.banner_title_two)
+        helper.setText(R.id.tv_discover_title,item.banner_title)
+        .setText(R.id.tv_discover_desc,item.banner_title_two)
         val imageUrl = item.img_url
         val imageView: GcbImageView = helper.getView(R.id.iv_discover_cover)
         // Fit-center keeps the whole advert image visible, unlike the crop used for store covers.

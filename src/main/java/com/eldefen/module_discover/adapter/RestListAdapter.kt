@@ -23,8 +23,8 @@ class RestListAdapter(
      * Binds one store row; the rebate label is hidden when the rebate parses to exactly zero.
      */
     override fun convert(helper: BaseViewHolder, item: RestListItemModel) {
-        helper.a(R.id.tv_store_name, item.rest_name)
-            .a(R.id.tv_mark_as_spent, item.rebate + "% " + activity?.resources?.getString(R.string.gift_rebate_title))
+        helper.setText(R.id.tv_store_name, item.rest_name)
+            .setText(R.id.tv_mark_as_spent, item.rebate + "% " + activity?.resources?.getString(R.string.gift_rebate_title))
         val imageUrl = item.rest_img
         val image: GcbImageView = helper.getView(R.id.iv_store_cover)
         ImageLoader2.displayCenterCrop(imageUrl, imageView = image, isOnlyWifiLoad = true)

@@ -22,8 +22,8 @@ class WelfareTaskAdapter(
     override fun convert(helper: BaseViewHolder, item: ListState) {
         // The foreground overlay shows only for finished tasks, and its artwork follows the app
         // language: "zh" gets the Chinese image, anything else the English one.
-        helper.c(R.id.iv_task_foreground, item.visible)
-            .c(
+        helper.setVisible(R.id.iv_task_foreground, item.visible)
+            .setVisible(
                 R.id.iv_task_foreground, if (LocaleUtils.getLanguage(activity) == "zh") {
                     R.mipmap.ic_welfare_foreground
                 } else {
@@ -36,37 +36,37 @@ class WelfareTaskAdapter(
             0 -> {
                 // A finished task shows the shared finish text and hides the go arrow; otherwise
                 // it shows the task's own go text.
-                helper.a(R.id.tv_task_title, activity?.resources?.getString(R.string.welfare_task_1))
-                    .a(
+                helper.setText(R.id.tv_task_title, activity?.resources?.getString(R.string.welfare_task_1))
+                    .setText(
                         R.id.tv_task_finish, if (item.visible)
                             activity?.resources?.getString(R.string.welfare_task_finish)
                         else
                             activity?.resources?.getString(R.string.welfare_task_go_1)
                     )
-                    .c(R.id.iv_task_go, !item.visible)
-                    .c(R.id.iv_task_type, R.mipmap.ic_welfare_register)
+                    .setVisible(R.id.iv_task_go, !item.visible)
+                    .setImageResource(R.id.iv_task_type, R.mipmap.ic_welfare_register)
             }
             1 -> {
-                helper.a(R.id.tv_task_title, activity?.resources?.getString(R.string.welfare_task_2))
-                    .a(
+                helper.setText(R.id.tv_task_title, activity?.resources?.getString(R.string.welfare_task_2))
+                    .setText(
                         R.id.tv_task_finish, if (item.visible)
                             activity?.resources?.getString(R.string.welfare_task_finish)
                         else
                             activity?.resources?.getString(R.string.welfare_task_go_2)
                     )
-                    .c(R.id.iv_task_go, !item.visible)
-                    .c(R.id.iv_task_type, R.mipmap.ic_welfare_shop)
+                    .setVisible(R.id.iv_task_go, !item.visible)
+                    .setImageResource(R.id.iv_task_type, R.mipmap.ic_welfare_shop)
             }
             2 -> {
-                helper.a(R.id.tv_task_title, activity?.resources?.getString(R.string.welfare_task_3))
-                    .a(
+                helper.setText(R.id.tv_task_title, activity?.resources?.getString(R.string.welfare_task_3))
+                    .setText(
                         R.id.tv_task_finish, if (item.visible)
                             activity?.resources?.getString(R.string.welfare_task_finish)
                         else
                             activity?.resources?.getString(R.string.welfare_task_go_3)
                     )
-                    .c(R.id.iv_task_go, !item.visible)
-                    .c(R.id.iv_task_type, R.mipmap.ic_welfare_invite)
+                    .setVisible(R.id.iv_task_go, !item.visible)
+                    .setImageResource(R.id.iv_task_type, R.mipmap.ic_welfare_invite)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.eldefen.lib_common.base.GcbBaseFragment
 import com.eldefen.lib_common.event.NoticeLoadedEvent
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
-import com.eldefen.lib_common.http.LoginHelper
+import com.eldefen.lib_common.network.UserSession
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.lib_common.network.api.IndexApi
@@ -45,7 +45,7 @@ class DiscoverFragment : GcbBaseFragment() {
      */
     override fun initView() {
         // Starts with an empty list; rows arrive when getData succeeds.
-        rycv_discover.layoutManager = LinearLayoutManager(getActivity2())
+        rycv_discover.layoutManager = LinearLayoutManager(hostActivity)
         discoverAdapter = DiscoverAdapter(emptyList())
         rycv_discover.adapter = discoverAdapter
     }
@@ -69,10 +69,10 @@ class DiscoverFragment : GcbBaseFragment() {
             }
         })
         //设置点击事件
-        discoverAdapter.a(object : BaseQuickAdapter.k {
+        discoverAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             // position indexes the adapter's current data, so it matches the row that was tapped.
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                AppVersion.openAdvert(getActivity2(),
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                AppVersion.openAdvert(hostActivity,
                     discoverAdapter.data[position])
             }
         })
@@ -98,12 +98,12 @@ class DiscoverFragment : GcbBaseFragment() {
      */
     private fun getNoticeUnread() {
         // Logged-out users always see zero unread messages, with no request sent.
-        if (LoginHelper.isLoggedIn()) {
+        if (UserSession.isLogin()) {
             ApiFactory.create(UserApi::class.java)
                 .noticeUnread()
                 .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
-                .subscribe(object : ApiSubscriber<NoticeUnreadIfModel>(getActivity2()) {
+                .subscribe(object : ApiSubscriber<NoticeUnreadIfModel>(hostActivity) {
                     override fun onSuccess(model: NoticeUnreadIfModel) {
                         gcb_search_view.setMessageNum(model.total)
                     }
@@ -134,7 +134,7 @@ class DiscoverFragment : GcbBaseFragment() {
                     content_view.isRefreshing = false
                     // A null ad list leaves the current rows untouched, and the empty check below
                     // then judges those old rows.
-                    model.ad?.let { discoverAdapter.a(it) }
+                    model.ad?.let { discoverAdapter.setNewData(it) }
 
                     // Shown after showContent, so an empty result ends on the empty state.
                     if (discoverAdapter.data.isNullOrEmpty()) {

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldefen.lib_common.RouterNavigator
-import com.eldefen.lib_common.adapter.DealListAdapter
+import com.eldefen.lib_common.adapter.DealAdapter
 import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
@@ -21,14 +21,14 @@ import kotlinx.android.synthetic.main.avtivity_hot_deal.*
 @Route(path = "/home/discount/hotDeal")
 class HotDealActivity : GcbBaseActivity() {
 
-    private lateinit var dealListAdapter: DealListAdapter
+    private lateinit var dealListAdapter: DealAdapter
 
     override fun initViews() {
         immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         rycv_hot_deals.layoutManager = LinearLayoutManager(this)
         dealListAdapter =
-            DealListAdapter(this, emptyList())
+            DealAdapter(this, emptyList())
         rycv_hot_deals.adapter = dealListAdapter
     }
 
@@ -40,11 +40,11 @@ class HotDealActivity : GcbBaseActivity() {
             requestDeals()
         }
 
-        dealListAdapter.a(c_2.k { adapter, view, position ->
-            RouterNavigator.openDiscountDetail(this@HotDealActivity, dealListAdapter.h()[position].id)
+        dealListAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+            RouterNavigator.openDiscountDetail(this@HotDealActivity, dealListAdapter.data[position].id)
         })
 
-        dealListAdapter.a(c_2.m {
+        dealListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             // page is advanced before the request; onError does not roll it back.
             page++
             requestDeals()
@@ -72,22 +72,22 @@ class HotDealActivity : GcbBaseActivity() {
                         // Page 0 replaces the list (first load or pull-to-refresh); later pages
                         // are appended.
                         if (page == 0) {
-                            dealListAdapter.a(it)
+                            dealListAdapter.setNewData(it)
                         }else {
-                            dealListAdapter.a(it as Collection<DealItemModel>)
+                            dealListAdapter.addData(it as Collection<DealItemModel>)
                         }
                         // page is zero-based and page_count is a count, so with page_count 3 more
                         // pages load after pages 0 and 1 and the end is reached at page 2.
                         if (page + 1 < t.page_count) {
-                            dealListAdapter.E()
+                            dealListAdapter.loadMoreComplete()
                         } else {
-                            dealListAdapter.e(true)
+                            dealListAdapter.loadMoreEnd(true)
                         }
                     }
 
                     // Checked against the adapter's whole list, so an empty later page does not
                     // hide rows already loaded.
-                    if (dealListAdapter.h().isNullOrEmpty()) {
+                    if (dealListAdapter.data.isNullOrEmpty()) {
                         msv.showEmpty()
                     }
                 }

@@ -54,20 +54,20 @@ class LuxuryActivity : GcbBaseActivity() {
 
         // 品牌热销精选
         rycv_topic_deals.layoutManager = LinearLayoutManager(this).apply {
-            m(0)
+            setOrientation(0)
         }
         homeDealTopicAdapter = HomeDealTopicAdapter(this, emptyList())
         rycv_topic_deals.adapter = homeDealTopicAdapter
 
         // 热销爆品
-        focusLayoutManager = FocusLayoutManager.b_2()
-                .a(DisplayUtils.dpToPx(this, 24f).toFloat())
-                .b(DisplayUtils.dpToPx(this, 24f).toFloat())
-                .a(1)
-                .a(true)
-                .b(2)
-                .a(ScaleFactor())
-                .a()
+        focusLayoutManager = FocusLayoutManager.Builder()
+                .layerPadding(DisplayUtils.dpToPx(this, 24f).toFloat())
+                .normalViewGap(DisplayUtils.dpToPx(this, 24f).toFloat())
+                .focusOrientation(FocusLayoutManager.FOCUS_LEFT)
+                .isAutoSelect(true)
+                .maxLayerCount(2)
+                .simpleTrasitionListener(ScaleFactor())
+                .build()
         rycv_hotsingle_deals.layoutManager = focusLayoutManager
         homeDealHotsingleAdapter = HomeDealHotsingleAdapter(this, emptyList())
         rycv_hotsingle_deals.adapter = homeDealHotsingleAdapter
@@ -150,7 +150,7 @@ class LuxuryActivity : GcbBaseActivity() {
                         // shows it, with no items.
                         if (t.activity_store != null) {
                             rycv_topic_deals.visibility = View.VISIBLE
-                            homeDealTopicAdapter.a(t.activity_store)
+                            homeDealTopicAdapter.setNewData(t.activity_store)
                         } else {
                             rycv_topic_deals.visibility = View.GONE
                         }
@@ -179,27 +179,27 @@ class LuxuryActivity : GcbBaseActivity() {
                             rycv_hotsingle_deals.visibility = View.VISIBLE
                             // Adds to the existing items rather than replacing them, so a
                             // pull-to-refresh that reloads this data grows the list further.
-                            homeDealHotsingleAdapter.a(t)
+                            homeDealHotsingleAdapter.setNewData(t)
                             // 增加10次复制
                             (0 until 10).forEach {
-                                homeDealHotsingleAdapter.a(t as Collection<DealItemModel>)
+                                homeDealHotsingleAdapter.addData(t as Collection<DealItemModel>)
                             }
                             // 延迟一二
-                            io.reactivex.w.q(5L, TimeUnit.MILLISECONDS)
-                                    .a(io.reactivex.l0.e.a_2.a())
+                            io.reactivex.Observable.timer(5L, TimeUnit.MILLISECONDS)
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .compose(bindToLifecycle())
-                                    .a(io.reactivex.l0.e.a_2.a())
-                                    .a(object : io.reactivex.n0.a_2 {
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .doOnComplete(object : io.reactivex.functions.Action {
                                         override fun run() {
                                             // The adapter holds the list eleven times over (once
                                             // plus ten copies), so size / 2 - 1 lands on an item
                                             // near the middle, leaving room to scroll both ways.
                                             // For a list of 4 deals the adapter has 44 items and
                                             // the focus goes to index 21.
-                                            focusLayoutManager.j(homeDealHotsingleAdapter.h().size / 2 - 1)
+                                            focusLayoutManager.scrollToPosition(homeDealHotsingleAdapter.data.size / 2 - 1)
                                         }
                                     })
-                                    .E()
+                                    .subscribe()
                         } else {
                             iv_hotsingle.visibility = View.GONE
                             rycv_hotsingle_deals.visibility = View.GONE
@@ -250,33 +250,33 @@ class LuxuryActivity : GcbBaseActivity() {
     }
 
     override fun initEvent() {
-        appBar.a(object : AppBarLayout.c_2 {
-            override fun a(appBarLayout: AppBarLayout, verticalOffset: Int) {
+        appBar.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 // Pull-to-refresh is only allowed while the app bar is fully expanded (offset 0);
                 // otherwise a downward swipe inside the collapsed content would trigger a refresh.
                 content_view.setEnabled(verticalOffset >= 0)
             }
         })
 
-        content_view.setOnRefreshListener(object : SwipeRefreshLayout.j {
-            override fun a() {
+        content_view.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+            override fun onRefresh() {
                 getData()
             }
         })
 
-        homeDealTopicAdapter.a(object : c_2.k {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
+        homeDealTopicAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The tapped item is cast to StoreDetailIfModel and its flag passed on; any other
                 // item type in this adapter would throw here.
-                RouterNavigator.openRestDetail(this@LuxuryActivity, (homeDealTopicAdapter.h()[position] as StoreDetailIfModel).flag)
+                RouterNavigator.openStoreDetailNew(this@LuxuryActivity, (homeDealTopicAdapter.data[position] as StoreDetailIfModel).flag)
             }
         })
 
-        homeDealHotsingleAdapter.a(object : c_2.k {
-            override fun a(adapter: c_2<*, *>, view: View, position: Int) {
+        homeDealHotsingleAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Position indexes into the repeated list, so any copy of a deal opens the same
                 // detail by id.
-                RouterNavigator.openDiscountDetail(this@LuxuryActivity, (homeDealHotsingleAdapter.h()[position] as DealItemModel).id)
+                RouterNavigator.openDiscountDetail(this@LuxuryActivity, (homeDealHotsingleAdapter.data[position] as DealItemModel).id)
             }
         })
 
@@ -312,9 +312,9 @@ class LuxuryActivity : GcbBaseActivity() {
         for (i in 0 until size) {
             // Custom tab views must be set after setupWithViewPager, since that call recreates the
             // tabs.
-            val tabAt = tablayout_deal.b(i)
-            tabAt?.b(R.layout.view_deal_tab)
-            val customView = tabAt?.b()
+            val tabAt = tablayout_deal.getTabAt(i)
+            tabAt?.setCustomView(R.layout.view_deal_tab)
+            val customView = tabAt?.customView
             if (customView != null) {
                 val tabTitle = customView.findViewById(R.id.tab_title) as TextView?
                 tabTitle?.text = titles[i]
@@ -322,8 +322,8 @@ class LuxuryActivity : GcbBaseActivity() {
         }
     }
 
-    private class ScaleFactor : FocusLayoutManager.e() {
-        override fun c(): Float {
+    private class ScaleFactor : FocusLayoutManager.SimpleTrasitionListener() {
+        override fun getFocusingViewMaxScale(): Float {
             // Scale factor used by the focus layout manager for the focused card, 5% larger than
             // normal.
             return 1.05f

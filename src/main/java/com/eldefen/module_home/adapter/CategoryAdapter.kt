@@ -16,7 +16,7 @@ class CategoryAdapter(var activity: Activity?, list: List<CategorySectionEntity>
      * other header gets the area icon.
      */
     override fun convertHead(helper: BaseViewHolder, item : CategorySectionEntity) {
-        helper.setText(R.id.tv_category_head, item.header).c(R.id.iv_category_icon, if (item.header.equals(mContext.resources.getString(R.string.home_tab_category_category)))
+        helper.setText(R.id.tv_category_head, item.header).setVisible(R.id.iv_category_icon, if (item.header.equals(mContext.resources.getString(R.string.home_tab_category_category)))
             R.mipmap.ic_home_category else R.mipmap.ic_home_area)
     }
 
@@ -35,6 +35,6 @@ class CategoryAdapter(var activity: Activity?, list: List<CategorySectionEntity>
                 imgUrl = dealItem.img
             }
         }
-        ImageLoader2.displayFitCenter(imgUrl,  iv = helper.getView(R.id.iv_category_cover) as GcbImageView, radius = 4)
+        ImageLoader2.displayFitCenter(imgUrl,  imageView = helper.getView<GcbImageView>(R.id.iv_category_cover), radius = 4)
     }
 }

@@ -14,19 +14,19 @@ import com.eldefen.module_home.R
  */
 class CollectionCardAdapter(private val activity: Activity?,
                             list: MutableList<CollectionItemModel>)
-    : c<CollectionItemModel, e>(R.layout.card_store, list) {
+    : BaseQuickAdapter<CollectionItemModel, BaseViewHolder>(R.layout.card_store, list) {
 
 
-    override fun a(helper: e, item: CollectionItemModel) {
-        helper.a(R.id.tv_store_name, item.name)
-                .a(R.id.tv_store_cash_back,
+    override fun convert(helper: BaseViewHolder, item: CollectionItemModel) {
+        helper.setText(R.id.tv_store_name, item.name)
+                .setText(R.id.tv_store_cash_back,
                         if ("en" == LocaleUtils.getLanguage(activity) && item.is_upto == 1) {
                             item.rebate.replace("Cash Back", "")
                         } else {
                             item.rebate
                         })
         ImageLoader2.displayFitCenter(item.store_logo,
-                imageView = helper.c(R.id.iv_store_cover) as GcbImageView?)
+                imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
     }
 
 

@@ -9,16 +9,16 @@ import com.eldefen.module_home.R
 
 //频道首页adapter
 class HomeChannelAdapter(list: MutableList<IndexChannelItemModel>)
-    : c<IndexChannelItemModel, e>(R.layout.item_home_store_channel, list) {
+    : BaseQuickAdapter<IndexChannelItemModel, BaseViewHolder>(R.layout.item_home_store_channel, list) {
 
     /**
      * Binds a channel's name and image. A recycled cell is fully overwritten because both views
      * are set on every bind.
      */
-    override fun a(helper: e, item: IndexChannelItemModel) {
-        helper.a(R.id.tv_channel_text, item.name)
+    override fun convert(helper: BaseViewHolder, item: IndexChannelItemModel) {
+        helper.setText(R.id.tv_channel_text, item.name)
         ImageLoader2.displayFitCenter(item.img,
-                imageView = helper.c(R.id.iv_channel_logo) as GcbImageView?)
+                imageView = helper.getView<GcbImageView>(R.id.iv_channel_logo))
 
     }
 }

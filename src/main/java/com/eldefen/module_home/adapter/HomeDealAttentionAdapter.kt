@@ -40,10 +40,10 @@ class HomeDealAttentionAdapter(private val mActivity: Activity?, list: List<Deal
         // though the lines above tolerate it.
         val imageUrl = if (TextUtils.isEmpty(item.store_info!!.store_logo)) "" else item.store_info!!.store_logo
 
-        ImageLoader2.displayFitCenter(imageUrl, iv = helper.getView(R.id.iv_store) as GcbImageView)
+        ImageLoader2.displayFitCenter(imageUrl, imageView = helper.getView<GcbImageView>(R.id.iv_store))
 
         val coverUrl = if (TextUtils.isEmpty(item.img)) "" else item.img
-        ImageLoader2.displayFitCenter(coverUrl, iv = helper.getView(R.id.iv_discount_cover) as GcbImageView, radius = 4)
+        ImageLoader2.displayFitCenter(coverUrl, imageView = helper.getView<GcbImageView>(R.id.iv_discount_cover), radius = 4)
 
         val origin = item.title
         val spanStr: SpannableStringBuilder
@@ -92,7 +92,7 @@ class HomeDealAttentionAdapter(private val mActivity: Activity?, list: List<Deal
         }
 
         if (endTime > 0) {
-            helper.c(R.id.tv_end_time, true)
+            helper.setVisible(R.id.tv_end_time, true)
             // end_time is compared in seconds, so the current time is divided by 1000 to match.
             val now = System.currentTimeMillis() / 1000
             if (now > endTime) {
@@ -119,7 +119,7 @@ class HomeDealAttentionAdapter(private val mActivity: Activity?, list: List<Deal
         } else {
             // Items without an end time clear the text as well as hiding it, so recycled rows show
             // nothing stale.
-            helper.setText(R.id.tv_end_time, "").c(R.id.tv_end_time, false)
+            helper.setText(R.id.tv_end_time, "").setVisible(R.id.tv_end_time, false)
         }
     }
 

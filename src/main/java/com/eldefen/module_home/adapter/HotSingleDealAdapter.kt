@@ -24,15 +24,15 @@ class HotSingleDealAdapter(var activity: Activity?, list: List<DealItemModel>) :
                 .setText(R.id.tv_discount_discount, item.discount)
                 .setText(R.id.tv_discount_price, MoneyUtils.formatMoney(item.sale_price, item.currency))
                 .setText(R.id.tv_discount_origin_price, MoneyUtils.formatMoney( item.was_price, item.currency))
-                .b(R.id.tv_discount_price, item.sale_price.toFloat() > 0)
-                .b(R.id.tv_discount_origin_price, item.was_price.toFloat() > 0);
-        val text = helper.getView(R.id.tv_discount_origin_price) as TextView
+                .setGone(R.id.tv_discount_price, item.sale_price.toFloat() > 0)
+                .setGone(R.id.tv_discount_origin_price, item.was_price.toFloat() > 0);
+        val text = helper.getView<TextView>(R.id.tv_discount_origin_price)
         val paint = text.paint
         // Assigning flags replaces every other paint flag, leaving only strikethrough on the
         // original price.
         paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         // An empty img is passed through as an empty string to the loader.
         val coverUrl = if (TextUtils.isEmpty(item.img)) "" else item.img
-        ImageLoader2.displayFitCenter(coverUrl, iv = helper.getView(R.id.iv_discount_cover) as GcbImageView, radius = 4)
+        ImageLoader2.displayFitCenter(coverUrl, imageView = helper.getView<GcbImageView>(R.id.iv_discount_cover), radius = 4)
     }
 }

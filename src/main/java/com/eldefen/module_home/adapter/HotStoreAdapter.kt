@@ -16,7 +16,7 @@ import com.eldefen.module_home.R
  * 热门商店列表适配器，每个商店最多显示两个优惠
  *
  */
-class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel>) : c<StoreItemModel, e>(R.layout.item_hot_store, list) {
+class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel>) : BaseQuickAdapter<StoreItemModel, BaseViewHolder>(R.layout.item_hot_store, list) {
 
 
     /**
@@ -24,27 +24,27 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
      * Each panel's own child views are looked up inside it, because left and right reuse the same
      * child ids.
      */
-    override fun a(helper: e, item: StoreItemModel) {
+    override fun convert(helper: BaseViewHolder, item: StoreItemModel) {
         //添加线
-        helper.c(R.id.view_line, helper.adapterPosition != h().size)
-        helper.a(R.id.tv_store_name, item.name)
-                .a(R.id.tv_store_cash_back, item.rebate)
-                .a(R.id.left_discount)
-                .a(R.id.right_discount)
-                .a(R.id.iv_store_cover)
-                .a(R.id.tv_store_name)
-                .a(R.id.tv_store_cash_back)
+        helper.setVisible(R.id.view_line, helper.adapterPosition != data.size)
+        helper.setText(R.id.tv_store_name, item.name)
+                .setText(R.id.tv_store_cash_back, item.rebate)
+                .addOnClickListener(R.id.left_discount)
+                .addOnClickListener(R.id.right_discount)
+                .addOnClickListener(R.id.iv_store_cover)
+                .addOnClickListener(R.id.tv_store_name)
+                .addOnClickListener(R.id.tv_store_cash_back)
         ImageLoader2.displayFitCenter(item.store_logo,
-                imageView = helper.c(R.id.iv_store_cover) as GcbImageView?)
+                imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
         // A null deal list and an empty one take the same path, so both hide the two panels.
         if (item.deal != null && item.deal!!.isNotEmpty()) {
             // With two or more deals, deal 0 fills the left panel and deal 1 the right.
             if (item.deal!!.size > 1) {
                 //左侧的显示
-                helper.c(R.id.left_discount, true)
+                helper.setVisible(R.id.left_discount, true)
                 // Every visibility and text in a panel is set on both branches, so a recycled row
                 // never keeps price or discount views left over from an earlier store.
-                helper.c<View>(R.id.left_discount).apply {
+                helper.getView<View>(R.id.left_discount).apply {
                     //商品标题
                     findViewById<TextView>(R.id.tv_discount_title).apply {
                         text = item.deal!![0].title
@@ -86,12 +86,12 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
 
                     //商品封面图
                     ImageLoader2.displayFitCenter(item.deal!![0].img,
-                            imageView = helper.c<View>(R.id.left_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
+                            imageView = helper.getView<View>(R.id.left_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
                 }
 
                 //右侧的显示
-                helper.c(R.id.right_discount, true)
-                helper.c<View>(R.id.right_discount).apply {
+                helper.setVisible(R.id.right_discount, true)
+                helper.getView<View>(R.id.right_discount).apply {
 
                     //商品标题
                     findViewById<TextView>(R.id.tv_discount_title).apply {
@@ -130,18 +130,18 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
 
                     //商品封面图
                     ImageLoader2.displayFitCenter(item.deal!![1].img,
-                            imageView = helper.c<View>(R.id.right_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
+                            imageView = helper.getView<View>(R.id.right_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
                 }
 
             } else {
                 // With exactly one deal, only the left panel is filled and the right one is hidden
                 // further down.
-                helper.c(R.id.left_discount, true)
+                helper.setVisible(R.id.left_discount, true)
                 //商品封面图
                 ImageLoader2.displayFitCenter(item.deal!![0].img,
-                        imageView = helper.c<View>(R.id.left_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
+                        imageView = helper.getView<View>(R.id.left_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
                 //左侧的显示
-                helper.c<View>(R.id.left_discount).apply {
+                helper.getView<View>(R.id.left_discount).apply {
                     //商品标题
                     findViewById<TextView>(R.id.tv_discount_title).apply {
                         text = item.deal!![0].title
@@ -178,14 +178,14 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
 
                 }
                 //右侧的商品不显示
-                helper.c(R.id.right_discount, false)
+                helper.setVisible(R.id.right_discount, false)
             }
         } else {
             //没有优惠时两侧都不显示
-            helper.b(R.id.left_discount, false)
+            helper.setGone(R.id.left_discount, false)
             // This uses helper.b where the other branches use helper.c, so which visibility mode b
             // applies decides whether the row shrinks when a store has no deals.
-            helper.b(R.id.right_discount, false)
+            helper.setGone(R.id.right_discount, false)
         }
 
     }

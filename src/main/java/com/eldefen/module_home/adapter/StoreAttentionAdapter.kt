@@ -13,16 +13,16 @@ import com.eldefen.module_home.R
  */
 class StoreAttentionAdapter(private val activity: Activity?,
                             list: MutableList<CollectionItemModel>)
-    : c<CollectionItemModel, e>(R.layout.item_store_attention, list) {
+    : BaseQuickAdapter<CollectionItemModel, BaseViewHolder>(R.layout.item_store_attention, list) {
 
 
     /**
      * Only the logo is set, so any other view in item_store_attention keeps whatever it held from
      * the layout or a recycled row.
      */
-    override fun a(helper: e, item: CollectionItemModel) {
+    override fun convert(helper: BaseViewHolder, item: CollectionItemModel) {
         ImageLoader2.displayFitCenter(item.store_logo,
-                imageView = helper.c(R.id.iv_store_cover) as GcbImageView?)
+                imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
     }
 
 

@@ -15,16 +15,16 @@ import com.eldefen.module_home.R
  */
 class StoreCardAdapter(private val activity: Activity?,
                        list: MutableList<StoreItemModel>)
-    : c<StoreItemModel, e>(R.layout.card_store, list) {
+    : BaseQuickAdapter<StoreItemModel, BaseViewHolder>(R.layout.card_store, list) {
 
 
     /**
      * Binds the same way as CollectionCardAdapter, except that is_upto is converted with toInt
      * before the check against 1.
      */
-    override fun a(helper: e, item: StoreItemModel) {
-        helper.a(R.id.tv_store_name, item.name)
-                .a(R.id.tv_store_cash_back,
+    override fun convert(helper: BaseViewHolder, item: StoreItemModel) {
+        helper.setText(R.id.tv_store_name, item.name)
+                .setText(R.id.tv_store_cash_back,
                         if ("en" == LocaleUtils.getLanguage(activity) && item.is_upto.toInt() == 1) {
                             item.rebate.replace("Cash Back", "")
                         } else {
@@ -34,7 +34,7 @@ class StoreCardAdapter(private val activity: Activity?,
         // meaning there is no luxury logo. isEmpty would throw on a null value.
         ImageLoader2.displayFitCenter(
                 if (item.luxury_logo.isEmpty() || "false" == item.luxury_logo) item.store_logo else item.luxury_logo,
-                imageView = helper.c(R.id.iv_store_cover) as GcbImageView?)
+                imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
     }
 
 

@@ -18,6 +18,6 @@ class TopicDealAdapter(var activity: Activity?, list: List<StoreDetailIfModel>) 
                 .setText(R.id.tv_rebate, item.rebate)
         // An empty luxury_logo is passed through as an empty string.
         val coverUrl = if (TextUtils.isEmpty(item.luxury_logo)) "" else item.luxury_logo
-        ImageLoader2.displayFitCenter(coverUrl, iv = helper.getView(R.id.iv_discount_cover) as GcbImageView, radius = 4)
+        ImageLoader2.displayFitCenter(coverUrl, imageView = helper.getView<GcbImageView>(R.id.iv_discount_cover), radius = 4)
     }
 }

@@ -5,13 +5,13 @@ import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.eldefen.lib_common.RouterNavigator
-import com.eldefen.lib_common.adapter.StoreListAdapter
+import com.eldefen.lib_common.adapter.StoreAdapter
 import com.eldefen.lib_common.base.GcbBaseFragment
 import com.eldefen.lib_common.event.CollectionChangedEvent
 import com.eldefen.lib_common.event.LoginChangeEvent
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
-import com.eldefen.lib_common.util.LoginManager
+import com.eldefen.lib_common.network.UserSession
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.DealApi
 import com.eldefen.lib_common.network.api.StoreApi
@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/home/attention")
 class HomeAttentionFragment : GcbBaseFragment() {
-    lateinit var storeListAdapter: StoreListAdapter
+    lateinit var storeListAdapter: StoreAdapter
     lateinit var dealAttentionAdapter: HomeDealAttentionAdapter
     lateinit var storeAttentionAdapter: HomeStoreAttentionAdapter
 
@@ -59,7 +59,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
     }
 
     override fun initView() {
-        storeListAdapter = StoreListAdapter(
+        storeListAdapter = StoreAdapter(
             mActivity,
             listOf()
         )
@@ -78,7 +78,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
         // The list adapter starts out matching the login state. getData switches it again on every
         // reload.
         rcvAttention.adapter =
-                if (LoginManager.isLogin())
+                if (UserSession.isLogin())
                     dealAttentionAdapter
                 else
                     storeListAdapter
@@ -105,7 +105,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
     private fun getData() {
         // The login state decides both the header and the list, so a login change or a collection
         // change reruns this check.
-        if (LoginManager.isLogin()) {
+        if (UserSession.isLogin()) {
             showNewDeals()
         } else {
             showNewStores()
@@ -130,7 +130,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
         ApiFactory.create(DealApi::class.java)
             .getNewestDealList(
                 pageIndex,
-                timeoutSeconds
+                pageSize
             )
             .compose(ResponseTransformer.handleResult())
             .compose(bindToLifecycle())
@@ -246,7 +246,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
         }
 
         storeListAdapter.setOnItemClickListener { adapter, view, position ->
-            RouterNavigator.openRestDetail(mActivity, storeListAdapter.data[position].flag)
+            RouterNavigator.openStoreDetailNew(mActivity, storeListAdapter.data[position].flag)
         }
 
         dealAttentionAdapter.setOnItemClickListener { adapter, view, position ->
@@ -257,7 +257,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
         }
 
         storeAttentionAdapter.setOnItemClickListener { adapter, view, position ->
-            RouterNavigator.openRestDetail(activity, storeAttentionAdapter.data[position].flag)
+            RouterNavigator.openStoreDetailNew(activity, storeAttentionAdapter.data[position].flag)
         }
 
         dealAttentionAdapter.setOnLoadMoreListener({

@@ -34,7 +34,7 @@ class HomeCategoryFragment : GcbBaseFragment() {
     private fun getDealCates() {
         ApiFactory.create(DealApi::class.java).getDealCateList()
                 .compose(ResponseTransformer.handleResult())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<List<DealCateItemModel>>(mActivity) {
 
                     // Replaces the whole adapter content, so a pull-to-refresh or login change
@@ -68,7 +68,7 @@ class HomeCategoryFragment : GcbBaseFragment() {
     private fun getSpecial() {
         ApiFactory.create(IndexApi::class.java).getIndexSpecial()
                 .compose(ResponseTransformer.handleResult())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<List<DealCateItemModel>>(null) {
                     override fun onSuccess(t: List<DealCateItemModel>) {
                         if (t.isEmpty()) {

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.RouterNavigator
-import com.eldefen.lib_common.adapter.DealListAdapter
+import com.eldefen.lib_common.adapter.DealAdapter
 import com.eldefen.lib_common.base.GcbBaseFragment
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
@@ -35,7 +35,7 @@ class HomeDealListFragment : GcbBaseFragment() {
     @JvmField
     var is_luxury: String = ""
 
-    private lateinit var dealListAdapter: DealListAdapter
+    private lateinit var dealListAdapter: DealAdapter
 
     override fun setLayoutId(): Int = R.layout.fragment_deal_list
 
@@ -76,7 +76,7 @@ class HomeDealListFragment : GcbBaseFragment() {
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.rycv_deal).apply {
             layoutManager = LinearLayoutManager(mActivity)
-            dealListAdapter = DealListAdapter(mActivity, listOf())
+            dealListAdapter = DealAdapter(mActivity, listOf())
             adapter = dealListAdapter
         }
     }
@@ -88,7 +88,7 @@ class HomeDealListFragment : GcbBaseFragment() {
             // uses pageSize.
             ApiFactory.create(DealApi::class.java).getDealList(pageIndex, 50)
                     .compose(ResponseTransformer.handleResult())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribe(object : ApiSubscriber<DealListIfModel>(mActivity) {
 
                         override fun onSuccess(t: DealListIfModel) {
@@ -117,7 +117,7 @@ class HomeDealListFragment : GcbBaseFragment() {
         } else if ("-2" == cateId) {
             ApiFactory.create(DealApi::class.java).getDealPopularityList(is_luxury, pageIndex, 50)
                     .compose(ResponseTransformer.handleResult())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribe(object : ApiSubscriber<DealListIfModel>(mActivity) {
 
                         override fun onSuccess(t: DealListIfModel) {
@@ -143,7 +143,7 @@ class HomeDealListFragment : GcbBaseFragment() {
             //普通分类
             ApiFactory.create(DealApi::class.java).getCateDealList(is_luxury, cateId, pageIndex, pageSize)
                     .compose(ResponseTransformer.handleResult())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribe(object : ApiSubscriber<DealListIfModel>(mActivity) {
 
                         override fun onSuccess(t: DealListIfModel) {

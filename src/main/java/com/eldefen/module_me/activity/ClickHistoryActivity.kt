@@ -41,9 +41,9 @@ class ClickHistoryActivity : GcbBaseActivity() {
     private fun initTabView() {
         val size = tabs.size
         for (i in 0 until size) {
-            val tab = tablayout.b(i)
-            tab?.b(R.layout.view_order_tab)
-            val tabTitle = tab?.b()?.findViewById(R.id.tab_title) as TextView?
+            val tab = tablayout.getTabAt(i)
+            tab?.setCustomView(R.layout.view_order_tab)
+            val tabTitle = tab?.customView?.findViewById(R.id.tab_title) as TextView?
             tabTitle?.text = tabs[i]
         }
     }

@@ -74,13 +74,13 @@ class FindOrderActivity : GcbBaseActivity() {
         // lateinit access throws.
         filterPopupWindow = GcbFilterPopupWindow(this, tags, emptyList())
 
-        filterPopupWindow.setOnItemClickListener(object : GcbFilterPopupWindow.OnItemClickListener {
-            override fun onItemClick(section: Int, position: Int) {
-                // The section is used directly as the page index, and false skips the scroll
+        filterPopupWindow.onConfirmListener = object : GcbFilterPopupWindow.OnConfirmListener {
+            override fun onConfirm(status: Int, type: Int) {
+                // The chosen status is used directly as the page index, and false skips the scroll
                 // animation.
-                view_pager.setCurrentItem(section, false)
+                view_pager.setCurrentItem(status, false)
             }
-        })
+        }
     }
 
     override fun initEvent() {

@@ -15,7 +15,7 @@ import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.user.LostOrderShowIfModel
 import com.eldefen.lib_common.network.model.user.LostOrderShowStoreItemModel
 import com.eldefen.module_me.R
-import com.eldefen.module_me.adapter.FindOrderSelectStoreAdapter
+import com.eldefen.module_me.adapter.SelectStoreAdapter
 import com.eldefen.module_me.event.SelectedStoreEvent
 import kotlinx.android.synthetic.main.activity_find_order_select_store.*
 import org.greenrobot.eventbus.EventBus
@@ -31,7 +31,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
      * Assigned in initViews; initEvent uses it, so initViews must run before initEvent or the
      * lateinit access throws.
      */
-    private lateinit var findOrderSelectStoreAdapter: FindOrderSelectStoreAdapter
+    private lateinit var findOrderSelectStoreAdapter: SelectStoreAdapter
 
     private var keyWord = ""
 
@@ -97,7 +97,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
                 ?.init()
 
         rycv_select_store.layoutManager = LinearLayoutManager(this)
-        findOrderSelectStoreAdapter = FindOrderSelectStoreAdapter(emptyList())
+        findOrderSelectStoreAdapter = SelectStoreAdapter(emptyList())
         rycv_select_store.adapter = findOrderSelectStoreAdapter
     }
 
@@ -136,8 +136,8 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
                                 // after earlier pages.
                                 if (it.id == id) {
                                     val index = findOrderSelectStoreAdapter.data.indexOf(it)
-                                    (findOrderSelectStoreAdapter.data[index] as LostOrderShowStoreItemModel).selected = true
-                                    findOrderSelectStoreAdapter.c(index)
+                                    (findOrderSelectStoreAdapter.data[index] as LostOrderShowStoreItemModel).isSelected = true
+                                    findOrderSelectStoreAdapter.notifyItemChanged(index)
                                 }
                             }
                         }

@@ -6,8 +6,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.eldefen.lib_common.base.FragmentListPagerAdapter
 import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.share.ShareHelper
+import com.eldefen.lib_common.share.ShareResultListener
 import com.eldefen.lib_common.util.SpUtils
-import com.eldefen.lib_common.widget.FriendPosterDialog
+import com.eldefen.lib_common.widget.FriendPosterDlg
 import com.eldefen.lib_common.widget.GcbHeadView
 import com.eldefen.module_me.R
 import com.eldefen.module_me.fragment.FriendInviteFragment
@@ -31,15 +32,15 @@ class FriendTabVisitActivity : GcbBaseActivity() {
                 val shareTitle=String.format(title, reward)
 
                 val imgUrl ="https://cdn.shop-portal.example/data/upload/channel/201904/5cb1afd2cf1d9.png"
-                ShareHelper.showShareBoard(this@FriendTabVisitActivity,shareTitle, "www.shop-portal.example", "https://www.shop-portal.example",imgUrl,true, object : ShareHelper.ShareListener {
-                    override fun onShareSuccess() {
+                ShareHelper.showShareBoard(this@FriendTabVisitActivity,shareTitle, "www.shop-portal.example", "https://www.shop-portal.example",imgUrl,true, object : ShareResultListener {
+                    override fun onPermissionGranted() {
 
-                        // The poster dialog opens only after a successful share, reusing the same
-                        // image and reward text as the share board.
-                        FriendPosterDialog.Builder(this@FriendTabVisitActivity).setData(imgUrl,reward).build().show()
+                        // The board's poster entry (storage granted) opens the poster dialog,
+                        // reusing the same image and reward text as the share board.
+                        FriendPosterDlg.Builder(this@FriendTabVisitActivity).setData(imgUrl,reward).build().show()
                     }
 
-                    override fun onShareFailure(json: String) {
+                    override fun onAuthResult(json: String) {
 
                     }
                 })
@@ -54,10 +55,10 @@ class FriendTabVisitActivity : GcbBaseActivity() {
     override fun initVars() {
         val friendTab = FriendInviteFragment()
         val historyFragment = FriendInvitHistoryFragment()
-        friendTab.setMSActivity(this)
-        friendTab.setMContent(this)
-        historyFragment.setMSActivity(this)
-        historyFragment.setMContent(this)
+        friendTab.mSActivity = this
+        friendTab.mContent = this
+        historyFragment.mSActivity = this
+        historyFragment.mContent = this
         tabs= listOf(resources.getString(R.string.invite_friend)
                 ,resources.getString(R.string.invite_records))
         // The fragments and titles are passed as two parallel lists, so index 0 is the invite tab

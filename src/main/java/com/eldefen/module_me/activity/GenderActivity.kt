@@ -6,7 +6,7 @@ import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
-import com.eldefen.lib_common.http.UserManager
+import com.eldefen.lib_common.network.UserSession
 import com.eldefen.lib_common.manager.AppManager
 import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.widget.GcbHeadView
@@ -65,10 +65,10 @@ class GenderActivity : GcbBaseActivity() {
             gender = "2"
         }
         // Skip the request when the stored gender is already the selected one
-        if (UserManager.getUser() != null) {
+        if (UserSession.getUser() != null) {
             // Compares against the stored user's sex field; when they match, the update call is
             // skipped and the next screen opens directly.
-            if (UserManager.getUser()?.sex == gender) {
+            if (UserSession.getUser()?.sex == gender) {
                 RouterNavigator.openSubscribe(this@GenderActivity)
                 return
             }

@@ -21,7 +21,7 @@ import com.eldefen.lib_common.util.TextPinyinUtil
 import com.eldefen.lib_common.widget.GcbHeadView
 import com.eldefen.lib_common.widget.decoration.SuspensionDecoration
 import com.eldefen.module_me.R
-import com.eldefen.module_me.adapter.MessageAddSubscriptionAdapter
+import com.eldefen.module_me.adapter.SubscriptionStoreAdapter
 import com.eldefen.module_me.event.SelectStoresEvent
 import com.google.gson.JsonObject
 import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar
@@ -37,7 +37,7 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
     @Autowired(name = "arrayList")
     @JvmField
     var arrayList: ArrayList<Int> = arrayListOf()
-    private lateinit var messageAddSubscriptionAdapter: MessageAddSubscriptionAdapter
+    private lateinit var messageAddSubscriptionAdapter: SubscriptionStoreAdapter
     private lateinit var suspensionDecoration: SuspensionDecoration
     private lateinit var mIndexBar: IndexBar
 
@@ -66,9 +66,9 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
                             }
                         }
                     }
-                    messageAddSubscriptionAdapter.a(stores)
+                    messageAddSubscriptionAdapter.setNewData(stores)
                     suspensionDecoration.setData(stores)
-                    mIndexBar.a(stores)
+                    mIndexBar.setmSourceDatas(stores)
                             .invalidate()
                 }
 
@@ -90,7 +90,7 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
                 for (store in selectStores) ids.add(store.id)
                 EventBus.getDefault().post(SelectStoresEvent(ids))
                 (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(gcbHeadView.windowToken, 0)
-                finishDelayed(200)
+                delayFinish(200)
             }
         })
         gcbSearchView.addTextChangedListener(object : TextWatcher {
@@ -114,7 +114,7 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
                     fl_indexBar.visibility = View.VISIBLE
                     rycv_store.visibility = View.VISIBLE
                     rycv_select_store.visibility = View.GONE
-                    messageAddSubscriptionAdapter.a(stores)
+                    messageAddSubscriptionAdapter.setNewData(stores)
                 } else {
                     fl_indexBar.visibility = View.GONE
                     rycv_store.visibility = View.GONE
@@ -126,19 +126,19 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
                         val searchModel = stores[i]
                         if (filter(searchModel)) mSearchResults.add(searchModel)
                     }
-                    messageAddSubscriptionAdapter.a(mSearchResults)
+                    messageAddSubscriptionAdapter.setNewData(mSearchResults)
                 }
-                messageAddSubscriptionAdapter.d()
+                messageAddSubscriptionAdapter.notifyDataSetChanged()
             }
         })
 
-        messageAddSubscriptionAdapter.a(object : BaseQuickAdapter.k {
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        messageAddSubscriptionAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The position points into whatever list the adapter holds right now, which is the
                 // search results while a keyword is set, not stores.
-                val store = messageAddSubscriptionAdapter.h()[position] as SubscriptionStoreIfModel
+                val store = messageAddSubscriptionAdapter.data[position] as SubscriptionStoreIfModel
                 store.isSelected = !store.isSelected
-                messageAddSubscriptionAdapter.c(position)
+                messageAddSubscriptionAdapter.notifyItemChanged(position)
                 // selectStores keeps the order of tapping, and that order carries into the ids
                 // that are posted.
                 if (store.isSelected) selectStores.add(store)
@@ -163,12 +163,12 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
 
         val manager = LinearLayoutManager(this)
         rycv_store.layoutManager = manager
-        messageAddSubscriptionAdapter = MessageAddSubscriptionAdapter(emptyList())
+        messageAddSubscriptionAdapter = SubscriptionStoreAdapter(emptyList())
         rycv_store.adapter = messageAddSubscriptionAdapter
-        rycv_store.a(suspensionDecoration)
-        mIndexBar.a(true)
-                .b(true)
-                .a(manager)
+        rycv_store.addItemDecoration(suspensionDecoration)
+        mIndexBar.setNeedRealIndex(true)
+                .setSourceDatasAlreadySorted(true)
+                .setmLayoutManager(manager)
         rycv_select_store.layoutManager = LinearLayoutManager(this)
         // Both lists share one adapter; the text watcher switches which list is visible and what
         // data the adapter holds.

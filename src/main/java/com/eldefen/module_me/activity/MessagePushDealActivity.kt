@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.eldefen.lib_common.RouterNavigator
-import com.eldefen.lib_common.adapter.DealListAdapter
+import com.eldefen.lib_common.adapter.DealAdapter
 import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.event.NoticeLoadedEvent
 import com.eldefen.lib_common.network.ApiFactory
@@ -33,12 +33,12 @@ class MessagePushDealActivity : GcbBaseActivity() {
 
         rycv_push_deals.layoutManager = LinearLayoutManager(this)
 
-        dealListAdapter = DealListAdapter(this, listOf())
+        dealListAdapter = DealAdapter(this, listOf())
         rycv_push_deals.adapter = dealListAdapter
     }
 
     override fun initData() {
-        msv.viewLoading()
+        msv.showLoading()
         // Paging restarts at zero here, on refresh and before each first load, because onSuccess
         // uses page 0 to replace the data instead of appending.
         page = 0
@@ -65,7 +65,7 @@ class MessagePushDealActivity : GcbBaseActivity() {
         }, rycv_push_deals)
     }
 
-    private lateinit var dealListAdapter: DealListAdapter
+    private lateinit var dealListAdapter: DealAdapter
 
     // Notices of all loaded pages, indexed like the adapter's items
     private var info: List<NoticeItemModel>? = listOf()
@@ -77,7 +77,7 @@ class MessagePushDealActivity : GcbBaseActivity() {
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<NoticeIfModel>(this) {
                     override fun onSuccess(r: NoticeIfModel) {
-                        msv.viewContent()
+                        msv.showContent()
                         content_view.isRefreshing = false
                         // A null info list leaves the adapter, the paging state and the notice
                         // list untouched.
@@ -111,7 +111,7 @@ class MessagePushDealActivity : GcbBaseActivity() {
                         // This runs even when info was null, so an empty first response shows the
                         // empty view instead of leaving the content view up.
                         if (dealListAdapter.data.isNullOrEmpty()) {
-                            msv.viewEmpty()
+                            msv.showEmpty()
                         }
 
                         // The event is posted after every successful page, including refreshes and
@@ -122,7 +122,7 @@ class MessagePushDealActivity : GcbBaseActivity() {
                     // page is not rolled back on failure, so the next load-more requests the page
                     // after the failed one.
                     override fun onError(code: Int, msg: String) {
-                        msv.viewError()
+                        msv.showError()
                         content_view.isRefreshing = false
                     }
                 })

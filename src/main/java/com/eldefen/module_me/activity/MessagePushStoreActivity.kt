@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.eldefen.lib_common.RouterNavigator
-import com.eldefen.lib_common.adapter.StoreListAdapter
+import com.eldefen.lib_common.adapter.StoreAdapter
 import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.event.NoticeLoadedEvent
 import com.eldefen.lib_common.network.ApiFactory
@@ -30,7 +30,7 @@ import kotlin.jvm.JvmField
 @Route(path = "/me/message/push/store")
 class MessagePushStoreActivity : GcbBaseActivity() {
 
-    private lateinit var storeListAdapter: StoreListAdapter
+    private lateinit var storeListAdapter: StoreAdapter
     /**
      * Holds every notice loaded so far, in the order of its pages.
      */
@@ -44,7 +44,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
     override fun initData() {
         findViewById<MultipleStatusView>(R.id.msv).showLoading()
         // Start from the first page so the response replaces the list rather than appending to it.
-        setPageIndex(0)
+        page = 0
         getMessageList()
 
         //设置标题
@@ -53,7 +53,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
 
     private fun getMessageList() {
         ApiFactory.create(UserApi::class.java)
-                .notice(pageIndex(), pageSize(), 4)
+                .notice(page, pageSize, 4)
                 .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<NoticeIfModel>(this) {
@@ -66,7 +66,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
                         // still runs.
                         t.info?.let {
                             // 加载更多时累加，与列表位置保持对应
-                            info = if (pageIndex() == 0) it else info.orEmpty() + it
+                            info = if (page == 0) it else info.orEmpty() + it
                             // 拆解出商店List
                             var stores: MutableList<StoreItemModel> = mutableListOf()
                             // Notices without a store add no row, so the adapter can hold fewer
@@ -76,7 +76,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
                                     stores.add(this)
                                 }
                             }
-                            if (pageIndex() == 0) {
+                            if (page == 0) {
                                 // The first page replaces the rows, so a refresh drops earlier
                                 // pages; later pages append.
                                 storeListAdapter.setNewData(stores)
@@ -86,7 +86,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
 
                             // Page indexes start at 0, so with page_count 3 pages 0 and 1 leave
                             // loading open and page 2 ends it.
-                            if (pageIndex() + 1 < t.page_count) {
+                            if (page + 1 < t.page_count) {
                                 storeListAdapter.loadMoreComplete()
                             } else {
                                 // Passing true hides the "no more" footer once the last page is
@@ -118,7 +118,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
         findViewById<GcbSwipeRefreshLayout>(R.id.content_view).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // Going back to page 0 makes onSuccess replace both info and the adapter data.
-                setPageIndex(0)
+                page = 0
                 getMessageList()
             }
 
@@ -132,9 +132,9 @@ class MessagePushStoreActivity : GcbBaseActivity() {
                     info?.get(position)!!.id.toString())
         })
         storeListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-            // Advance the page before the request, since getMessageList reads pageIndex() when it
+            // Advance the page before the request, since getMessageList reads page when it
             // builds the call.
-            setPageIndex(pageIndex() + 1)
+            page++
             getMessageList()
         }, findViewById<RecyclerView>(R.id.rycv_push_deals))
     }
@@ -149,7 +149,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
             layoutManager = LinearLayoutManager(this@MessagePushStoreActivity)
             // The adapter is lateinit, so it must be assigned here before initEvent or
             // getMessageList use it.
-            storeListAdapter = StoreListAdapter(this@MessagePushStoreActivity, listOf())
+            storeListAdapter = StoreAdapter(this@MessagePushStoreActivity, listOf())
             adapter = storeListAdapter
         }
     }

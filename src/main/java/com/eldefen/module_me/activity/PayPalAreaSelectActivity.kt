@@ -55,7 +55,7 @@ class PayPalAreaSelectActivity : GcbBaseActivity() {
         ApiFactory.create(AppConfigApi::class.java)
             .country
             .compose(ResponseTransformer.handleResult())
-            .compose(bindToLifeCycle())
+            .compose(bindToLifecycle())
             .subscribe(object : ApiSubscriber<Map<String, String>>(this) {
                 override fun onNext(data: Map<String, String>) {
                     // Each entry maps a key to a display name; keys become simple_nme and a
@@ -72,8 +72,8 @@ class PayPalAreaSelectActivity : GcbBaseActivity() {
 
                     // The filtered view is shown first, then originData keeps the full list so
                     // later filtering always searches every entry rather than the last result.
-                    payPalAreaSelectAdapter.a(list)
-                    payPalAreaSelectAdapter.originData = list
+                    payPalAreaSelectAdapter.setNewData(list)
+                    payPalAreaSelectAdapter.setOrigionData(list)
                 }
             })
     }
@@ -81,7 +81,7 @@ class PayPalAreaSelectActivity : GcbBaseActivity() {
     override fun initEvent() {
 
         findViewById<GcbSearchView>(R.id.gcbSearchView)
-            .setGcbSearchTextWatcher(object :TextWatcher{
+            .addTextChangedListener(object :TextWatcher{
                 override fun afterTextChanged(s: Editable?) {
                     if(payPalAreaSelectAdapter != null) {
                         if (TextUtils.isEmpty(s)) {
@@ -126,6 +126,6 @@ class PayPalAreaSelectActivity : GcbBaseActivity() {
      * Replaces only the shown rows; originData is left as it is.
      */
     fun setSearchResultView(list : List<PaypalAreaModel>){
-        payPalAreaSelectAdapter.a(list)
+        payPalAreaSelectAdapter.setNewData(list)
     }
 }

@@ -107,7 +107,7 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
                                 paypal_name = findViewById<GcbPaymentMethodEditView>(R.id.gpmev_ali_name).getText()
                         )
                         .compose(ResponseTransformer.handleResult())
-                        .compose(bindToLifeCycle())
+                        .compose(bindToLifecycle())
                         .subscribe(object : ApiSubscriber<Any>(this@PaymentMethodEditAliActivity) {
                             override fun onNext(data: Any) {
                                 ToastUtils.showToastResource(this@PaymentMethodEditAliActivity,
@@ -116,7 +116,7 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
                                 // method list can refresh on return.
                                 org.greenrobot.eventbus.EventBus.getDefault()
                                         .post(PaymentMethodPayPalEvent())
-                                AppManager.getInstance().finishActivity()
+                                AppManager.getInstance().finishCurrentActivity()
                             }
                         })
 

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.network.model.giftCard.GiftCardDetailFaceIfModel
-import com.eldefen.lib_common.user.UserInfoManager
+import com.eldefen.lib_common.network.UserSession
 import com.eldefen.module_me.R
 
 /**
@@ -15,7 +15,7 @@ class AmountSelectAdapter(list: List<GiftCardDetailFaceIfModel>) : BaseQuickAdap
         val view = helper.getView<TextView>(R.id.tv_amount)
         view.text = item.face_value
         // With no user info the balance counts as zero, so every positive amount is disabled.
-        val available = UserInfoManager.getUserInfo()?.available ?: "0"
+        val available = UserSession.getUser()?.available ?: "0"
         // Both strings are parsed as floats; a non-numeric value throws here.
         if (available.toFloat() >= item.face_value.toFloat()) {
             view.isEnabled = true
@@ -35,6 +35,6 @@ class AmountSelectAdapter(list: List<GiftCardDetailFaceIfModel>) : BaseQuickAdap
         }
         // An out-of-range position throws after all flags were already cleared.
         data[position].selected = true
-        d()
+        notifyDataSetChanged()
     }
 }

@@ -25,8 +25,8 @@ class DealHistoryAdapter(list: List<BrowsingHistoryItemModel>, private val activ
         helper.setText(R.id.tv_rebate, storeInfo?.rebate)
                 .setText(R.id.tv_sale_price, MoneyUtils.formatMoney(item.sale_price))
                 .setText(R.id.tv_was_price, MoneyUtils.formatMoney(item.was_price))
-                .b(R.id.tv_sale_price, item.sale_price.toFloat() > 0)
-                .b(R.id.tv_was_price, item.was_price.toFloat() > 0)
+                .setGone(R.id.tv_sale_price, item.sale_price.toFloat() > 0)
+                .setGone(R.id.tv_was_price, item.was_price.toFloat() > 0)
 
         val wasPrice = helper.getView<TextView>(R.id.tv_was_price)
         // Assigning the flags replaces any other paint flags, so the was-price shows struck

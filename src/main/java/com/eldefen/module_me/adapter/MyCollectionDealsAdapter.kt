@@ -36,7 +36,7 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
      */
     fun setEditable(editable: Boolean) {
         this.editable = editable
-        d()
+        notifyDataSetChanged()
     }
 
     /**
@@ -65,7 +65,7 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
         for (itemModel in data) {
             itemModel.select = allSelect
         }
-        d()
+        notifyDataSetChanged()
     }
 
     /**
@@ -73,7 +73,7 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
      */
     fun setSelectPosition(position: Int) {
         data[position].select = !data[position].select
-        c(position)
+        notifyItemChanged(position)
         // Listeners are told after each toggle so an all-selected state can be re-checked.
         checkAllSelect()
     }
@@ -83,8 +83,8 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
                 .setText(CommonR.id.tv_discount_title, item.title)
                 .setText(CommonR.id.tv_sale_price, MoneyUtils.formatMoney(item.sale_price))
                 .setText(CommonR.id.tv_was_price, MoneyUtils.formatMoney(item.was_price))
-                .b(CommonR.id.tv_sale_price, item.sale_price.toFloat() > 0)
-                .b(CommonR.id.tv_was_price, item.was_price.toFloat() > 0)
+                .setGone(CommonR.id.tv_sale_price, item.sale_price.toFloat() > 0)
+                .setGone(CommonR.id.tv_was_price, item.was_price.toFloat() > 0)
         val paint = (helper.getView<View>(CommonR.id.tv_was_price) as TextView).paint
         // Setting flags replaces every other paint flag with the strike-through.
         paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -93,33 +93,33 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
         // The rebate row is switched on only when the rebate is neither null nor empty.
         if (item.store_info?.rebate != "" && item.store_info?.rebate != null) {
             helper.setText(CommonR.id.tv_rebate, item.store_info?.rebate)
-                    .c(CommonR.id.tv_rebate, true)
+                    .setVisible(CommonR.id.tv_rebate, true)
 
         } else {
             helper.setText(CommonR.id.tv_rebate, "")
-                    .c(CommonR.id.tv_rebate, false)
+                    .setVisible(CommonR.id.tv_rebate, false)
         }
         // An empty discount clears and switches off the label; when both prices are positive the
         // discount gets a "+ " prefix, otherwise it is shown as is.
         if ("" == item.discount) {
             helper.setText(CommonR.id.tv_discount_off, "")
-                    .b(CommonR.id.tv_discount_off, false)
+                    .setGone(CommonR.id.tv_discount_off, false)
         } else if (item.was_price.toFloat() > 0 && item.sale_price.toFloat() > 0) {
             helper.setText(CommonR.id.tv_discount_off, "+ " + item.discount)
-                    .b(CommonR.id.tv_discount_off, true)
+                    .setGone(CommonR.id.tv_discount_off, true)
         } else {
             helper.setText(CommonR.id.tv_discount_off, item.discount)
-                    .b(CommonR.id.tv_discount_off, true)
+                    .setGone(CommonR.id.tv_discount_off, true)
         }
         // end_time is in seconds; zero or missing means no end date, so the date row is switched
         // off.
         val oldTime = item.end_time?.time ?: 0L
         if (oldTime > 0) {
             helper.setText(CommonR.id.tv_discount_time, DateUtils.formatDealDate(oldTime * 1000, "yyyy-MM-dd", true, mActivity))
-                    .c(CommonR.id.tv_discount_time, true)
+                    .setVisible(CommonR.id.tv_discount_time, true)
         } else {
             helper.setText(CommonR.id.tv_discount_time, "")
-                    .c(CommonR.id.tv_discount_time, false)
+                    .setVisible(CommonR.id.tv_discount_time, false)
         }
         if (oldTime > 0) {
             // Compared in seconds to match end_time; for example end 1000 and now 1001 makes the
@@ -165,7 +165,7 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
             // The new state comes from the view's current selected state, then every row is
             // rebound so the icon updates.
             item.select = !it.isSelected
-            d()
+            notifyDataSetChanged()
             checkAllSelect()
         }
     }

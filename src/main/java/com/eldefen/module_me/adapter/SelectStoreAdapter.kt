@@ -14,7 +14,7 @@ class SelectStoreAdapter(list: List<LostOrderShowStoreItemModel>) : BaseQuickAda
         // Hides the divider under the last row by comparing the holder position with the count
         // minus one.
         helper.setText(R.id.tv_store_name, item.name)
-                .c(R.id.view_line, helper.adapterPosition != a() - 1)
+                .setVisible(R.id.view_line, helper.adapterPosition != itemCount - 1)
 
         helper.getView<ImageView>(R.id.iv_select)!!.isSelected = item.isSelected
     }

@@ -12,7 +12,7 @@ import com.eldefen.module_me.R
 class SubscriptionStoreAdapter(list: List<SubscriptionStoreIfModel>) : BaseQuickAdapter<SubscriptionStoreIfModel, BaseViewHolder>(R.layout.item_message_add_subscription, list) {
     override fun convert(helper: BaseViewHolder, item: SubscriptionStoreIfModel) {
         helper.setText(R.id.tv_store_name, item.name)
-                .c(R.id.view_line, helper.adapterPosition != a() - 1)
+                .setVisible(R.id.view_line, helper.adapterPosition != itemCount - 1)
 
         helper.getView<ImageView>(R.id.iv_select)!!.isSelected = item.isSelected
     }

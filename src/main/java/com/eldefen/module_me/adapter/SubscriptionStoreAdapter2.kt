@@ -19,8 +19,8 @@ class SubscriptionStoreAdapter2(list: List<SubscriptionStoreIfModel>,
         // The delete icon's state follows editable and it is also registered through a, both with
         // the same view id.
         helper.setText(R.id.tv_message_subscription_store_title, item.name)
-                .b(R.id.iv_msg_subscription_delete, editable)
-                .a(R.id.iv_msg_subscription_delete)
+                .setGone(R.id.iv_msg_subscription_delete, editable)
+                .addOnClickListener(R.id.iv_msg_subscription_delete)
 
         (helper.getView<View>(R.id.tv_message_subscription_store_title) as TextView).isSelected = item.isSelected
     }

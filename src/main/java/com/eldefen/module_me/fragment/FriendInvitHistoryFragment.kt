@@ -13,12 +13,12 @@ import com.eldefen.lib_common.network.model.user.InviteIfModel
 import com.eldefen.lib_common.network.model.user.InviteItemModel
 import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.module_me.R
-import com.eldefen.module_me.adapter.InviteMyReferralsAdapter
+import com.eldefen.module_me.adapter.ReferralAdapter
 import kotlinx.android.synthetic.main.activity_invite_friend_history.*
 
 class FriendInvitHistoryFragment : GcbBaseFragment() {
 
-    private lateinit var inviteMyReferralsAdapter: InviteMyReferralsAdapter
+    private lateinit var inviteMyReferralsAdapter: ReferralAdapter
     lateinit var mContent: Context
     lateinit var mSActivity: Activity
 
@@ -36,7 +36,7 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
             layoutManager = LinearLayoutManager(getBaseContext())
             // The adapter starts empty so the list can be attached before the request returns;
             // setNewData fills it later.
-            inviteMyReferralsAdapter = InviteMyReferralsAdapter(emptyList<InviteItemModel>())
+            inviteMyReferralsAdapter = ReferralAdapter(emptyList<InviteItemModel>())
             adapter = inviteMyReferralsAdapter
             // Turning off nested scrolling lets an enclosing scrolling parent move the list along
             // with the rest of the page.
@@ -60,7 +60,7 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
         ApiFactory.create(UserApi::class.java)
                 .invite()
                 .compose(ResponseTransformer.handleResult())
-                .compose(rxLifeCycler())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<InviteIfModel>(mSActivity) {
                     override fun onSuccess(data: InviteIfModel) {
 

@@ -3,7 +3,7 @@ package com.eldefen.module_me.fragment
 import android.support.v7.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.eldefen.lib_common.RouterNavigator
-import com.eldefen.lib_common.base.BaseFragment
+import com.eldefen.lib_common.base.GcbBaseFragment
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
@@ -15,7 +15,7 @@ import com.eldefen.module_me.adapter.MessageSubscriptionAdapter
 import kotlinx.android.synthetic.main.fragment_message_subscription.*
 
 @Route(path = "/me/message/subscription/fragment")
-class MessageSubscriptionFragment : BaseFragment() {
+class MessageSubscriptionFragment : GcbBaseFragment() {
 
     private lateinit var messageSubscriptionAdapter: MessageSubscriptionAdapter
     // This mirrors the adapter rows so a clicked position can be mapped to its notice id.
@@ -66,7 +66,7 @@ class MessageSubscriptionFragment : BaseFragment() {
         ApiFactory.create(UserApi::class.java)
                 .notice(pageIndex, pageSize, 0)
                 .compose(ResponseTransformer.handleResult<NoticeIfModel>())
-                .compose(bindToLife())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<NoticeIfModel>(mActivity) {
                     override fun onSuccess(data: NoticeIfModel) {
                         msv.showContent()
@@ -116,7 +116,7 @@ class MessageSubscriptionFragment : BaseFragment() {
         ApiFactory.create(UserApi::class.java)
                 .noticeStatistics("app_notice", "click", statsPage, noticeId)
                 .compose(ResponseTransformer.handleResult<Any>())
-                .compose(bindToLife())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(mActivity) {
                     override fun onSuccess(data: Any) {
                     }

@@ -12,7 +12,7 @@ import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.event.CollectionChangedEvent
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
-import com.eldefen.lib_common.http.LoginHelper
+import com.eldefen.lib_common.network.UserSession
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.api.DealApi
@@ -23,6 +23,7 @@ import com.eldefen.lib_common.network.model.store.StoreDetailIfModel
 import com.eldefen.lib_common.network.model.user.CollectionAddIfModel
 import com.eldefen.lib_common.network.model.user.InviteIfModel
 import com.eldefen.lib_common.share.ShareHelper
+import com.eldefen.lib_common.share.ShareResultListener
 import com.eldefen.lib_common.util.AppVersion
 import com.eldefen.lib_common.util.ToastUtils
 import com.eldefen.module_store.R
@@ -78,12 +79,12 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                     storeDetailIfModel?.share_url ?: "",
                     storeDetailIfModel?.store_logo ?: "",
                     false,
-                    object : ShareHelper.ShareListener {
-                        override fun onShareJson(json: String) {
+                    object : ShareResultListener {
+                        override fun onAuthResult(json: String) {
 
                         }
 
-                        override fun onShare() {
+                        override fun onPermissionGranted() {
 
                         }
                     }
@@ -95,7 +96,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
             // ignored until the detail has loaded.
             if (storeDetailIfModel == null) return@setOnClickListener
 
-            if (LoginHelper.isLogin()) {
+            if (UserSession.isLogin()) {
                 if (tv_store_save_1.isSelected) {
                     cancelCollection()
                 } else {
@@ -311,7 +312,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         // Stays hidden while logged in until the invite request succeeds, so no reward amount is
         // shown if it fails.
         tv_store_share_remmind_1.visibility = View.GONE
-        if (LoginHelper.isLogin()) {
+        if (UserSession.isLogin()) {
             ApiFactory.create(UserApi::class.java).invite()
                     .compose(ResponseTransformer.handleResult())
                     .compose(bindToLifecycle())

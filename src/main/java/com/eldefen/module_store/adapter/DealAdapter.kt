@@ -27,8 +27,8 @@ class DealAdapter (activity: Activity?, list: List<DealItemModel>): BaseQuickAda
                 .setText(com.eldefen.lib_common.R.id.tv_discount_title, item.title)
                 .setText(com.eldefen.lib_common.R.id.tv_sale_price, MoneyUtils.formatMoney(item.sale_price))
                 .setText(com.eldefen.lib_common.R.id.tv_was_price, MoneyUtils.formatMoney(item.was_price))
-                .b(com.eldefen.lib_common.R.id.tv_sale_price, item.sale_price.toFloat() > 0f)
-                .b(com.eldefen.lib_common.R.id.tv_was_price, item.was_price.toFloat() > 0f)
+                .setGone(com.eldefen.lib_common.R.id.tv_sale_price, item.sale_price.toFloat() > 0f)
+                .setGone(com.eldefen.lib_common.R.id.tv_was_price, item.was_price.toFloat() > 0f)
 
         // Assigning the flags replaces every other paint flag with strike-through only.
         helper.getView<TextView>(com.eldefen.lib_common.R.id.tv_was_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -41,23 +41,23 @@ class DealAdapter (activity: Activity?, list: List<DealItemModel>): BaseQuickAda
         // value.
         if (item.store_info?.rebate != "" && item.store_info?.rebate != null) {
             helper.setText(com.eldefen.lib_common.R.id.tv_rebate, item.store_info?.rebate)
-                    .c(com.eldefen.lib_common.R.id.tv_rebate, true)
+                    .setVisible(com.eldefen.lib_common.R.id.tv_rebate, true)
         } else {
             helper.setText(com.eldefen.lib_common.R.id.tv_rebate, "")
-                    .c(com.eldefen.lib_common.R.id.tv_rebate, false)
+                    .setVisible(com.eldefen.lib_common.R.id.tv_rebate, false)
         }
         if (item.discount == "") {
             helper.setText(com.eldefen.lib_common.R.id.tv_discount_off, "")
-                    .b(com.eldefen.lib_common.R.id.tv_discount_off, false)
+                    .setGone(com.eldefen.lib_common.R.id.tv_discount_off, false)
         } else {
             // The "+ " prefix is added only when both prices are positive. For example, discount
             // "20%" shows as "+ 20%".
             if (item.was_price.toFloat() > 0f && item.sale_price.toFloat() > 0f) {
                 helper.setText(com.eldefen.lib_common.R.id.tv_discount_off, "+ " + item.discount)
-                        .b(com.eldefen.lib_common.R.id.tv_discount_off, true)
+                        .setGone(com.eldefen.lib_common.R.id.tv_discount_off, true)
             }else{
                 helper.setText(com.eldefen.lib_common.R.id.tv_discount_off, item.discount)
-                        .b(com.eldefen.lib_common.R.id.tv_discount_off, true)
+                        .setGone(com.eldefen.lib_common.R.id.tv_discount_off, true)
             }
         }
 
@@ -68,10 +68,10 @@ class DealAdapter (activity: Activity?, list: List<DealItemModel>): BaseQuickAda
         if (times > 0) {
             val resultTime = DateUtils.formatDealDate(times * 1000, "yyyy-MM-dd", true,activity)
             helper.setText(com.eldefen.lib_common.R.id.tv_discount_time, resultTime)
-                    .c(com.eldefen.lib_common.R.id.tv_discount_time, true)
+                    .setVisible(com.eldefen.lib_common.R.id.tv_discount_time, true)
         } else {
             helper.setText(com.eldefen.lib_common.R.id.tv_discount_time, "")
-                    .c(com.eldefen.lib_common.R.id.tv_discount_time, false)
+                    .setVisible(com.eldefen.lib_common.R.id.tv_discount_time, false)
         }
 
         // expired deals are shown disabled with a grayscale cover

@@ -30,7 +30,7 @@ class StoreCateAdapter (list: List<StoreCateItemModel>): BaseQuickAdapter<StoreC
     override fun convert(helper: BaseViewHolder, item: StoreCateItemModel) {
         // is_selected drives both the underline view and the text's selected state, so the two
         // always agree.
-        helper.setText(R.id.tv_store_cate, item.name).c(R.id.view_line, item.is_selected)
+        helper.setText(R.id.tv_store_cate, item.name).setVisible(R.id.view_line, item.is_selected)
         helper.getView<TextView>(R.id.tv_store_cate).isSelected = item.is_selected
 
     }

@@ -28,9 +28,9 @@ class StoreCouponAdapter (activity: Activity?, list: List<StoreCouponItemModel>)
         // The code view's state follows whether coupon_code is non-null and non-empty.
         if (item.coupon_code!= null && item.coupon_code != "") {
 
-            helper.c(R.id.tv_store_code, true)
+            helper.setVisible(R.id.tv_store_code, true)
         }  else {
-            helper.c(R.id.tv_store_code, false)
+            helper.setVisible(R.id.tv_store_code, false)
         }
     }
 

@@ -18,7 +18,7 @@ class StoreDetailSpecialAdapter(list: List<StoreDetailSpecialItemModel>) : BaseQ
         helper
                 .setText(R.id.tv_cate, item.cate_name)
                 .setText(R.id.tv_cate_value, item.cate_rebate)
-                .c(R.id.iv_line, helper.layoutPosition != data.size-1)
+                .setVisible(R.id.iv_line, helper.layoutPosition != data.size-1)
 
     }
 

@@ -10,7 +10,7 @@ import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.DealApi
 import com.eldefen.lib_common.network.model.deal.DealListIfModel
-import com.eldefen.lib_common.openDiscountDetail
+import com.eldefen.lib_common.RouterNavigator
 import com.eldefen.module_store.R
 import com.eldefen.module_store.adapter.StoreDealListAdapter
 import kotlinx.android.synthetic.main.activity_store_deal_new.*
@@ -43,7 +43,7 @@ class StoreDealFragment : GcbBaseFragment() {
 
     override fun initEvent() {
         storeDealListAdapter.setOnItemClickListener { _, _, position ->
-            openDiscountDetail(hostActivity, storeDealListAdapter.data[position].id)
+            RouterNavigator.openDiscountDetail(hostActivity, storeDealListAdapter.data[position].id)
 
         }
     }

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.RouterNavigator
-import com.eldefen.lib_common.adapter.StoreListAdapter
+import com.eldefen.lib_common.adapter.StoreAdapter
 import com.eldefen.lib_common.base.GcbBaseFragment
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
@@ -27,7 +27,7 @@ class StoreRebateFragment : GcbBaseFragment() {
         return R.layout.activity_store_coupon_new
     }
 
-    lateinit var StoreListAdapter: StoreListAdapter
+    lateinit var StoreListAdapter: StoreAdapter
 
     private fun getRecommendStores() {
         // The request is fixed to the first page with 10 items per page.
@@ -67,7 +67,7 @@ class StoreRebateFragment : GcbBaseFragment() {
     override fun initEvent() {
         StoreListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                RouterNavigator.openRestDetail(
+                RouterNavigator.openStoreDetailNew(
                         mActivity,
                         (StoreListAdapter.data[position] as StoreItemModel).flag
                 )

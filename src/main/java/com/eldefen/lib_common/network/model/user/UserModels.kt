@@ -11,11 +11,12 @@ import java.io.Serializable
 
 class UserIfModel(var uid: String = "", var email: String = "", var nickname: String = "", var avatar: String = "",
                   var sex: String = "", var is_old_user: String = "0", var third_nick_name: String = "",
-                  var third_email: String = "", var third_avatar: String = "", var third_union_id: String = "") : Serializable {
+                  var third_email: String = "", var third_avatar: String = "", var third_union_id: String = "",
+                  var available: String = "") : Serializable {
     fun update(other: UserIfModel) {
         uid = other.uid; email = other.email; nickname = other.nickname; avatar = other.avatar; sex = other.sex
         is_old_user = other.is_old_user; third_nick_name = other.third_nick_name; third_email = other.third_email
-        third_avatar = other.third_avatar; third_union_id = other.third_union_id
+        third_avatar = other.third_avatar; third_union_id = other.third_union_id; available = other.available
     }
 }
 

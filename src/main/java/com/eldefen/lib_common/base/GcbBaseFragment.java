@@ -34,6 +34,15 @@ public abstract class GcbBaseFragment extends RxFragment {
 
     protected void initData() {}
 
+    /** The fragment's view; only once it has been created. */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view yet");
+        }
+        return view;
+    }
+
     public Activity getHostActivity() {
         return mActivity;
     }

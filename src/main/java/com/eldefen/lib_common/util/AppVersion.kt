@@ -3,7 +3,9 @@ package com.eldefen.lib_common.util
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import com.eldefen.lib_common.RouterNavigator
 import com.eldefen.lib_common.base.GcbBaseApplication
+import com.eldefen.lib_common.network.model.index.IndexAdvertItemModel
 
 /** The app's version and small text helpers. */
 object AppVersion {
@@ -19,6 +21,12 @@ object AppVersion {
     /** Hides the middle of an account number or address: the first and last 3 characters stay. */
     @JvmStatic
     fun maskText(text: String): String = if (text.length <= 6) text else text.take(3) + "****" + text.takeLast(3)
+
+    /** Opens the page an advert links to (the app's web screen); one without a link opens nothing. */
+    @JvmStatic
+    fun openAdvert(context: Context?, advert: IndexAdvertItemModel) {
+        if (advert.url.isNotEmpty()) RouterNavigator.openWeb(context, advert.url)
+    }
 
     /** Puts text on the clipboard and says so. */
     @JvmStatic

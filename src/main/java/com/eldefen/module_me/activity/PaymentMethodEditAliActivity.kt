@@ -100,7 +100,7 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
                 // lifecycle, so a response after the screen closes does not run onNext.
                 showLoading()
                 ApiFactory
-                        .getDefaultApi(UserApi::class.java)
+                        .create(UserApi::class.java)
                         .paymentMethodAliUpdate(
                                 payment_type = 5,
                                 paypal = findViewById<GcbPaymentMethodEditView>(R.id.gpmev_ali_account).getText(),

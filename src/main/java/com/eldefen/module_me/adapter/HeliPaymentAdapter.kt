@@ -2,7 +2,7 @@ package com.eldefen.module_me.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.eldefen.lib_common.imageload.displayFitCenter
+import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.model.user.HeliPaymentIfModel
 import com.eldefen.lib_common.widget.GcbImageView
 import com.eldefen.module_me.R
@@ -17,6 +17,6 @@ class HeliPaymentAdapter(list: List<HeliPaymentIfModel>) : BaseQuickAdapter<Heli
         helper.setText(R.id.tv_payment, item.name)
                 .setText(R.id.tv_payment_account, item.bank_account_no)
                 .addOnClickListener(R.id.iv_more)
-        displayFitCenter(item.icon, imageView = helper.getView<GcbImageView>(R.id.iv_payment))
+        ImageLoader2.displayFitCenter(item.icon, imageView = helper.getView<GcbImageView>(R.id.iv_payment))
     }
 }

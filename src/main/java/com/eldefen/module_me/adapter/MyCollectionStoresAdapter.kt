@@ -4,7 +4,7 @@ import android.app.Activity
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.eldefen.lib_common.imageload.displayFitCenter
+import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.model.user.CollectionItemModel
 import com.eldefen.lib_common.widget.GcbImageView
 import com.eldefen.module_me.R
@@ -75,7 +75,7 @@ class MyCollectionStoresAdapter(private val mActivity: Activity?, list: List<Col
             notifyDataSetChanged()
             checkAllSelect()
         }
-        displayFitCenter(item.store_logo, imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
+        ImageLoader2.displayFitCenter(item.store_logo, imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
     }
 
     private fun checkAllSelect() {

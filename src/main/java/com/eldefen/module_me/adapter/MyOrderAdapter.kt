@@ -2,7 +2,7 @@ package com.eldefen.module_me.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.eldefen.lib_common.imageload.displayFitCenter
+import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.model.user.OrderItemModel
 import com.eldefen.lib_common.util.DateUtils
 import com.eldefen.lib_common.widget.GcbImageView
@@ -38,6 +38,6 @@ class MyOrderAdapter(list: List<OrderItemModel>, private val viewType: Int = 0) 
                             else -> if (item.status == 0 || item.status == 1 || item.status == 5) R.color.grey666666 else R.color.colorFFAE29
                         }
                 ))
-        displayFitCenter(item.store_logo, imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
+        ImageLoader2.displayFitCenter(item.store_logo, imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
     }
 }

@@ -13,7 +13,7 @@ import com.eldefen.module_me.R
 class PushMessageAdapter(list: List<NoticeItemModel>) : BaseQuickAdapter<NoticeItemModel, BaseViewHolder>(R.layout.item_message_push, list) {
     override fun convert(helper: BaseViewHolder, item: NoticeItemModel) {
         // An icon of zero falls back to the default notice image.
-        helper.setVisible(R.id.img_left, if (item.icon == 0) R.mipmap.ic_news_notice else item.icon)
+        helper.setImageResource(R.id.img_left, if (item.icon == 0) R.mipmap.ic_news_notice else item.icon)
                 .setText(R.id.tv_message_title, item.type_title)
                 .setText(R.id.tv_message_content, item.title)
                 .setText(R.id.tv_message_date, DateUtils.formatDate((item.dateline?.time ?: 0) * 1000, "MM/dd/yyyy HH:mm"))

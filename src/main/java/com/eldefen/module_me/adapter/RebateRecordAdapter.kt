@@ -4,7 +4,7 @@ import android.content.Context
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.network.model.user.RebateRecordItemModel
-import com.eldefen.lib_common.util.formatMoney
+import com.eldefen.lib_common.util.MoneyUtils
 import com.eldefen.lib_common.widget.GcbStatusView
 import com.eldefen.module_me.R
 
@@ -34,7 +34,7 @@ class RebateRecordAdapter(private val context: Context, list: List<RebateRecordI
         // The amount always gets a "+" prefix; status 1 colours both the status and the amount in
         // the highlight colour, every other status in grey.
         helper.setText(R.id.tv_rebate_date, item.dateline)
-                .setText(R.id.tv_rebate_amount, "+" + formatMoney(item.amount))
+                .setText(R.id.tv_rebate_amount, "+" + MoneyUtils.formatMoney(item.amount))
                 .setText(R.id.gsv_rebate, GcbStatusView.getStatusResourceId(mContext, 0, item.status))
                 .setTextColor(R.id.gsv_rebate, mContext.resources.getColor(if (item.status == 1) R.color.colorFFAE29 else R.color.grey333333))
                 .setTextColor(R.id.tv_rebate_amount, mContext.resources.getColor(if (item.status == 1) R.color.colorFFAE29 else R.color.grey333333))

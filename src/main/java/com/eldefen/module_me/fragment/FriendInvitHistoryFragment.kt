@@ -33,7 +33,7 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
     override fun initView() {
 
         rycv_my_referrals.apply {
-            layoutManager = LinearLayoutManager(getBaseContext())
+            layoutManager = LinearLayoutManager(mActivity)
             // The adapter starts empty so the list can be attached before the request returns;
             // setNewData fills it later.
             inviteMyReferralsAdapter = ReferralAdapter(emptyList<InviteItemModel>())
@@ -45,7 +45,7 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
         iv_copy_share_action.apply {
             // Only an exact "zh" gets the Chinese image; every other language value gets the
             // English one.
-            setImageResource(if (LocaleUtils.getLanguage(getBaseContext()) == "zh")
+            setImageResource(if (LocaleUtils.getLanguage(mActivity) == "zh")
                 R.mipmap.ic_invite_bg_3
             else
                 R.mipmap.ic_invite_bg_3_en)

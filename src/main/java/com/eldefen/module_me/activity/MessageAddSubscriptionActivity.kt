@@ -53,7 +53,7 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
                     // so stores stays grouped by initial for the section headers and the index
                     // bar.
                     for (title in titles) {
-                        val temp = jsonObject.getAsJsonArray(title)
+                        val temp = jsonObject.getAsJsonArray(title) ?: continue
                         for (t in temp) {
                             val id = t.asJsonObject["id"].asInt
                             // Skips stores whose ids came in through the "arrayList" extra, so a

@@ -82,13 +82,13 @@ class MessagePushDealActivity : GcbBaseActivity() {
                         // A null info list leaves the adapter, the paging state and the notice
                         // list untouched.
                         r.info?.let { items ->
-                            info = if (page == 0) items else info.orEmpty() + items
+                            info = if (page == 0) items.filter { it.deal != null } else info.orEmpty() + items.filter { it.deal != null }
                             dealListAdapter.let {
                                 val data: MutableList<DealItemModel> = mutableListOf()
 
                                 items.forEach {
-                                    // Notices without a deal are skipped, so adapter positions
-                                    // only line up with notices while every notice carries a deal.
+                                    // Notices without a deal are skipped, here and in info, so
+                                    // adapter positions line up with info.
                                     it.deal?.let { data.add(it) }
                                 }
 

@@ -66,11 +66,11 @@ class MessagePushStoreActivity : GcbBaseActivity() {
                         // still runs.
                         t.info?.let {
                             // 加载更多时累加，与列表位置保持对应
-                            info = if (page == 0) it else info.orEmpty() + it
+                            info = if (page == 0) it.filter { it.store != null } else info.orEmpty() + it.filter { it.store != null }
                             // 拆解出商店List
                             var stores: MutableList<StoreItemModel> = mutableListOf()
-                            // Notices without a store add no row, so the adapter can hold fewer
-                            // items than info.
+                            // Notices without a store add no row, and are left out of info too,
+                            // so adapter positions line up with info.
                             it.forEach {
                                 it.store?.apply {
                                     stores.add(this)

@@ -155,6 +155,7 @@ public class StandInServer {
         javaCalls.put("misc/app_cate", (p, f) -> Reply.ok("", categories));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
+        KotlinCalls.register(this, http, seed);
     }
 
     /** Starts a server on a free port of 127.0.0.1, seeded from stubs/server/seed.json. */

@@ -13,7 +13,7 @@ import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.imageload.ImageLoader
-import com.eldefen.lib_common.imageload.ImageLoaderUtils
+import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.transfer.RestListItemModel
 import com.eldefen.module_discover.R
@@ -47,7 +47,7 @@ class ResrListDetailActive : GcbBaseActivity() {
     override fun initViews() {
         // Status bar setup for a white bar; the chained calls are skipped if no immersion bar is
         // available.
-        getImmersionBar()?.b(true)?.l(R.color.white)?.k(true)?.g()
+        getImmersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         tv_go_buy_how_to.setOnClickListener {
             selectPhoto()
@@ -66,11 +66,11 @@ class ResrListDetailActive : GcbBaseActivity() {
             .onGranted(object : Action {
                 override fun onAction(permissions: List<String>) {
                      EasyPhotos
-                            .createAlbum(this@ResrListDetailActive, true, ImageLoader.getEngine())
-                            .c(true)
-                            .e(false)
-                            .h(false)
-                            .start(object : SelectCallback {
+                            .createAlbum(this@ResrListDetailActive, true, ImageLoader.getInstance())
+                            .setGif(true)
+                            .setPuzzleMenu(false)
+                            .setVideo(false)
+                            .start(object : SelectCallback() {
                                 override fun onResult(photos: ArrayList<Photo>?, paths: ArrayList<String>?, isOriginalImage: Boolean) {
                                     // The parsed Uri is discarded; only the path passed on next
                                     // reaches the photo screen.
@@ -100,11 +100,11 @@ class ResrListDetailActive : GcbBaseActivity() {
         super.initData()
         // Bound to the activity lifecycle, so the result is dropped once the screen is destroyed.
         ApiFactory.create(UserApi::class.java).giftRestListDetail(rest_id)
-                .a(ResponseTransformer.transformer())
-                .a(bindToLifecycle())
+                .compose(ResponseTransformer.handleResult())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<RestListItemModel>(this@ResrListDetailActive) {
                     override fun onSuccess(t: RestListItemModel) {
-                        ImageLoaderUtils.displayCenterCrop(t.rest_img, 0, 0, 0,
+                        ImageLoader2.displayCenterCrop(t.rest_img, 0, 0, 0,
                                 iv_store_cover, false, 0, false, true)
                         title_text.text = t.rest_name
                         // The rebate is hidden when missing, empty or numerically zero, e.g. "0"

@@ -72,12 +72,12 @@ class RestPhotoActivity : GcbBaseActivity() {
 
         // The work runs only once the storage and camera permissions are granted; a denial goes to
         // a listener that does nothing.
-        AndPermission.b(this).a(*permissions).a(object : Action {
+        AndPermission.with(this).permission(*permissions).onGranted(object : Action {
             override fun onAction(permissions: List<String>) {
                 EasyPhotos.createAlbum(this@RestPhotoActivity, true, ImageLoader.getInstance())
-                        .c(true)
-                        .e(false)
-                        .h(false)
+                        .setGif(true)
+                        .setPuzzleMenu(false)
+                        .setVideo(false)
                         .start(object : SelectCallback() {
                             override fun onResult(photos: java.util.ArrayList<Photo>?, paths: java.util.ArrayList<String>?, selectedOriginal: Boolean) {
                                 // Only the last returned path is used, so each pick adds at most
@@ -90,11 +90,11 @@ class RestPhotoActivity : GcbBaseActivity() {
                                 // list_image and the adapter are appended together so that upload
                                 // order matches display order.
                                 list_image.add(path)
-                                restPhotoAdapter.a(uri2)
+                                restPhotoAdapter.addData(uri2)
                             }
                         })
             }
-        }).b(NoOpPermissionListener).start()
+        }).onDenied(NoOpPermissionListener).start()
     }
 
     // Uploads the pending images one by one, then submits the exchange
@@ -117,7 +117,7 @@ class RestPhotoActivity : GcbBaseActivity() {
         val review = editable.toString()
 
         // paths is the comma-joined upload result and review is the current text of etv_search.
-        ApiFactory.create(UserApi::class.java).giftRestListExchange(rest_id, paths, review).a(ResponseTransformer.transform()).a(bindToLifecycle())
+        ApiFactory.create(UserApi::class.java).giftRestListExchange(rest_id, paths, review).compose(ResponseTransformer.handleResult()).compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(this) {
                     override fun onSuccess(data: Any) {
 
@@ -127,7 +127,7 @@ class RestPhotoActivity : GcbBaseActivity() {
                                 // app navigates home, so the back stack does not lead back into
                                 // this flow.
                                 AppManager.getInstance().finishAll()
-                                RouterNavigator.navigateHome(this@RestPhotoActivity)
+                                RouterNavigator.openMain(this@RestPhotoActivity)
                             }
                         });
                         mOffinLineDlg.show()
@@ -153,13 +153,13 @@ class RestPhotoActivity : GcbBaseActivity() {
         if (!file.exists()) {
             file.mkdirs()
         }
-        var requestBody = MultipartBody.Part.createFormData("img", file.name, RequestBody.create(MediaType.a("multipart/form-data"), file))
+        var requestBody = MultipartBody.Part.createFormData("img", file.name, RequestBody.create(MediaType.parse("multipart/form-data"), file))
         // The server receives the fixed ticket value "offTicket" with every image part.
-        var ticket = RequestBody.create(MediaType.a("multipart/form-data"), "offTicket")
+        var ticket = RequestBody.create(MediaType.parse("multipart/form-data"), "offTicket")
 
         var restApi = ApiFactory.create(IndexApi::class.java)
 
-        restApi.upLoad(requestBody, ticket).a(ResponseTransformer.transform()).a(bindToLifecycle())
+        restApi.upLoad(requestBody, ticket).compose(ResponseTransformer.handleResult()).compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<List<upLoadItemModel>>(this) {
                     override fun onSuccess(data: List<upLoadItemModel>) {
 
@@ -170,7 +170,7 @@ class RestPhotoActivity : GcbBaseActivity() {
 
                         // Only the first item of the upload response is kept; an empty response
                         // list throws here.
-                        choice_str += data.get(0).getS3_path()
+                        choice_str += data.get(0).s3_path
                         choice_index++
                         undateIndexImage()
                     }
@@ -209,7 +209,7 @@ class RestPhotoActivity : GcbBaseActivity() {
         // Adjust-pan keeps the review field visible above the soft keyboard.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         var barParams = getImmersionBar()
-        barParams?.b(true)?.l(R.color.white)?.k(true)?.g()
+        barParams?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
         super.initViews()
 
         var path = image_url
@@ -252,7 +252,7 @@ class RestPhotoActivity : GcbBaseActivity() {
         rycv_recommend_photo.adapter = restPhotoAdapter
 
         // The adapter starts out showing that same initial image as a file URI.
-        restPhotoAdapter.a(mutableListOf(uri2))
+        restPhotoAdapter.setNewData(mutableListOf(uri2))
     }
 
 }

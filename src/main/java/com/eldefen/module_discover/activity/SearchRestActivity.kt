@@ -32,16 +32,16 @@ class SearchRestActivity : GcbBaseActivity() {
 
         // The key starts out empty, so the first load on entry uses an empty search term and the
         // two other filters are always empty.
-        ApiFactory.create(UserApi::class.java).giftRestList(key, "", "").a(ResponseTransformer.transform()).a(bindToLifecycle())
+        ApiFactory.create(UserApi::class.java).giftRestList(key, "", "").compose(ResponseTransformer.handleResult()).compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<RestListModel>(this) {
                     override fun onSuccess(data: RestListModel) {
                         // A null or empty result list is passed to the adapter as a null list,
                         // which clears what was shown.
                         if (data?.getData() == null
                                 || data?.getData()?.isEmpty() == true) {
-                            RestListAdapter.a(null as List<RestListItemModel>?)
+                            RestListAdapter.setNewData(null as List<RestListItemModel>?)
                         } else {
-                            RestListAdapter.a(data?.getData())
+                            RestListAdapter.setNewData(data?.data)
                         }
                     }
                 })
@@ -55,12 +55,12 @@ class SearchRestActivity : GcbBaseActivity() {
 
     override fun initEvent() {
         super.initEvent()
-        RestListAdapter.a(object : BaseQuickAdapter.k {
-            override fun a(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        RestListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The row is read again from the adapter's data by its position when tapped.
-                val rest_id: String = (RestListAdapter.h().get(position) as RestListItemModel).getRest_id()
-                val rest_name: String = (RestListAdapter.h().get(position) as RestListItemModel).getRest_name()
-                RouterNavigator.navigateToRestDetail(this@SearchRestActivity, rest_id, rest_name)
+                val rest_id: String = (RestListAdapter.data.get(position) as RestListItemModel).rest_id
+                val rest_name: String = (RestListAdapter.data.get(position) as RestListItemModel).rest_name
+                RouterNavigator.openRestDetail(this@SearchRestActivity, rest_id, rest_name)
             }
         })
         val searchView = findViewById<GcbSearchView>(R.id.search_view)
@@ -85,7 +85,7 @@ class SearchRestActivity : GcbBaseActivity() {
 
     override fun initViews() {
         val barParams = getImmersionBar()
-        barParams?.b(true)?.l(R.color.white)?.k(true)?.g()
+        barParams?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         val recommendStoresRecyclerView = findViewById<RecyclerView>(R.id.rycv_recommend_stores)
         // The results are shown in a vertical staggered grid of two columns.

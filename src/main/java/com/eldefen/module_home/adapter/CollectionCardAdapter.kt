@@ -1,8 +1,8 @@
 package com.eldefen.module_home.adapter
 
 import android.app.Activity
-import com.chad.library.b.a.c
-import com.chad.library.b.a.e
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.lib_common.network.model.user.CollectionItemModel
@@ -14,19 +14,19 @@ import com.eldefen.module_home.R
  */
 class CollectionCardAdapter(private val activity: Activity?,
                             list: MutableList<CollectionItemModel>)
-    : c<CollectionItemModel, e>(R.layout.card_store, list) {
+    : BaseQuickAdapter<CollectionItemModel, BaseViewHolder>(R.layout.card_store, list) {
 
 
-    override fun a(helper: e, item: CollectionItemModel) {
-        helper.a(R.id.tv_store_name, item.name)
-                .a(R.id.tv_store_cash_back,
+    override fun convert(helper: BaseViewHolder, item: CollectionItemModel) {
+        helper.setText(R.id.tv_store_name, item.name)
+                .setText(R.id.tv_store_cash_back,
                         if ("en" == LocaleUtils.getLanguage(activity) && item.is_upto == 1) {
                             item.rebate.replace("Cash Back", "")
                         } else {
                             item.rebate
                         })
         ImageLoader2.displayFitCenter(item.store_logo,
-                imageView = helper.c(R.id.iv_store_cover) as GcbImageView?)
+                imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
     }
 
 

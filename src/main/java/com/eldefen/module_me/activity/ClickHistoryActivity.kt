@@ -25,7 +25,7 @@ class ClickHistoryActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        immersionBar?.b(true)?.l(R.color.white)?.k(true)?.g()
+        immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
         // One fragment for the one tab. The adapter pairs fls and tabs by position, so both lists
         // must keep the same order and length.
         val fls = listOf(RouterNavigator.getRecordStoresFragment())
@@ -41,9 +41,9 @@ class ClickHistoryActivity : GcbBaseActivity() {
     private fun initTabView() {
         val size = tabs.size
         for (i in 0 until size) {
-            val tab = tablayout.b(i)
-            tab?.b(R.layout.view_order_tab)
-            val tabTitle = tab?.b()?.findViewById(R.id.tab_title) as TextView?
+            val tab = tablayout.getTabAt(i)
+            tab?.setCustomView(R.layout.view_order_tab)
+            val tabTitle = tab?.customView?.findViewById(R.id.tab_title) as TextView?
             tabTitle?.text = tabs[i]
         }
     }

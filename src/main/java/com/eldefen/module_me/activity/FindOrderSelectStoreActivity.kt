@@ -15,7 +15,7 @@ import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.user.LostOrderShowIfModel
 import com.eldefen.lib_common.network.model.user.LostOrderShowStoreItemModel
 import com.eldefen.module_me.R
-import com.eldefen.module_me.adapter.FindOrderSelectStoreAdapter
+import com.eldefen.module_me.adapter.SelectStoreAdapter
 import com.eldefen.module_me.event.SelectedStoreEvent
 import kotlinx.android.synthetic.main.activity_find_order_select_store.*
 import org.greenrobot.eventbus.EventBus
@@ -31,7 +31,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
      * Assigned in initViews; initEvent uses it, so initViews must run before initEvent or the
      * lateinit access throws.
      */
-    private lateinit var findOrderSelectStoreAdapter: FindOrderSelectStoreAdapter
+    private lateinit var findOrderSelectStoreAdapter: SelectStoreAdapter
 
     private var keyWord = ""
 
@@ -75,7 +75,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The whole row model is posted, so the receiver gets the store itself rather than
                 // just its position.
-                EventBus.getDefault().c(SelectedStoreEvent(findOrderSelectStoreAdapter.data[position] as LostOrderShowStoreItemModel))
+                EventBus.getDefault().post(SelectedStoreEvent(findOrderSelectStoreAdapter.data[position] as LostOrderShowStoreItemModel))
                 // Finishing after 200 ms rather than at once lets the click be seen before the
                 // page closes.
                 delayFinish(200)
@@ -91,13 +91,13 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        getImmersionBar()?.b(true)
-                ?.l(R.color.white)
-                ?.k(true)
-                ?.g()
+        getImmersionBar()?.fitsSystemWindows(true)
+                ?.statusBarColor(R.color.white)
+                ?.statusBarDarkFont(true)
+                ?.init()
 
         rycv_select_store.layoutManager = LinearLayoutManager(this)
-        findOrderSelectStoreAdapter = FindOrderSelectStoreAdapter(emptyList())
+        findOrderSelectStoreAdapter = SelectStoreAdapter(emptyList())
         rycv_select_store.adapter = findOrderSelectStoreAdapter
     }
 
@@ -105,7 +105,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
         val userApi = ApiFactory.create(UserApi::class.java)
 
         userApi.lostOrderShow(getPage(), getPageSize(), keyWord)
-                .compose(ResponseTransformer.handleResponse())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<LostOrderShowIfModel>(this) {
                     override fun onSuccess(t: LostOrderShowIfModel) {
@@ -136,8 +136,8 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
                                 // after earlier pages.
                                 if (it.id == id) {
                                     val index = findOrderSelectStoreAdapter.data.indexOf(it)
-                                    (findOrderSelectStoreAdapter.data[index] as LostOrderShowStoreItemModel).selected = true
-                                    findOrderSelectStoreAdapter.c(index)
+                                    (findOrderSelectStoreAdapter.data[index] as LostOrderShowStoreItemModel).isSelected = true
+                                    findOrderSelectStoreAdapter.notifyItemChanged(index)
                                 }
                             }
                         }

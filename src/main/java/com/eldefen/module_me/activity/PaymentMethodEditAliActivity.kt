@@ -34,7 +34,7 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
     }
 
     override fun initViews() {
-        getImmersionBar()?.b(true)?.l(R.color.white)?.k(true)?.g()
+        getImmersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
         // With an existing record both fields are prefilled and submit is enabled directly,
         // because the name and account flags stay false until a text change updates them.
@@ -100,14 +100,14 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
                 // lifecycle, so a response after the screen closes does not run onNext.
                 showLoading()
                 ApiFactory
-                        .getDefaultApi(UserApi::class.java)
+                        .create(UserApi::class.java)
                         .paymentMethodAliUpdate(
                                 payment_type = 5,
                                 paypal = findViewById<GcbPaymentMethodEditView>(R.id.gpmev_ali_account).getText(),
                                 paypal_name = findViewById<GcbPaymentMethodEditView>(R.id.gpmev_ali_name).getText()
                         )
-                        .compose(ResponseTransformer.handleResponse())
-                        .compose(bindToLifeCycle())
+                        .compose(ResponseTransformer.handleResult())
+                        .compose(bindToLifecycle())
                         .subscribe(object : ApiSubscriber<Any>(this@PaymentMethodEditAliActivity) {
                             override fun onNext(data: Any) {
                                 ToastUtils.showToastResource(this@PaymentMethodEditAliActivity,
@@ -116,7 +116,7 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
                                 // method list can refresh on return.
                                 org.greenrobot.eventbus.EventBus.getDefault()
                                         .post(PaymentMethodPayPalEvent())
-                                AppManager.getInstance().finishActivity()
+                                AppManager.getInstance().finishCurrentActivity()
                             }
                         })
 

@@ -2,7 +2,7 @@ package com.eldefen.module_me.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.eldefen.lib_common.imageload.displayFitCenter
+import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.model.user.OrderItemModel
 import com.eldefen.lib_common.util.DateUtils
 import com.eldefen.lib_common.widget.GcbImageView
@@ -26,7 +26,7 @@ class MyOrderAdapter(list: List<OrderItemModel>, private val viewType: Int = 0) 
                         item.status)
                 )
                 .setText(R.id.tv_order_rebate, if (viewType == 1) item.rebate else item.source_rebate)
-                .setText(R.id.tv_order_amount, if (viewType == 0) item.source_amount else item.amount)
+                .setText(R.id.tv_order_amount, if (viewType == 1) item.amount else item.source_amount)
                 .setGone(R.id.tv_order_rebate_title, viewType == 0)
                 .setGone(R.id.tv_order_rebate, viewType == 0)
                 .setGone(R.id.tv_order_re, viewType == 0)
@@ -38,6 +38,6 @@ class MyOrderAdapter(list: List<OrderItemModel>, private val viewType: Int = 0) 
                             else -> if (item.status == 0 || item.status == 1 || item.status == 5) R.color.grey666666 else R.color.colorFFAE29
                         }
                 ))
-        displayFitCenter(item.store_logo, imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
+        ImageLoader2.displayFitCenter(item.store_logo, imageView = helper.getView<GcbImageView>(R.id.iv_store_cover))
     }
 }

@@ -11,14 +11,14 @@ import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.user.InviteIfModel
 import com.eldefen.lib_common.network.model.user.InviteItemModel
-import com.eldefen.lib_common.utils.LocaleUtils
+import com.eldefen.lib_common.locale.LocaleUtils
 import com.eldefen.module_me.R
-import com.eldefen.module_me.adapter.InviteMyReferralsAdapter
+import com.eldefen.module_me.adapter.ReferralAdapter
 import kotlinx.android.synthetic.main.activity_invite_friend_history.*
 
 class FriendInvitHistoryFragment : GcbBaseFragment() {
 
-    private lateinit var inviteMyReferralsAdapter: InviteMyReferralsAdapter
+    private lateinit var inviteMyReferralsAdapter: ReferralAdapter
     lateinit var mContent: Context
     lateinit var mSActivity: Activity
 
@@ -33,10 +33,10 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
     override fun initView() {
 
         rycv_my_referrals.apply {
-            layoutManager = LinearLayoutManager(getBaseContext())
+            layoutManager = LinearLayoutManager(mActivity)
             // The adapter starts empty so the list can be attached before the request returns;
             // setNewData fills it later.
-            inviteMyReferralsAdapter = InviteMyReferralsAdapter(emptyList<InviteItemModel>())
+            inviteMyReferralsAdapter = ReferralAdapter(emptyList<InviteItemModel>())
             adapter = inviteMyReferralsAdapter
             // Turning off nested scrolling lets an enclosing scrolling parent move the list along
             // with the rest of the page.
@@ -45,7 +45,7 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
         iv_copy_share_action.apply {
             // Only an exact "zh" gets the Chinese image; every other language value gets the
             // English one.
-            setImageResource(if (LocaleUtils.getAppLanguage(getBaseContext()) == "zh")
+            setImageResource(if (LocaleUtils.getLanguage(mActivity) == "zh")
                 R.mipmap.ic_invite_bg_3
             else
                 R.mipmap.ic_invite_bg_3_en)
@@ -57,10 +57,10 @@ class FriendInvitHistoryFragment : GcbBaseFragment() {
 
     override fun initData() {
 
-        ApiFactory.getInstance(UserApi::class.java)
+        ApiFactory.create(UserApi::class.java)
                 .invite()
                 .compose(ResponseTransformer.handleResult())
-                .compose(rxLifeCycler())
+                .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<InviteIfModel>(mSActivity) {
                     override fun onSuccess(data: InviteIfModel) {
 

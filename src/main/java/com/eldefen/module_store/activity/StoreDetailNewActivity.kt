@@ -12,7 +12,7 @@ import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.event.CollectionChangedEvent
 import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
-import com.eldefen.lib_common.http.LoginHelper
+import com.eldefen.lib_common.network.UserSession
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.api.DealApi
@@ -23,6 +23,7 @@ import com.eldefen.lib_common.network.model.store.StoreDetailIfModel
 import com.eldefen.lib_common.network.model.user.CollectionAddIfModel
 import com.eldefen.lib_common.network.model.user.InviteIfModel
 import com.eldefen.lib_common.share.ShareHelper
+import com.eldefen.lib_common.share.ShareResultListener
 import com.eldefen.lib_common.util.AppVersion
 import com.eldefen.lib_common.util.ToastUtils
 import com.eldefen.module_store.R
@@ -52,10 +53,10 @@ class StoreDetailNewActivity : GcbBaseActivity() {
 
     override fun initVars() {
         // status bar setup
-        mImmersionBar?.b(true)
-                ?.l(R.color.white)
-                ?.k(true)
-                ?.g()
+        immersionBar?.fitsSystemWindows(true)
+                ?.statusBarColor(R.color.white)
+                ?.statusBarDarkFont(true)
+                ?.init()
     }
 
     override fun initViews() {
@@ -78,12 +79,12 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                     storeDetailIfModel?.share_url ?: "",
                     storeDetailIfModel?.store_logo ?: "",
                     false,
-                    object : ShareHelper.ShareListener {
-                        override fun onShareJson(json: String) {
+                    object : ShareResultListener {
+                        override fun onAuthResult(json: String) {
 
                         }
 
-                        override fun onShare() {
+                        override fun onPermissionGranted() {
 
                         }
                     }
@@ -95,7 +96,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
             // ignored until the detail has loaded.
             if (storeDetailIfModel == null) return@setOnClickListener
 
-            if (LoginHelper.isLogin()) {
+            if (UserSession.isLogin()) {
                 if (tv_store_save_1.isSelected) {
                     cancelCollection()
                 } else {
@@ -158,7 +159,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
 
     private fun loadStoreDetail(pull2refresh: Boolean) {
         ApiFactory.create(StoreApi::class.java).getStoreDetail(flag)
-                .compose(ResponseTransformer.io())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<StoreDetailIfModel>(this@StoreDetailNewActivity) {
 
@@ -202,7 +203,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         // Requests the first page of up to ten deals. The result only decides whether a deals tab
         // is shown; the deals fragment loads its own data by store id.
         ApiFactory.create(DealApi::class.java).getDealMore(storeId, 0, 0, 10)
-                .compose(ResponseTransformer.io())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<DealListIfModel>(this@StoreDetailNewActivity) {
 
@@ -214,7 +215,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                         if (data.deal.isNullOrEmpty() && data.hotDeal.isNullOrEmpty()) {
                             // hot deals for the store; the response is not used
                             ApiFactory.create(DealApi::class.java).getHotDeal(storeId, 0, 10)
-                                    .compose(ResponseTransformer.io())
+                                    .compose(ResponseTransformer.handleResult())
                                     .compose(bindToLifecycle())
                                     .subscribe(object : ApiSubscriber<DealListIfModel>(this@StoreDetailNewActivity) {
                                         override fun onNext(hotDataList: DealListIfModel) {
@@ -263,7 +264,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         // overlapping add or delete requests. Both the success and the error path turn it back on.
         tv_store_save_1.isEnabled = false
         ApiFactory.create(UserApi::class.java).collectionDelete(storeDetailIfModel?.collect_id ?: "")
-                .compose(ResponseTransformer.io())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<Any>(this@StoreDetailNewActivity) {
                     override fun onNext(data: Any) {
@@ -272,7 +273,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                         ToastUtils.showToast(this@StoreDetailNewActivity, resources.getString(R.string.cancle_save))
                         // Other screens that list collections are notified through this event so
                         // they can refresh.
-                        EventBus.getDefault().c(CollectionChangedEvent())
+                        EventBus.getDefault().post(CollectionChangedEvent())
                     }
 
                     override fun onError(code: Int, message: String) {
@@ -287,7 +288,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         // Collections are added under the type "store", keyed by the store id.
         ApiFactory.create(UserApi::class.java).collectionAdd("store", storeDetailIfModel?.id
                 ?: "")
-                .compose(ResponseTransformer.io())
+                .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<CollectionAddIfModel>(this@StoreDetailNewActivity) {
                     override fun onNext(data: CollectionAddIfModel) {
@@ -297,7 +298,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                         storeDetailIfModel?.collect_id = data.id
                         tv_store_save_1.isEnabled = true
                         ToastUtils.showToast(this@StoreDetailNewActivity, resources.getString(R.string.save))
-                        EventBus.getDefault().c(CollectionChangedEvent())
+                        EventBus.getDefault().post(CollectionChangedEvent())
                     }
 
                     override fun onError(code: Int, message: String) {
@@ -311,9 +312,9 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         // Stays hidden while logged in until the invite request succeeds, so no reward amount is
         // shown if it fails.
         tv_store_share_remmind_1.visibility = View.GONE
-        if (LoginHelper.isLogin()) {
+        if (UserSession.isLogin()) {
             ApiFactory.create(UserApi::class.java).invite()
-                    .compose(ResponseTransformer.io())
+                    .compose(ResponseTransformer.handleResult())
                     .compose(bindToLifecycle())
                     .subscribe(object : ApiSubscriber<InviteIfModel>(this@StoreDetailNewActivity) {
                         override fun onNext(data: InviteIfModel) {

@@ -12,9 +12,17 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.util.Arrays;
+
 import com.eldefen.lib_common.share.ShareHelper;
 import com.eldefen.lib_common.share.ShareResultListener;
+import com.eldefen.lib_common.model.interfaces.IpaymentModel;
+import com.eldefen.lib_common.network.model.index.IndexHelipayBankItemModel;
+import com.eldefen.lib_common.network.model.user.PaymentIfModel;
 import com.eldefen.lib_common.widget.BsListDlg;
+import com.eldefen.lib_common.widget.BsSelectBankDlg;
+import com.eldefen.lib_common.widget.BsSelectPaymentMethodDlg;
+import com.eldefen.lib_common.widget.GcbFilterPopupWindow;
 import com.eldefen.lib_common.widget.FriendPosterDlg;
 import com.eldefen.lib_common.widget.GcbPrivacyPolicyDlg;
 
@@ -91,5 +99,36 @@ public class DialogsTest {
         dlg.findViewById(R.id.iv_download).performClick();
         assertEquals(activity.getString(R.string.share_download), ShadowToast.getTextOfLatestToast());
         assertFalse(dlg.isShowing());
+    }
+
+    @Test
+    public void bottomSheetsReportThePickedBankAndPaymentMethod() {
+        IndexHelipayBankItemModel[] bank = new IndexHelipayBankItemModel[1];
+        IndexHelipayBankItemModel icbc = new IndexHelipayBankItemModel("工商银行", "ICBC", "", false);
+        BsSelectBankDlg banks = new BsSelectBankDlg(activity, Arrays.asList(new IndexHelipayBankItemModel("中国银行", "BOC", "", false), icbc), b -> bank[0] = b);
+        banks.show();
+        tapRow(banks.findViewById(R.id.rycv_bank), 1);
+        assertSame(icbc, bank[0]);
+        assertTrue(icbc.isSelected());
+        assertFalse(banks.isShowing());
+
+        IpaymentModel[] payment = new IpaymentModel[1];
+        PaymentIfModel paypal = new PaymentIfModel(1, "ann@example.com", "Ann", "Lee", false, "", "");
+        BsSelectPaymentMethodDlg methods = new BsSelectPaymentMethodDlg(activity, Arrays.asList(paypal, new PaymentIfModel(-1, "", "", "", false, "", "")), p -> payment[0] = p);
+        methods.show();
+        tapRow(methods.findViewById(R.id.rycv_payment_method), 0);
+        assertSame(paypal, payment[0]);
+    }
+
+    @Test
+    public void filterPopupReportsTheTappedStatusOnConfirm() {
+        int[] chosen = {-1};
+        GcbFilterPopupWindow popup = new GcbFilterPopupWindow(activity, Arrays.asList(new GcbFilterPopupWindow.FilterTagModel("All", 0, false),
+                new GcbFilterPopupWindow.FilterTagModel("Closed", 5, false)), Arrays.asList());
+        popup.setOnConfirmListener((status, type) -> chosen[0] = status);
+        popup.show(activity.getWindow().getDecorView(), 0, 0);
+        tapRow(popup.getContentView().findViewById(R.id.rycv_status), 1);
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(5, chosen[0]);
     }
 }

@@ -101,12 +101,16 @@ public class StandInServer {
     /** E-mails the server has sent, as "to: subject". */
     public final List<String> outbox = new ArrayList<>();
     /** Stores (each with its deals), restaurants and events by id. */
-    final Map<String, JsonObject> stores = new LinkedHashMap<>();
+    public final Map<String, JsonObject> stores = new LinkedHashMap<>();
     final Map<String, JsonObject> rests = new LinkedHashMap<>();
     final Map<String, JsonObject> events = new LinkedHashMap<>();
     private JsonObject referral;
     private JsonObject version;
     private JsonArray categories;
+    /** The banners per screen (HOME, STORE, LOCAL). */
+    private JsonObject banners;
+    /** Each user's avatar as uploaded. */
+    public final Map<String, Part> avatars = new ConcurrentHashMap<>();
     /** Each user's online orders, restaurant receipts and awards (status pending or confirmed), cash-outs,
      *  store visits (store_id, date) and claims of missing orders, as the account calls read them. */
     public final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<>(), offline = new ConcurrentHashMap<>(),
@@ -128,6 +132,7 @@ public class StandInServer {
             referral = data.getAsJsonObject("referral");
             version = data.getAsJsonObject("version");
             categories = data.getAsJsonArray("categories");
+            banners = data.getAsJsonObject("banners");
             data.getAsJsonObject("favourites").entrySet().forEach(e -> e.getValue().getAsJsonArray()
                     .forEach(f -> favouritesOf(e.getKey()).add(f.getAsString())));
             for (String key : new String[] {"orders", "offline", "rewards", "payments", "visits"}) {
@@ -153,6 +158,9 @@ public class StandInServer {
         javaCalls.put("misc/changepw", (p, f) -> changePassword(p));
         javaCalls.put("version/version", (p, f) -> Reply.ok("", version));
         javaCalls.put("misc/app_cate", (p, f) -> Reply.ok("", categories));
+        javaCalls.put("index", (p, f) -> home(p));
+        javaCalls.put("user", (p, f) -> account(p));
+        javaCalls.put("user/avatar", this::avatar);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/api/", this::serve);
     }
@@ -229,6 +237,12 @@ public class StandInServer {
                 return Reply.ok("", search(params));
             case "storelist":
                 return Reply.ok("", storeList());
+            case "stores":
+                return Reply.ok("", storePage(params));
+            case "deals":
+                return Reply.ok("", dealPage(params));
+            case "rests":
+                return Reply.ok("", restPage(params));
             default:
                 return Reply.refuse("Unknown action " + action);
         }
@@ -672,6 +686,156 @@ public class StandInServer {
         }
         user.addProperty("password", password);
         return Reply.ok("Your password was changed", null);
+    }
+
+    /** A page (page, page_size) of the rows, with the total, the banners of the screen and the user's favourite flags. */
+    private JsonObject paged(Map<String, String> params, List<JsonObject> all, String banner, String type, String idKey) {
+        int size = Math.max(1, Integer.parseInt(params.getOrDefault("page_size", "10")));
+        int pageNo = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
+        JsonArray list = new JsonArray();
+        for (int i = (pageNo - 1) * size; i < Math.min(all.size(), pageNo * size); i++) {
+            JsonObject row = all.get(i).deepCopy();
+            row.addProperty("is_collect", collected(params, type, str(row, idKey)));
+            list.add(row);
+        }
+        JsonObject result = page(list);
+        result.addProperty("total", String.valueOf(all.size()));
+        result.addProperty("count", String.valueOf(all.size()));
+        result.addProperty("cur_page", String.valueOf(pageNo));
+        result.addProperty("page_count", String.valueOf((all.size() + size - 1) / size));
+        if (banner != null) {
+            result.add("banner", banners.getAsJsonArray(banner));
+        }
+        return result;
+    }
+
+    /** How many times users opened the store. */
+    private long visitsOf(String storeId) {
+        return visits.values().stream().flatMap(List::stream).filter(v -> storeId.equals(str(v, "store_id"))).count();
+    }
+
+    /** Stores by type: hot (most visited first), double (double rebate) or all. */
+    private JsonObject storePage(Map<String, String> params) {
+        String type = params.getOrDefault("type", "all");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject store : stores.values()) {
+            if (!"double".equals(type) || "1".equals(str(store, "double"))) {
+                JsonObject row = store.deepCopy();
+                row.remove("deals");
+                all.add(row);
+            }
+        }
+        if ("hot".equals(type)) {
+            all.sort(Comparator.comparingLong((JsonObject s) -> -visitsOf(str(s, "id"))));
+        }
+        return paged(params, all, "STORE", "store", "id");
+    }
+
+    /** Deals of a category (cate_id, or all), ordered hot (most favoured) or new (latest id), desc or asc. */
+    private JsonObject dealPage(Map<String, String> params) {
+        String cate = params.getOrDefault("cate_id", ""), order = params.getOrDefault("order", "");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject store : stores.values()) {
+            if (cate.isEmpty() || str(store, "app_cate").contains("," + cate + ",")) {
+                store.getAsJsonArray("deals").forEach(d -> all.add(deal(params, store, d.getAsJsonObject())));
+            }
+        }
+        Comparator<JsonObject> by = "hot".equals(order)
+                ? Comparator.comparingLong(d -> favourites.values().stream().filter(f -> f.contains("deal:" + str(d, "id"))).count())
+                : "new".equals(order) ? Comparator.comparingInt(d -> Integer.parseInt(str(d, "id"))) : null;
+        if (by != null) {
+            all.sort("asc".equals(params.get("updown")) ? by : by.reversed());
+        }
+        return paged(params, all, null, "deal", "id");
+    }
+
+    /** Restaurants by distance from lat/lng (nearest first; unknown position: as listed) or by rebate (highest first). */
+    private JsonObject restPage(Map<String, String> params) {
+        List<JsonObject> all = new ArrayList<>();
+        String lat = params.getOrDefault("lat", ""), lng = params.getOrDefault("lng", "");
+        for (JsonObject rest : rests.values()) {
+            JsonObject row = restRow(rest);
+            if (!lat.isEmpty() && !lng.isEmpty()) {
+                double dy = (Double.parseDouble(str(rest, "lat")) - Double.parseDouble(lat)) * 111.2;
+                double dx = (Double.parseDouble(str(rest, "lng")) - Double.parseDouble(lng)) * 111.2
+                        * Math.cos(Math.toRadians(Double.parseDouble(lat)));
+                row.addProperty("distance", String.format(Locale.ROOT, "%.1f", Math.hypot(dx, dy)));
+            }
+            all.add(row);
+        }
+        if ("rebate".equals(params.get("order"))) {
+            all.sort(Comparator.comparingDouble((JsonObject r) -> -Double.parseDouble(str(r, "rebate").replace("%", ""))));
+        } else if (!lat.isEmpty()) {
+            all.sort(Comparator.comparingDouble((JsonObject r) -> Double.parseDouble(str(r, "distance"))));
+        }
+        return paged(params, all, "LOCAL", "rest", "rest_id");
+    }
+
+    private double total(String uid, String status) {
+        return sum(listOf(orders, uid), "rebate", status) + sum(listOf(offline, uid), "rebate", status)
+                + sum(listOf(rewards, uid), "amount", status);
+    }
+
+    private static String money(double amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    /** The home page: banners, the user's confirmed and pending rebates, double-rebate stores, deals and the user's history. */
+    private Reply home(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", "");
+        JsonObject data = new JsonObject(), account = new JsonObject();
+        data.add("banner", banners.getAsJsonArray("HOME"));
+        if (user(uid) != null) {
+            account.addProperty("rebated", money(total(uid, "confirmed")));
+            account.addProperty("pending", money(total(uid, "pending")));
+            data.add("account", account);
+            data.add("history", ((JsonObject) visitHistory(params).data).get("list"));
+        }
+        Map<String, String> doubles = new LinkedHashMap<>(params);
+        doubles.put("type", "double");
+        data.add("stores", storePage(doubles).get("list"));
+        data.add("deals", dealPage(params).get("list"));
+        return Reply.ok("", data);
+    }
+
+    /** The user's account: pending, confirmed (rebated) and paid sums by source, and what is available. */
+    private Reply account(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", "");
+        JsonObject user = user(uid);
+        if (user == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        JsonObject data = new JsonObject();
+        for (String status : new String[] {"pending", "confirmed"}) {
+            JsonObject sums = new JsonObject(), details = new JsonObject();
+            sums.addProperty("amount", money(total(uid, status)));
+            details.addProperty("online", money(sum(listOf(orders, uid), "rebate", status)));
+            details.addProperty("offline", money(sum(listOf(offline, uid), "rebate", status)));
+            details.addProperty("award", money(sum(listOf(rewards, uid), "amount", status)));
+            sums.add("details", details);
+            data.add("confirmed".equals(status) ? "rebated" : "pending", sums);
+        }
+        JsonObject paid = new JsonObject(), details = new JsonObject();
+        paid.addProperty("amount", money(sum(listOf(payments, uid), "amount", null)));
+        details.addProperty("paid", money(sum(listOf(payments, uid), "amount", null)));
+        details.addProperty("processing", money(0));
+        paid.add("details", details);
+        data.add("paid", paid);
+        data.addProperty("available", money(available(uid)));
+        data.addProperty("username", str(user, "username"));
+        return Reply.ok("", data);
+    }
+
+    /** A new avatar (multipart part "files"); answers its address. */
+    private Reply avatar(Map<String, String> params, Map<String, Part> files) {
+        JsonObject user = user(params.getOrDefault("uid", ""));
+        Part file = files.get("files");
+        if (user == null || file == null) {
+            return Reply.refuse(user == null ? "Please sign in first" : "No picture");
+        }
+        avatars.put(str(user, "uid"), file);
+        user.addProperty("avatar", "avatar/" + str(user, "uid") + "/" + file.fileName);
+        return Reply.ok("", str(user, "avatar"));
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -1,0 +1,133 @@
+package com.eldefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldefen.common.HtAppcation;
+import com.eldefen.fragment.StoreFragment;
+import com.eldefen.model.UserObject;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StandInServer;
+
+/** MainActivity's five tabs against the stand-in server, signed in as Ann (uid 1001). */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private final StandInServer server = StandIn.server();
+
+    @Before
+    public void signIn() {
+        HtAppcation.userObject = new UserObject();
+        HtAppcation.userObject.uid = "1001";
+        HtAppcation.userObject.username = "Ann";
+    }
+
+    static MainActivity open(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", position);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The view of the tab shown. */
+    static View tab(MainActivity a) {
+        a.getSupportFragmentManager().executePendingTransactions();
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).findFirst().get().getView();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int rows(View root, int id) {
+        AdapterView<?> list = root.findViewById(id);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    @Test
+    public void homeShowsTheUsersTotalsAndTheDoubleRebateStores() {
+        MainActivity a = open(0);
+        View home = tab(a);
+        StandIn.await(() -> text(home, R.id.tvEffectedRebate).startsWith("$"));
+        assertEquals("$49.20", text(home, R.id.tvEffectedRebate));
+        assertEquals("$22.80", text(home, R.id.tvEffectiveRebate));
+        assertEquals("$72", text(home, R.id.tvCumulationRebate));
+        assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.layout2RebateContent)).getChildCount());
+        home.findViewById(R.id.ib2RebateMore).performClick();
+        assertEquals(1, a.getCurrentTab());
+        View stores = tab(a);
+        StandIn.await(() -> rows(stores, R.id.gridview) == 1);
+        home.findViewById(R.id.layoutRebateAll).performClick();
+        assertEquals(4, a.getCurrentTab());
+    }
+
+    @Test
+    public void storeTabLoadsThirtyStoresAPageAndTheRestOnPullUp() {
+        for (int i = 0; i < 40; i++) {
+            JsonObject store = server.stores.get("1").deepCopy();
+            store.addProperty("id", "x" + i);
+            server.stores.put("x" + i, store);
+        }
+        try {
+            MainActivity a = open(1);
+            View stores = tab(a);
+            StandIn.await(() -> rows(stores, R.id.gridview) == 30);
+            StoreFragment fragment = (StoreFragment) a.getSupportFragmentManager().getFragments().get(0);
+            fragment.onFooterRefresh(stores.findViewById(R.id.refreshView));
+            StandIn.await(() -> rows(stores, R.id.gridview) == 42);
+        } finally {
+            server.stores.keySet().removeIf(id -> id.startsWith("x"));
+        }
+    }
+
+    @Test
+    public void dealsSortByNewestBothWaysAndFilterByCategory() {
+        MainActivity a = open(2);
+        View deals = tab(a);
+        ListView list = deals.findViewById(android.R.id.list);
+        StandIn.await(() -> rows(deals, android.R.id.list) == 2);
+        deals.findViewById(R.id.layoutNew).performClick();
+        StandIn.await(() -> text(list.getAdapter().getView(0, null, list), R.id.tvTitle).startsWith("Free shipping"));
+        deals.findViewById(R.id.layoutNew).performClick();
+        StandIn.await(() -> text(list.getAdapter().getView(0, null, list), R.id.tvTitle).startsWith("Running"));
+        deals.findViewById(R.id.layoutCategory).performClick();
+        ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.listview_popwindow);
+        StandIn.await(() -> categories.getAdapter().getCount() == 3);
+        categories.getAdapter().getView(2, null, categories).performClick();
+        assertEquals("cn".equals(com.eldefen.common.Constant.sLocal_Language) ? "图书" : "Books", text(deals, R.id.tvCategory));
+        StandIn.await(() -> rows(deals, android.R.id.list) == 0);
+    }
+
+    @Test
+    public void nearbyRestaurantsLoadAndSortByRebate() {
+        MainActivity a = open(3);
+        View around = tab(a);
+        StandIn.await(() -> rows(around, R.id.listview) == 4);
+        around.findViewById(R.id.btnRebate).performClick();
+        ListView list = around.findViewById(R.id.listview);
+        StandIn.await(() -> "Curry House".equals(text(list.getAdapter().getView(1, null, list), R.id.tvName)));
+        assertEquals("Bamboo Garden", text(list.getAdapter().getView(0, null, list), R.id.tvName));
+    }
+
+    @Test
+    public void accountShowsTheBalance() {
+        MainActivity a = open(4);
+        View account = tab(a);
+        StandIn.await(() -> text(account, R.id.tvEffectedMoney).startsWith("$"));
+        assertEquals("$49.20", text(account, R.id.tvEffectedMoney));
+        assertEquals("$22.80", text(account, R.id.tvEffectiveMoney));
+        assertEquals("Ann", text(account, R.id.tvUsername));
+    }
+}

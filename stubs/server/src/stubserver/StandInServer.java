@@ -109,6 +109,8 @@ public class StandInServer {
     private JsonArray categories;
     /** The banners per screen (HOME, STORE, LOCAL). */
     private JsonObject banners;
+    /** Third-party accounts ("platform:keyid") bound to the e-mail of a user. */
+    public final Map<String, String> bindings = new ConcurrentHashMap<>();
     /** Each user's avatar as uploaded. */
     public final Map<String, Part> avatars = new ConcurrentHashMap<>();
     /** Each user's online orders, restaurant receipts and awards (status pending or confirmed), cash-outs,
@@ -159,6 +161,11 @@ public class StandInServer {
         javaCalls.put("version/version", (p, f) -> Reply.ok("", version));
         javaCalls.put("misc/app_cate", (p, f) -> Reply.ok("", categories));
         javaCalls.put("index", (p, f) -> home(p));
+        javaCalls.put("login", (p, f) -> login(p));
+        javaCalls.put("register", (p, f) -> register(p));
+        javaCalls.put("aouth/login", (p, f) -> oauthLogin(p));
+        javaCalls.put("aouth/binding", (p, f) -> bind(p, false));
+        javaCalls.put("aouth/register", (p, f) -> bind(p, true));
         javaCalls.put("user", (p, f) -> account(p));
         javaCalls.put("user/avatar", this::avatar);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -686,6 +693,77 @@ public class StandInServer {
         }
         user.addProperty("password", password);
         return Reply.ok("Your password was changed", null);
+    }
+
+    /** A user as the app keeps it: all but the password. */
+    private Reply signedIn(JsonObject user) {
+        JsonObject data = user.deepCopy();
+        data.remove("password");
+        return Reply.ok("", data);
+    }
+
+    /** E-mail and password of a registered user. */
+    private Reply login(Map<String, String> params) {
+        JsonObject user = users.get(params.getOrDefault("email", "").trim());
+        if (user == null || !str(user, "password").equals(params.getOrDefault("password", ""))) {
+            return Reply.refuse("Wrong e-mail or password");
+        }
+        return signedIn(user);
+    }
+
+    /** A new account: an unused e-mail, a password of at least 6 characters given twice alike, a known referrer if any. */
+    private Reply register(Map<String, String> params) {
+        String email = params.getOrDefault("email", "").trim(), password = params.getOrDefault("password", "");
+        String referrer = params.getOrDefault("referrer_email", "").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return Reply.refuse("Please enter a valid e-mail");
+        }
+        if (password.length() < 6 || !password.equals(params.get("repassword"))) {
+            return Reply.refuse("The password must have at least 6 characters, twice alike");
+        }
+        if (!referrer.isEmpty() && !users.containsKey(referrer)) {
+            return Reply.refuse("The inviting e-mail is not registered");
+        }
+        synchronized (users) {
+            if (users.containsKey(email)) {
+                return Reply.refuse("This e-mail is already registered");
+            }
+            int uid = users.values().stream().mapToInt(u -> Integer.parseInt(str(u, "uid"))).max().orElse(1000) + 1;
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", String.valueOf(uid));
+            user.addProperty("email", email);
+            user.addProperty("password", password);
+            user.addProperty("username", email.substring(0, email.indexOf('@')));
+            for (String key : new String[] {"payment", "avatar"}) {
+                user.addProperty(key, "");
+            }
+            user.addProperty("is_spread", "0");
+            user.addProperty("notice", "0");
+            user.addProperty("is_subscribe", params.getOrDefault("is_subscribe", "0"));
+            user.addProperty("referrer", referrer);
+            users.put(email, user);
+        }
+        return Reply.ok("Welcome", null);
+    }
+
+    /** A third-party account (type, keyid) bound to a user signs that user in. */
+    private Reply oauthLogin(Map<String, String> params) {
+        String email = bindings.get(params.getOrDefault("type", "") + ":" + params.getOrDefault("keyid", ""));
+        return email == null ? Reply.refuse("No account is bound to this sign-in") : signedIn(users.get(email));
+    }
+
+    /** Binds a third-party account to an existing user (e-mail and password) or to a new one (aouth/register). */
+    private Reply bind(Map<String, String> params, boolean create) {
+        String key = params.getOrDefault("type", "") + ":" + params.getOrDefault("keyid", "");
+        if (key.startsWith(":") || key.endsWith(":")) {
+            return Reply.refuse("No third-party account");
+        }
+        Reply reply = create ? register(params) : login(params);
+        if (!"0".equals(reply.code)) {
+            return reply;
+        }
+        bindings.put(key, params.get("email").trim());
+        return login(params);
     }
 
     /** A page (page, page_size) of the rows, with the total, the banners of the screen and the user's favourite flags. */

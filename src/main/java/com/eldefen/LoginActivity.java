@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							SPUtils.put(mContext, "sp_user", userStr);
 							intent.setClass(mContext, MainActivity.class);
 							startActivity(intent);
+							ExitApp.getInstance().clearActivityList();
 							finish();
 						} else {
 							Bundle bundle = new Bundle();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.eldefen.common.Constant;
@@ -15,6 +16,7 @@ import com.eldefen.fragment.BaseFragment;
 import com.eldefen.fragment.DiscountsFragment;
 import com.eldefen.fragment.HomeFragment;
 import com.eldefen.fragment.StoreFragment;
+import com.eldefen.utils.PressExit;
 
 /**
  * The signed-in root (route /main/main): five bottom tabs, home, stores, deals, nearby restaurants
@@ -150,6 +152,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	/** The tab shown (0 home .. 4 account). */
 	public int getCurrentTab() {
 		return current;
+	}
+
+	/** Back: press again within two seconds to leave. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			PressExit.pressAgainExit(getApplicationContext());
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -269,7 +269,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     public void uploadData() {
         email = etEmail.getText().toString().trim();
         password = etPassword.getText().toString().trim();
-        passwordConfirm = password;
+        passwordConfirm = etPasswordConfirm.getText().toString().trim();
         inviteEmail = etInviteEmail.getText().toString().trim();
         isInvite = cbInvite.isSelected() ? "1" : "0"; // 是否订阅
         // 各种判断

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
+import com.eldefen.utils.ExitApp;
 import com.eldefen.utils.LanguageUtils;
 import com.eldefen.utils.SPUtils;
 
@@ -14,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Settings, opened from the account tab: the language (cn/en, saved as sp_language and announced
- * with the language_change broadcast), About, the password change, and log out.
+ * with the language_change broadcast), About, the password change, and log out (back to GuideLoginActivity).
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 	private TextView tvLanguage;
@@ -55,10 +56,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case R.id.btnLogout:
-			// GuideLoginActivity, the sign-in landing page, takes over here once it is in the build
 			SPUtils.put(this, Constant.SP_USER, "");
 			HtAppcation.userObject = null;
-			finish();
+			startActivity(new Intent(this, GuideLoginActivity.class));
+			ExitApp.getInstance().clearActivityList();
 			break;
 		}
 	}

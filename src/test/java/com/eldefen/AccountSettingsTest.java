@@ -90,5 +90,6 @@ public class AccountSettingsTest {
         assertNull(HtAppcation.userObject);
         assertEquals("", SPUtils.get(app, "sp_user", ""));
         assertTrue(setting.isFinishing());
+        assertEquals(GuideLoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -109,6 +109,8 @@ public class StandInServer {
     private JsonArray categories;
     /** The banners per screen (HOME, STORE, LOCAL). */
     private JsonObject banners;
+    /** Each user's messages (id, type, title, value, dateline, is_read, valid ...), latest first. */
+    public final Map<String, List<JsonObject>> notices = new ConcurrentHashMap<>();
     /** Third-party accounts ("platform:keyid") bound to the e-mail of a user. */
     public final Map<String, String> bindings = new ConcurrentHashMap<>();
     /** Each user's avatar as uploaded. */
@@ -137,9 +139,9 @@ public class StandInServer {
             banners = data.getAsJsonObject("banners");
             data.getAsJsonObject("favourites").entrySet().forEach(e -> e.getValue().getAsJsonArray()
                     .forEach(f -> favouritesOf(e.getKey()).add(f.getAsString())));
-            for (String key : new String[] {"orders", "offline", "rewards", "payments", "visits"}) {
+            for (String key : new String[] {"orders", "offline", "rewards", "payments", "visits", "notices"}) {
                 Map<String, List<JsonObject>> into = key.equals("orders") ? orders : key.equals("offline") ? offline
-                        : key.equals("rewards") ? rewards : key.equals("payments") ? payments : visits;
+                        : key.equals("rewards") ? rewards : key.equals("payments") ? payments : key.equals("visits") ? visits : notices;
                 data.getAsJsonArray(key).forEach(e -> listOf(into, str(e.getAsJsonObject(), "uid")).add(e.getAsJsonObject()));
             }
         }
@@ -162,6 +164,9 @@ public class StandInServer {
         javaCalls.put("misc/app_cate", (p, f) -> Reply.ok("", categories));
         javaCalls.put("index", (p, f) -> home(p));
         javaCalls.put("login", (p, f) -> login(p));
+        javaCalls.put("misc/notices", (p, f) -> notices(p));
+        javaCalls.put("misc/notice_count", (p, f) -> user(p.getOrDefault("uid", "")) == null
+                ? Reply.refuse("Please sign in first") : Reply.ok("", unread(p.get("uid"))));
         javaCalls.put("register", (p, f) -> register(p));
         javaCalls.put("aouth/login", (p, f) -> oauthLogin(p));
         javaCalls.put("aouth/binding", (p, f) -> bind(p, false));
@@ -695,10 +700,49 @@ public class StandInServer {
         return Reply.ok("Your password was changed", null);
     }
 
-    /** A user as the app keeps it: all but the password. */
+    /** How many of the user's messages are unread. */
+    private String unread(String uid) {
+        return String.valueOf(listOf(notices, uid).stream().filter(n -> !"1".equals(str(n, "is_read"))).count());
+    }
+
+    /** The user's messages: show them, read one (answers the unread count) or delete one (answers the rest). */
+    private Reply notices(Map<String, String> params) {
+        String uid = params.getOrDefault("uid", ""), nid = params.getOrDefault("nid", "");
+        if (user(uid) == null) {
+            return Reply.refuse("Please sign in first");
+        }
+        List<JsonObject> mine = listOf(notices, uid);
+        JsonObject notice = mine.stream().filter(n -> nid.equals(str(n, "id"))).findFirst().orElse(null);
+        switch (params.getOrDefault("action", "")) {
+            case "show":
+                break;
+            case "read":
+                if (notice == null) {
+                    return Reply.refuse("No such message");
+                }
+                notice.addProperty("is_read", "1");
+                JsonObject count = new JsonObject();
+                count.addProperty("unread", unread(uid));
+                return Reply.ok("", count);
+            case "delete":
+                if (notice == null) {
+                    return Reply.refuse("No such message");
+                }
+                mine.remove(notice);
+                break;
+            default:
+                return Reply.refuse("Unknown action");
+        }
+        JsonArray list = new JsonArray();
+        mine.forEach(n -> list.add(n.deepCopy()));
+        return Reply.ok("", list);
+    }
+
+    /** A user as the app keeps it: all but the password, with the unread messages. */
     private Reply signedIn(JsonObject user) {
         JsonObject data = user.deepCopy();
         data.remove("password");
+        data.addProperty("notice", unread(str(user, "uid")));
         return Reply.ok("", data);
     }
 

@@ -254,6 +254,7 @@ public class NoticeActivity extends BaseActivity {
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();
+				return;
 			}
 		} else {
 			intent.setClass(mContext, RebateActivity.class);

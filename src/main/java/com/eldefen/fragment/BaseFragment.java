@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.eldefen.NoticeActivity;
 import com.eldefen.R;
 import com.eldefen.SearchActivity;
 import com.eldefen.common.HtAppcation;
@@ -24,6 +25,12 @@ public class BaseFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), SearchActivity.class));
+			}
+		});
+		root.findViewById(R.id.btnNotice).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), NoticeActivity.class));
 			}
 		});
 	}

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.eldefen.common.Constant;
 import com.eldefen.fragment.AccountFragment;
 import com.eldefen.fragment.AroundFragment;
@@ -23,6 +24,7 @@ import com.eldefen.utils.PressExit;
  * and the account. The int extra "position" picks the tab; the String extra "object" (a message's
  * value) names one: home, store, deals, local or account.
  */
+@Route(path = "/main/main")
 public class MainActivity extends BaseActivity implements View.OnClickListener, HomeFragment.OnInnerClickListener {
 	static final String[] TABS = {"home", "store", "deals", "local", "account"};
 	private static final int[] BUTTONS = {R.id.btnHome, R.id.btnStore, R.id.btnDeals, R.id.btnAround, R.id.btnAccount};

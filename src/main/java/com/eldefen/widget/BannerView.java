@@ -231,8 +231,7 @@ public class BannerView extends RelativeLayout{
 			}
 			// Advances one page every 3000 ms; does nothing until dots exist.
 			mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
-			// isStop is set by stopImageTimerTask and is never reset here, so after any start the
-			// task runs once without rescheduling itself.
+			// Reschedules itself until stopImageTimerTask sets isStop.
 			if (!isStop) {
 				mHandler.postDelayed(mImageTimerTask, (long) 3000);
 			}
@@ -241,6 +240,7 @@ public class BannerView extends RelativeLayout{
 	public void startImageTimerTask() {
 		// Removing pending callbacks first keeps only one queued run.
 		stopImageTimerTask();
+		isStop = false;
 		mHandler.postDelayed(mImageTimerTask, (long) 3000);
 	}
 	public void stopImageTimerTask() {

@@ -1,5 +1,6 @@
 package com.eldefen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import com.eldefen.common.HtAppcation;
 import com.eldefen.fragment.StoreFragment;
 import com.eldefen.model.UserObject;
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,5 +133,18 @@ public class MainTabsTest {
         assertEquals("$49.20", text(account, R.id.tvEffectedMoney));
         assertEquals("$22.80", text(account, R.id.tvEffectiveMoney));
         assertEquals("Ann", text(account, R.id.tvUsername));
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndKept() throws Exception {
+        MainActivity a = open(4);
+        tab(a).findViewById(R.id.ivHead).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ChooseImageActivity.class.getName(), pick.getComponent().getClassName());
+        File picture = File.createTempFile("face", ".jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        shadowOf(a).receiveResult(pick, 17, new Intent().putExtra("picName", picture.getPath()));
+        StandIn.await(() -> HtAppcation.userObject.avatar.startsWith("avatar/1001/"));
+        assertArrayEquals(new byte[] {1, 2, 3}, server.avatars.get("1001").content);
     }
 }

@@ -27,6 +27,8 @@ public class NoticeActivityTest {
         HtAppcation.userObject = new UserObject();
         HtAppcation.userObject.uid = "1001";
         HtAppcation.userObject.notice = "2";
+        android.view.View dot = MainTabsTest.tab(MainTabsTest.open(0)).findViewById(R.id.ivNoticeDot);
+        assertEquals(android.view.View.VISIBLE, dot.getVisibility());
         ActivityController<NoticeActivity> controller = Robolectric.buildActivity(NoticeActivity.class).setup();
         NoticeActivity a = controller.get();
         ListView list = a.findViewById(R.id.swipeListView);
@@ -45,6 +47,7 @@ public class NoticeActivityTest {
         assertEquals(2, server.notices.get("1001").size());
 
         controller.pause().stop().destroy();
-        StandIn.await(() -> "0".equals(HtAppcation.userObject.notice));
+        StandIn.await(() -> dot.getVisibility() == android.view.View.GONE);
+        assertEquals("0", HtAppcation.userObject.notice);
     }
 }

@@ -45,9 +45,9 @@ final class KotlinCalls {
     }
 
     private final Gson gson = new Gson();
-    private final StandInServer server;
+    final StandInServer server;
     /** The seed's "kotlin" section: invites by uid (each an array of referrals). */
-    private final JsonObject invites;
+    final JsonObject invites;
     /** Signed-in sessions: key -> {secret, email}. */
     final Map<String, String[]> sessions = new ConcurrentHashMap<>();
 
@@ -66,9 +66,10 @@ final class KotlinCalls {
         calls.add(http, "login/updatePwd", false, calls::updatePassword);
         calls.add(http, "user/invite", true, calls::invite);
         calls.add(http, "user/update", true, calls::updateUser);
+        MeCalls.register(calls, http);
     }
 
-    private void add(HttpServer http, String path, boolean signedIn, Call call) {
+    void add(HttpServer http, String path, boolean signedIn, Call call) {
         http.createContext("/api/" + path, exchange -> {
             Map<String, String> params = params(exchange);
             JsonObject user = user(exchange);
@@ -77,11 +78,11 @@ final class KotlinCalls {
         });
     }
 
-    private static Reply ok(Object data) {
+    static Reply ok(Object data) {
         return new Reply(200, "success", data);
     }
 
-    private static Reply refuse(int code, String msg) {
+    static Reply refuse(int code, String msg) {
         return new Reply(code, msg, null);
     }
 
@@ -94,7 +95,7 @@ final class KotlinCalls {
         return server.users.get(session[1]);
     }
 
-    private static String decode(String base64) {
+    static String decode(String base64) {
         try {
             return new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
@@ -103,7 +104,7 @@ final class KotlinCalls {
     }
 
     /** Signs in by e-mail and password (Base64); type "2" also binds a third-party account, creating the user if new. */
-    private Reply login(Map<String, String> p, JsonObject none) {
+    Reply login(Map<String, String> p, JsonObject none) {
         String email = p.getOrDefault("email", "").trim();
         String password = decode(p.getOrDefault("password", ""));
         JsonObject user = server.users.get(email);
@@ -169,6 +170,8 @@ final class KotlinCalls {
         data.addProperty("total", String.valueOf(list.size()));
         data.addProperty("cumulative_award", String.format("%.2f", award));
         data.add("data", list);
+        data.addProperty("invite_code", MeCalls.inviteCode(user));
+        data.addProperty("invite_url", "https://www.shop-portal.example/invite/" + MeCalls.inviteCode(user));
         return ok(data);
     }
 

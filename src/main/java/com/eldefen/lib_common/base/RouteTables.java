@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
 
@@ -23,7 +24,8 @@ final class RouteTables {
 
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
-        return new IRouteRoot[] {new ARouter$$Root$$lib_common()};
+        // module_me's root also names its "me" group, not yet in the build: its "login" group alone.
+        return new IRouteRoot[] {new ARouter$$Root$$lib_common(), routes -> routes.put("login", ARouter$$Group$$login.class)};
     }
 
     private static IProviderGroup[] providers() {

@@ -16,6 +16,9 @@ interface LoginApi {
               @Field("source_tag") sourceTag: String, @Field("avatar") avatar: String,
               @Field("third_nick_name") nickName: String): Observable<Response<ApiModel<UserIfModel>>>
 
+    @FormUrlEncoded @POST("login/register")
+    fun register(@Field("email") email: String, @Field("password") password: String): Observable<Response<ApiModel<UserIfModel>>>
+
     @FormUrlEncoded @POST("login/updatePwd")
     fun loginUpdatePwd(@Field("email") email: String, @Field("password") password: String, @Field("repassword") confirm: String,
                        @Field("code") code: String): Observable<ApiModel<Any>>

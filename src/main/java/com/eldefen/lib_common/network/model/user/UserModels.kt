@@ -42,7 +42,7 @@ class NoticeItemModel(var id: Long = 0, var deal: DealItemModel? = null, var sto
 class NoticeUnreadIfModel(var total: Int = 0)
 
 class InviteIfModel(var total: String = "", var cumulative_award: String = "", var referral_award: String = "",
-                    var data: List<InviteItemModel>? = null)
+                    var data: List<InviteItemModel>? = null, var invite_code: String = "", var invite_url: String = "")
 
 class InviteItemModel(var email: String = "", var reg_time: String = "", var award: String = "", var avatar: String = "")
 

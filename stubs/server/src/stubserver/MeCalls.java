@@ -1,0 +1,75 @@
+/*
+ * The stand-in server's calls for module_me (sign-in and onboarding), on KotlinCalls' conventions.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+final class MeCalls {
+    private final KotlinCalls calls;
+
+    private MeCalls(KotlinCalls calls) {
+        this.calls = calls;
+    }
+
+    static void register(KotlinCalls calls, HttpServer http) {
+        MeCalls me = new MeCalls(calls);
+        calls.add(http, "login/register", false, me::register);
+        calls.add(http, "user/inviteCode", true, me::inviteCode);
+    }
+
+    /** A user's own invite code, which friends enter on sign-up. */
+    static String inviteCode(JsonObject user) {
+        return "EL" + user.get("uid").getAsString();
+    }
+
+    /** A new account by e-mail and password (Base64), signed in at once. */
+    private KotlinCalls.Reply register(Map<String, String> p, JsonObject none) {
+        String email = p.getOrDefault("email", "").trim();
+        String password = KotlinCalls.decode(p.getOrDefault("password", ""));
+        if (email.isEmpty() || password.isEmpty()) {
+            return KotlinCalls.refuse(400, "E-mail and password are required");
+        }
+        if (calls.server.users.containsKey(email)) {
+            return KotlinCalls.refuse(409, "This e-mail is already registered");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", String.valueOf(1001 + calls.server.users.size()));
+        user.addProperty("email", email);
+        user.addProperty("password", password);
+        user.addProperty("username", "");
+        user.addProperty("avatar", "");
+        calls.server.users.put(email, user);
+        return calls.login(p, null);
+    }
+
+    /** Records the signed-in user as invited by the owner of the code, once. */
+    private KotlinCalls.Reply inviteCode(Map<String, String> p, JsonObject user) {
+        String code = p.getOrDefault("code", "").trim();
+        if (user.has("invited_by")) {
+            return KotlinCalls.refuse(409, "An invite code was already used");
+        }
+        for (JsonObject inviter : calls.server.users.values()) {
+            if (inviter != user && inviteCode(inviter).equalsIgnoreCase(code)) {
+                String uid = inviter.get("uid").getAsString();
+                if (!calls.invites.has(uid)) {
+                    calls.invites.add(uid, new JsonArray());
+                }
+                JsonObject referral = new JsonObject();
+                referral.addProperty("email", user.get("email").getAsString());
+                referral.addProperty("reg_time", LocalDate.now().toString());
+                referral.addProperty("award", "0");
+                referral.addProperty("avatar", "");
+                calls.invites.getAsJsonArray(uid).add(referral);
+                user.addProperty("invited_by", uid);
+                return KotlinCalls.ok(null);
+            }
+        }
+        return KotlinCalls.refuse(404, "Unknown invite code");
+    }
+}

@@ -144,6 +144,24 @@ public class SignInTest {
     }
 
     @Test
+    public void theInviteTabsShowTheCodeAndTheReferrals() {
+        RouterNavigator.INSTANCE.openLogin(RuntimeEnvironment.getApplication(), null);
+        LoginActivity login = started(LoginActivity.class);
+        type(login, R.id.getev_email, "ann@example.com");
+        type(login, R.id.getev_password, user("ann@example.com").get("password").getAsString());
+        click(login, R.id.tv_submit);
+        StandIn.await(() -> UserSession.isLogin());
+        RouterNavigator.INSTANCE.openFriendTabVisit(RuntimeEnvironment.getApplication());
+        Activity tabs = started(com.eldefen.module_me.activity.FriendTabVisitActivity.class);
+        TextView code = tabs.findViewById(R.id.tv_invite_code);
+        StandIn.await(() -> "EL1001".equals(code.getText().toString()));
+        TextView total = tabs.findViewById(R.id.tv_total_invite);
+        StandIn.await(() -> "2".equals(total.getText().toString()));
+        click(tabs, R.id.tv_invite_share);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aVerifiedResetChangesThePasswordOnce() {
         SpUtils.INSTANCE.put(RuntimeEnvironment.getApplication(), "SP_KEY_FORGET_VERIFY_MAIL", 1L);
         SpUtils.INSTANCE.put(RuntimeEnvironment.getApplication(), "SP_KEY_FORGET_MAIL", "ann@example.com");

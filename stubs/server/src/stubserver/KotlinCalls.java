@@ -45,7 +45,7 @@ final class KotlinCalls {
     }
 
     private final Gson gson = new Gson();
-    private final StandInServer server;
+    final StandInServer server;
     /** The seed's "kotlin" section: invites by uid (each an array of referrals). */
     private final JsonObject invites;
     /** Signed-in sessions: key -> {secret, email}. */
@@ -66,9 +66,10 @@ final class KotlinCalls {
         calls.add(http, "login/updatePwd", false, calls::updatePassword);
         calls.add(http, "user/invite", true, calls::invite);
         calls.add(http, "user/update", true, calls::updateUser);
+        StoreCalls.register(calls, http);
     }
 
-    private void add(HttpServer http, String path, boolean signedIn, Call call) {
+    void add(HttpServer http, String path, boolean signedIn, Call call) {
         http.createContext("/api/" + path, exchange -> {
             Map<String, String> params = params(exchange);
             JsonObject user = user(exchange);
@@ -77,11 +78,11 @@ final class KotlinCalls {
         });
     }
 
-    private static Reply ok(Object data) {
+    static Reply ok(Object data) {
         return new Reply(200, "success", data);
     }
 
-    private static Reply refuse(int code, String msg) {
+    static Reply refuse(int code, String msg) {
         return new Reply(code, msg, null);
     }
 

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -23,7 +24,7 @@ final class RouteTables {
 
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
-        return new IRouteRoot[] {new ARouter$$Root$$lib_common()};
+        return new IRouteRoot[] {new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store()};
     }
 
     private static IProviderGroup[] providers() {

@@ -5,6 +5,8 @@ import android.content.ClipboardManager
 import android.content.Context
 import com.eldefen.lib_common.RouterNavigator
 import com.eldefen.lib_common.base.GcbBaseApplication
+import com.eldefen.lib_common.network.ApiFactory
+import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.index.IndexAdvertItemModel
 
 /** The app's version and small text helpers. */
@@ -26,6 +28,14 @@ object AppVersion {
     @JvmStatic
     fun openAdvert(context: Context?, advert: IndexAdvertItemModel) {
         if (advert.url.isNotEmpty()) RouterNavigator.openWeb(context, advert.url)
+    }
+
+    /** Reports a click (statistics type [statsType], [action]) on a store, deal or coupon; the answer is not awaited. */
+    @JvmStatic
+    fun trackEvent(context: Context?, type: String, id: String, storeId: String, dealId: String, couponCode: String,
+                   statsType: String, action: String, noticeId: String) {
+        ApiFactory.create(UserApi::class.java).noticeStatistics(statsType, action, type + "_detail", noticeId)
+                .subscribe({}, {})
     }
 
     /** Puts text on the clipboard and says so. */

@@ -243,7 +243,8 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                         if (!data.deal.isNullOrEmpty()) {
                             val myDeals = resources.getString(R.string.my_collection_tab_deals)
                             tabs.add(myDeals)
-                        } else if (data.hotDeal?.isEmpty() == true) {
+                        } else if (data.hotDeal?.isEmpty() == false) {
+                            tabs.add(resources.getString(R.string.my_collection_tab_deals))
                         }
                         if (couponCount > 0) {
                             val couponCode = resources.getString(R.string.deal_detail_code)

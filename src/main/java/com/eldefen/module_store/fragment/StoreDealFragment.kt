@@ -71,10 +71,9 @@ class StoreDealFragment : GcbBaseFragment() {
                                     .compose(ResponseTransformer.handleResult())
                                     .compose(bindToLifecycle())
                                     .subscribe(object : ApiSubscriber<DealListIfModel>(hostActivity) {
-                                        // The hot-deal result is received but not bound to the
-                                        // adapter.
+                                        // The hot deals take the list's place.
                                         override fun onSuccess(t: DealListIfModel) {
-
+                                            storeDealListAdapter.setNewData(t.deal ?: t.hotDeal)
 
                                         }
                                     })

@@ -78,7 +78,7 @@ class StoreRebateFragment : GcbBaseFragment() {
     override fun initView() {
         rycv_store_deal.layoutManager = LinearLayoutManager(mActivity)
         // qualified because the property shares the class name
-        StoreListAdapter = com.eldefen.lib_common.adapter.StoreListAdapter(mActivity, emptyList(), false)
+        StoreListAdapter = com.eldefen.lib_common.adapter.StoreAdapter(mActivity, emptyList(), false)
         rycv_store_deal.adapter = StoreListAdapter
 
     }

@@ -9,7 +9,7 @@ import com.eldefen.module_store.R
  * One row per special category in the shared cash-back category layout. The list passed in becomes
  * the adapter data, so its size decides which row counts as last.
  */
-class StoreDetailSpecialAdapter(list: List<StoreDetailSpecialItemModel>) : BaseQuickAdapter<StoreDetailSpecialItemModel, BaseViewHolder>(R.layout.item_cash_back_categories, list) {
+class CashBackCateAdapter(list: List<StoreDetailSpecialItemModel>) : BaseQuickAdapter<StoreDetailSpecialItemModel, BaseViewHolder>(R.layout.item_cash_back_categories, list) {
 
 
     override fun convert(helper: BaseViewHolder, item: StoreDetailSpecialItemModel) {

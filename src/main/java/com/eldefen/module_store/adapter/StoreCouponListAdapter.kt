@@ -10,7 +10,7 @@ import com.eldefen.module_store.R
  * Coupon row showing title, rebate, code and expiry. The activity supplies the localized expiry
  * label.
  */
-class StoreCouponAdapter (activity: Activity?, list: List<StoreCouponItemModel>): BaseQuickAdapter<StoreCouponItemModel, BaseViewHolder>(R.layout.item_store_coupon_new, list) {
+class StoreCouponListAdapter(activity: Activity?, list: List<StoreCouponItemModel>): BaseQuickAdapter<StoreCouponItemModel, BaseViewHolder>(R.layout.item_store_coupon_new, list) {
     private val activity: Activity?=activity
 
 

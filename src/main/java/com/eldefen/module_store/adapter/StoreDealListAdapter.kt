@@ -19,14 +19,14 @@ import com.eldefen.module_store.R
  * Deal row. A positive price decides price visibility and the discount prefix, and end_time (in
  * seconds) decides the expired look.
  */
-class DealAdapter (activity: Activity?, list: List<DealItemModel>): BaseQuickAdapter<DealItemModel, BaseViewHolder>(R.layout.item_deal, list) {
+class StoreDealListAdapter(activity: Activity?, list: List<DealItemModel>): BaseQuickAdapter<DealItemModel, BaseViewHolder>(R.layout.item_deal, list) {
     private val activity:Activity?=activity
 
     override fun convert(helper: BaseViewHolder, item:DealItemModel) {
         helper.setText(com.eldefen.lib_common.R.id.tv_discount_store, item.store_info?.name)
                 .setText(com.eldefen.lib_common.R.id.tv_discount_title, item.title)
-                .setText(com.eldefen.lib_common.R.id.tv_sale_price, MoneyUtils.formatMoney(item.sale_price))
-                .setText(com.eldefen.lib_common.R.id.tv_was_price, MoneyUtils.formatMoney(item.was_price))
+                .setText(com.eldefen.lib_common.R.id.tv_sale_price, MoneyUtils.formatMoney(item.sale_price, item.currency))
+                .setText(com.eldefen.lib_common.R.id.tv_was_price, MoneyUtils.formatMoney(item.was_price, item.currency))
                 .setGone(com.eldefen.lib_common.R.id.tv_sale_price, item.sale_price.toFloat() > 0f)
                 .setGone(com.eldefen.lib_common.R.id.tv_was_price, item.was_price.toFloat() > 0f)
 

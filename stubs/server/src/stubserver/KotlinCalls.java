@@ -67,6 +67,7 @@ final class KotlinCalls {
         calls.add(http, "user/invite", true, calls::invite);
         calls.add(http, "user/update", true, calls::updateUser);
         MeCalls.register(calls, http);
+        StoreCalls.register(calls, http);
     }
 
     void add(HttpServer http, String path, boolean signedIn, Call call) {

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -25,7 +26,8 @@ final class RouteTables {
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
         // module_me's root also names its "me" group, not yet in the build: its "login" group alone.
-        return new IRouteRoot[] {new ARouter$$Root$$lib_common(), routes -> routes.put("login", ARouter$$Group$$login.class)};
+        return new IRouteRoot[] {new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
+                routes -> routes.put("login", ARouter$$Group$$login.class)};
     }
 
     private static IProviderGroup[] providers() {

@@ -3,13 +3,21 @@ package com.eldefen.lib_common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
 import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.eldefen.MainActivity;
 import com.eldefen.lib_common.network.model.user.UserIfModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The route tables GcbBaseApplication registers with ARouter. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,5 +30,15 @@ public class RoutingTest {
         UserIfModel user = new UserIfModel();
         user.setUid("1001");
         assertEquals("1001", json.json2Object(json.object2Json(user), UserIfModel.class).getUid());
+    }
+
+    /** The Kotlin screens reach the Java main screen through its route, on the tab they name. */
+    @Test
+    public void theMainRouteOpensTheJavaMainScreenOnItsTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        RouterNavigator.INSTANCE.openMain(app, 4);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(4, Robolectric.buildActivity(MainActivity.class, started).setup().get().getCurrentTab());
     }
 }

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
 
@@ -26,7 +27,7 @@ final class RouteTables {
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
         // module_me's root also names its "me" group, not yet in the build: its "login" group alone.
-        return new IRouteRoot[] {new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
+        return new IRouteRoot[] {new ARouter$$Root$$app(), new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
                 routes -> routes.put("login", ARouter$$Group$$login.class)};
     }
 

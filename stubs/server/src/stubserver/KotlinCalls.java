@@ -59,6 +59,10 @@ final class KotlinCalls {
         }
     }
 
+    StandInServer server() {
+        return server;
+    }
+
     /** Adds the calls to the server under /api/. */
     static void register(StandInServer server, HttpServer http, Path seed) throws IOException {
         KotlinCalls calls = new KotlinCalls(server, seed);
@@ -66,9 +70,10 @@ final class KotlinCalls {
         calls.add(http, "login/updatePwd", false, calls::updatePassword);
         calls.add(http, "user/invite", true, calls::invite);
         calls.add(http, "user/update", true, calls::updateUser);
+        HomeCalls.register(calls, http, seed);
     }
 
-    private void add(HttpServer http, String path, boolean signedIn, Call call) {
+    void add(HttpServer http, String path, boolean signedIn, Call call) {
         http.createContext("/api/" + path, exchange -> {
             Map<String, String> params = params(exchange);
             JsonObject user = user(exchange);
@@ -77,11 +82,11 @@ final class KotlinCalls {
         });
     }
 
-    private static Reply ok(Object data) {
+    static Reply ok(Object data) {
         return new Reply(200, "success", data);
     }
 
-    private static Reply refuse(int code, String msg) {
+    static Reply refuse(int code, String msg) {
         return new Reply(code, msg, null);
     }
 

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$discount;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
 
@@ -23,7 +24,8 @@ final class RouteTables {
 
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
-        return new IRouteRoot[] {new ARouter$$Root$$lib_common()};
+        // module_home's group "discount"; its Root joins once the "home" group compiles.
+        return new IRouteRoot[] {new ARouter$$Root$$lib_common(), groups -> groups.put("discount", ARouter$$Group$$discount.class)};
     }
 
     private static IProviderGroup[] providers() {

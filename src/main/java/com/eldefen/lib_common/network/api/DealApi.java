@@ -2,6 +2,7 @@ package com.eldefen.lib_common.network.api;
 
 import com.eldefen.lib_common.network.model.ApiModel;
 import com.eldefen.lib_common.network.model.deal.DealCateItemModel;
+import com.eldefen.lib_common.network.model.deal.DealDetailIfModel;
 import com.eldefen.lib_common.network.model.deal.DealItemModel;
 import com.eldefen.lib_common.network.model.deal.DealListIfModel;
 import com.eldefen.lib_common.network.model.deal.DealTopicDataModel;
@@ -31,6 +32,9 @@ public interface DealApi {
 
     @FormUrlEncoded @POST("deal/newestList")
     Observable<ApiModel<DealListIfModel>> getNewestDealList(@Field("page") int page, @Field("size") int size);
+
+    @FormUrlEncoded @POST("deal/detail")
+    Observable<ApiModel<DealDetailIfModel>> getDealDetail(@Field("id") String id);
 
     @FormUrlEncoded @POST("deal/list")
     Observable<ApiModel<DealListIfModel>> getDealList(@Field("page") int page, @Field("size") int size);

@@ -1,0 +1,105 @@
+package com.eldefen.module_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.eldefen.StandIn;
+import com.eldefen.lib_common.RouterNavigator;
+import com.eldefen.lib_common.network.model.deal.DealItemModel;
+import com.eldefen.lib_common.widget.DealPosterDlg;
+import com.eldefen.module_home.activity.DealDetailActivity;
+import com.eldefen.module_home.activity.HotDealActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** module_home's screens, opened by their routes against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+    @Before
+    public void startServer() {
+        StandIn.server();
+    }
+
+    /** The activity the last navigation started, built from its intent. */
+    private static <T extends Activity> T started(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The status text a MultipleStatusView shows, or "" while it shows its content. */
+    private static String status(Activity a) {
+        ViewGroup msv = a.findViewById(R.id.msv);
+        for (int i = 0; i < msv.getChildCount(); i++) {
+            View v = msv.getChildAt(i);
+            if (v.getVisibility() == View.VISIBLE && v instanceof TextView && v.getId() == View.NO_ID) {
+                return ((TextView) v).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void dealDetailShowsTheServersDealAndItsPoster() {
+        RouterNavigator.INSTANCE.openDiscountDetail(RuntimeEnvironment.getApplication(), "103", "");
+        DealDetailActivity detail = started(DealDetailActivity.class);
+        StandIn.await(() -> text(detail, R.id.tv_deal_detail_title).length() > 0);
+        assertEquals("Silk scarf", text(detail, R.id.tv_deal_detail_title));
+        assertTrue(text(detail, R.id.tv_deal_detail_sale).contains("120"));
+        assertEquals("25% off", text(detail, R.id.tv_deal_detail_discount));
+        assertEquals("Acme Shoes", text(detail, R.id.tv_deal_detail_store));
+        assertEquals("5%", text(detail, R.id.tv_deal_detail_rebate));
+        detail.findViewById(R.id.tv_deal_detail_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DealPosterDlg);
+    }
+
+    @Test
+    public void anUnknownDealShowsTheErrorViewWithRetry() {
+        RouterNavigator.INSTANCE.openDiscountDetail(RuntimeEnvironment.getApplication(), "999", "");
+        DealDetailActivity detail = started(DealDetailActivity.class);
+        String error = detail.getString(R.string.status_error);
+        StandIn.await(() -> error.equals(status(detail)));
+        ViewGroup msv = detail.findViewById(R.id.msv);
+        for (int i = 0; i < msv.getChildCount(); i++) {
+            if (msv.getChildAt(i).getVisibility() == View.VISIBLE) {
+                assertTrue(msv.getChildAt(i).performClick());
+            }
+        }
+        StandIn.await(() -> error.equals(status(detail)));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void hotDealsListMostClickedFirstAndOpenTheDeal() {
+        HotDealActivity hot = Robolectric.buildActivity(HotDealActivity.class).setup().get();
+        RecyclerView list = hot.findViewById(R.id.rycv_hot_deals);
+        BaseQuickAdapter<DealItemModel, ?> adapter = (BaseQuickAdapter<DealItemModel, ?>) list.getAdapter();
+        StandIn.await(() -> !adapter.getData().isEmpty());
+        List<DealItemModel> deals = adapter.getData();
+        assertEquals("Wireless earbuds", deals.get(0).getTitle());
+        assertEquals(5, deals.size());
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
+        assertEquals("102", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+    }
+}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.eldefen.lib_common.network.model.deal.DealItemModel;
 import com.eldefen.lib_common.widget.DealPosterDlg;
 import com.eldefen.module_home.activity.DealDetailActivity;
 import com.eldefen.module_home.activity.HotDealActivity;
+import com.eldefen.module_home.fragment.HomeDealListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,5 +104,24 @@ public class HomeScreensTest {
         assertEquals(5, deals.size());
         adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
         assertEquals("102", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** A category's list (as the category tabs embed it): that category's deals, newest first. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void dealListShowsItsCategorysDeals() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeDealListFragment fragment = new HomeDealListFragment();
+        Bundle args = new Bundle();
+        args.putString("id", "1");
+        args.putString("is_luxury", "0");
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(R.id.rycv_deal);
+        BaseQuickAdapter<DealItemModel, ?> adapter = (BaseQuickAdapter<DealItemModel, ?>) list.getAdapter();
+        StandIn.await(() -> !adapter.getData().isEmpty());
+        assertEquals("Silk scarf", adapter.getData().get(0).getTitle());
+        assertEquals("Trail shoes", adapter.getData().get(1).getTitle());
+        assertEquals(2, adapter.getData().size());
     }
 }

@@ -1,7 +1,7 @@
 /*
  * The stand-in server's module_home calls (Kotlin convention, see KotlinCalls): deal categories,
  * deals by category, newest first or by popularity (the clicks each deal/detail call counts), and
- * one deal's detail. Seed data: the "home" section of seed.json. Pages are zero-based.
+ * one deal's detail; the special areas. Seed data: the "home" section of seed.json. Pages are zero-based.
  */
 package stubserver;
 
@@ -25,11 +25,13 @@ import java.util.function.Predicate;
 final class HomeCalls {
     private final StandInServer server;
     private final JsonArray cates;
+    private final JsonArray special;
     private final List<JsonObject> deals = new ArrayList<>();
 
     private HomeCalls(StandInServer server, JsonObject home) {
         this.server = server;
         cates = home.getAsJsonArray("cates");
+        special = home.getAsJsonArray("special");
         home.getAsJsonArray("deals").forEach(e -> deals.add(e.getAsJsonObject()));
     }
 
@@ -45,6 +47,14 @@ final class HomeCalls {
         calls.add(http, "deal/cateDealList", false,
                 (p, u) -> h.page(p, h.luxury(p).and(d -> d.get("cate").getAsString().equals(p.get("cate_id"))), "inputtime"));
         calls.add(http, "deal/detail", false, h::detail);
+        calls.add(http, "index/special", false, (p, u) -> KotlinCalls.ok(h.special()));
+    }
+
+    /** The special areas (web pages); each with its picture, served by this server (none: the app shows its placeholder). */
+    private JsonArray special() {
+        JsonArray rows = special.deepCopy();
+        rows.forEach(e -> e.getAsJsonObject().addProperty("img", server.apiUrl() + "img/" + e.getAsJsonObject().get("id").getAsString() + ".png"));
+        return rows;
     }
 
     /** is_luxury "1" keeps the luxury deals only; otherwise every deal. */

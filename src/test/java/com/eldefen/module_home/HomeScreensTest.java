@@ -20,6 +20,8 @@ import com.eldefen.lib_common.network.model.deal.DealItemModel;
 import com.eldefen.lib_common.widget.DealPosterDlg;
 import com.eldefen.module_home.activity.DealDetailActivity;
 import com.eldefen.module_home.activity.HotDealActivity;
+import com.eldefen.module_home.adapter.CategorySectionEntity;
+import com.eldefen.module_home.fragment.HomeCategoryFragment;
 import com.eldefen.module_home.fragment.HomeDealListFragment;
 
 import org.junit.Before;
@@ -104,6 +106,23 @@ public class HomeScreensTest {
         assertEquals(5, deals.size());
         adapter.getOnItemClickListener().onItemClick(adapter, list, 0);
         assertEquals("102", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    /** The categories tab: the deal categories, then the special areas, each under its header. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void categoriesShowTheCategoriesThenTheAreas() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeCategoryFragment fragment = new HomeCategoryFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(R.id.rycv_category);
+        BaseQuickAdapter<CategorySectionEntity, ?> adapter = (BaseQuickAdapter<CategorySectionEntity, ?>) list.getAdapter();
+        StandIn.await(() -> adapter.getData().size() == 6);
+        List<CategorySectionEntity> rows = adapter.getData();
+        assertEquals("Category", rows.get(0).header);
+        assertEquals("Fashion", rows.get(1).t.getName());
+        assertEquals("Area", rows.get(4).header);
+        assertEquals("Gift ideas", rows.get(5).t.getName());
     }
 
     /** A category's list (as the category tabs embed it): that category's deals, newest first. */

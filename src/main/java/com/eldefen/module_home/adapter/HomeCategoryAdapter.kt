@@ -8,7 +8,7 @@ import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.widget.GcbImageView
 import com.eldefen.module_home.R
 
-class CategoryAdapter(var activity: Activity?, list: List<CategorySectionEntity>) :
+class HomeCategoryAdapter(var activity: Activity?, list: List<CategorySectionEntity>) :
         BaseSectionQuickAdapter<CategorySectionEntity, BaseViewHolder>(R.layout.item_home_category, R.layout.head_home_category, list) {
 
     /**
@@ -16,7 +16,7 @@ class CategoryAdapter(var activity: Activity?, list: List<CategorySectionEntity>
      * other header gets the area icon.
      */
     override fun convertHead(helper: BaseViewHolder, item : CategorySectionEntity) {
-        helper.setText(R.id.tv_category_head, item.header).setVisible(R.id.iv_category_icon, if (item.header.equals(mContext.resources.getString(R.string.home_tab_category_category)))
+        helper.setText(R.id.tv_category_head, item.header).setImageResource(R.id.iv_category_icon, if (item.header.equals(mContext.resources.getString(R.string.home_tab_category_category)))
             R.mipmap.ic_home_category else R.mipmap.ic_home_area)
     }
 

@@ -59,6 +59,10 @@ final class KotlinCalls {
         }
     }
 
+    StandInServer server() {
+        return server;
+    }
+
     /** Adds the calls to the server under /api/. */
     static void register(StandInServer server, HttpServer http, Path seed) throws IOException {
         KotlinCalls calls = new KotlinCalls(server, seed);
@@ -68,6 +72,7 @@ final class KotlinCalls {
         calls.add(http, "user/update", true, calls::updateUser);
         MeCalls.register(calls, http);
         StoreCalls.register(calls, http);
+        HomeCalls.register(calls, http, seed);
     }
 
     void add(HttpServer http, String path, boolean signedIn, Call call) {

@@ -70,7 +70,7 @@ final class KotlinCalls {
         calls.add(http, "login/updatePwd", false, calls::updatePassword);
         calls.add(http, "user/invite", true, calls::invite);
         calls.add(http, "user/update", true, calls::updateUser);
-        MeCalls.register(calls, http);
+        MeCalls.register(calls, http, seed);
         StoreCalls.register(calls, http);
         HomeCalls.register(calls, http, seed);
     }

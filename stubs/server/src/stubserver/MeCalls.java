@@ -1,26 +1,66 @@
 /*
- * The stand-in server's calls for module_me (sign-in and onboarding), on KotlinCalls' conventions.
+ * The stand-in server's calls for module_me (sign-in and onboarding; lost-order claims), on KotlinCalls'
+ * conventions. Seed data: the "me" section of seed.json (lostOrders, each with its owner's uid).
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.Map;
 
 final class MeCalls {
     private final KotlinCalls calls;
+    private final JsonArray lostOrders;
 
-    private MeCalls(KotlinCalls calls) {
+    private MeCalls(KotlinCalls calls, JsonArray lostOrders) {
         this.calls = calls;
+        this.lostOrders = lostOrders;
     }
 
-    static void register(KotlinCalls calls, HttpServer http) {
-        MeCalls me = new MeCalls(calls);
+    static void register(KotlinCalls calls, HttpServer http, Path seed) throws IOException {
+        JsonObject section;
+        try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            section = new Gson().fromJson(in, JsonObject.class).getAsJsonObject("me");
+        }
+        MeCalls me = new MeCalls(calls, section.getAsJsonArray("lostOrders"));
         calls.add(http, "login/register", false, me::register);
         calls.add(http, "user/inviteCode", true, me::inviteCode);
+        calls.add(http, "user/lostOrder", true, me::lostOrder);
+        calls.add(http, "user/lostOrderDetail", true, me::lostOrderDetail);
+    }
+
+    /** The user's lost-order claims of one status (type 1..5; 0 = all), newest first. */
+    private KotlinCalls.Reply lostOrder(Map<String, String> p, JsonObject user) {
+        String type = p.getOrDefault("type", "0");
+        JsonArray list = new JsonArray();
+        for (int i = lostOrders.size() - 1; i >= 0; i--) {
+            JsonObject claim = lostOrders.get(i).getAsJsonObject();
+            if (claim.get("uid").equals(user.get("uid")) && (type.equals("0") || type.equals(claim.get("status").getAsString()))) {
+                list.add(claim);
+            }
+        }
+        return KotlinCalls.ok(list);
+    }
+
+    /** One of the user's lost-order claims by id. */
+    private KotlinCalls.Reply lostOrderDetail(Map<String, String> p, JsonObject user) {
+        for (JsonElement e : lostOrders) {
+            JsonObject claim = e.getAsJsonObject();
+            if (claim.get("uid").equals(user.get("uid")) && claim.get("id").getAsString().equals(p.get("id"))) {
+                return KotlinCalls.ok(claim);
+            }
+        }
+        return KotlinCalls.refuse(404, "No such lost order");
     }
 
     /** A user's own invite code, which friends enter on sign-up. */

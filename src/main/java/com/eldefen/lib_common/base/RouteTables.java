@@ -1,6 +1,7 @@
 package com.eldefen.lib_common.base;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -14,7 +15,12 @@ import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
 
+import com.eldefen.module_me.activity.FindOrderActivity;
+import com.eldefen.module_me.activity.FindOrderDetailActivity;
+import com.eldefen.module_me.fragment.FindOrderFragment;
+
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -28,10 +34,21 @@ final class RouteTables {
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
         // module_me's root also names its "me" group, and module_home's its "home" group, not yet in
-        // the build: their "login" and "discount" groups alone.
+        // the build: their "login" and "discount" groups alone, and the "me" routes in the build (Me).
         return new IRouteRoot[] {new ARouter$$Root$$app(), new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
                 routes -> routes.put("login", ARouter$$Group$$login.class),
-                routes -> routes.put("discount", ARouter$$Group$$discount.class)};
+                routes -> routes.put("discount", ARouter$$Group$$discount.class),
+                routes -> routes.put("me", Me.class)};
+    }
+
+    /** The routes of ARouter$$Group$$me whose classes are in the build. */
+    public static final class Me implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.put("/me/findorder", RouteMeta.build(RouteType.ACTIVITY, FindOrderActivity.class, "/me/findorder", "me", null, -1, 2));
+            atlas.put("/me/findorder/detail", RouteMeta.build(RouteType.ACTIVITY, FindOrderDetailActivity.class, "/me/findorder/detail", "me", Collections.singletonMap("id", 8), -1, Integer.MIN_VALUE));
+            atlas.put("/me/findorder/fragment", RouteMeta.build(RouteType.FRAGMENT, FindOrderFragment.class, "/me/findorder/fragment", "me", Collections.singletonMap("type", 3), -1, Integer.MIN_VALUE));
+        }
     }
 
     private static IProviderGroup[] providers() {

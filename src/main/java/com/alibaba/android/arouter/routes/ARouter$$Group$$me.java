@@ -10,6 +10,7 @@ import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
 import com.eldefen.module_me.activity.MessagePushDealActivity;
 import com.eldefen.module_me.activity.MessagePushStoreActivity;
 import com.eldefen.module_me.fragment.MessageSubscriptionFragment;
+import com.eldefen.module_me.fragment.FindOrderFragment;
 import com.eldefen.module_me.activity.PaymentMethodEditAliActivity;
 import com.eldefen.module_me.activity.PayPalAreaSelectActivity;
 import com.eldefen.module_me.activity.ClickHistoryActivity;
@@ -24,6 +25,7 @@ public class ARouter$$Group$$me implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/me/findorder", RouteMeta.build(RouteType.ACTIVITY, FindOrderActivity.class, "/me/findorder", "me", null, -1, 2));
     atlas.put("/me/findorder/detail", RouteMeta.build(RouteType.ACTIVITY, FindOrderDetailActivity.class, "/me/findorder/detail", "me", new HashMap<String, Integer>() {{put("id", 8);  }}, -1, -2147483648));
+    atlas.put("/me/findorder/fragment", RouteMeta.build(RouteType.FRAGMENT, FindOrderFragment.class, "/me/findorder/fragment", "me", new HashMap<String, Integer>() {{put("type", 3);  }}, -1, -2147483648));
     atlas.put("/me/findorder/submit/selectstore", RouteMeta.build(RouteType.ACTIVITY, FindOrderSelectStoreActivity.class, "/me/findorder/submit/selectstore", "me", new HashMap<String, Integer>() {{put("id", 8);  }}, -1, -2147483648));
     atlas.put("/me/message/add/subscription", RouteMeta.build(RouteType.ACTIVITY, MessageAddSubscriptionActivity.class, "/me/message/add/subscription", "me", new HashMap<String, Integer>() {{put("arrayList", 9);  }}, -1, -2147483648));
     atlas.put("/me/message/push/deal", RouteMeta.build(RouteType.ACTIVITY, MessagePushDealActivity.class, "/me/message/push/deal", "me", new HashMap<String, Integer>() {{put("title", 8);  }}, -1, -2147483648));

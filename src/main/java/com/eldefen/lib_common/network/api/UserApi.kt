@@ -11,6 +11,9 @@ import retrofit2.http.*
 
 /** The signed-in user's calls. */
 interface UserApi {
+    @FormUrlEncoded @POST("user/lostOrder")
+    fun lostOrder(@Field("type") type: Int): Observable<ApiModel<List<OrderItemModel>>>
+
     @FormUrlEncoded @POST("user/lostOrderDetail")
     fun lostOrderDetail(@Field("id") id: String): Observable<ApiModel<LostOrderDetailIfModel>>
 

@@ -61,6 +61,6 @@ class BrowsingHistoryItemModel(var title: String = "", var discount: String = ""
 
 class OrderItemModel(var store: String = "", var inputtime: Long = 0, var transaction_time: Long = 0, var status: Int = 0,
                      var rebate: String = "", var source_rebate: String = "", var amount: String = "",
-                     var source_amount: String = "", var store_logo: String = "")
+                     var source_amount: String = "", var store_logo: String = "", var id: String = "")
 
 class RebateRecordItemModel(var type: Int = 0, var dateline: String = "", var amount: String = "", var status: Int = 0)

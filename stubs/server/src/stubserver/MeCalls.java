@@ -16,7 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class MeCalls {
     private final KotlinCalls calls;
@@ -37,6 +41,28 @@ final class MeCalls {
         calls.add(http, "user/inviteCode", true, me::inviteCode);
         calls.add(http, "user/lostOrder", true, me::lostOrder);
         calls.add(http, "user/lostOrderDetail", true, me::lostOrderDetail);
+        calls.add(http, "user/storeHistory", true, me::storeHistory);
+    }
+
+    /** The stores the user visited (the server's visits), newest visit first, each once. */
+    private KotlinCalls.Reply storeHistory(Map<String, String> p, JsonObject user) {
+        String uid = user.get("uid").getAsString();
+        List<JsonObject> visits = calls.server.visits.getOrDefault(uid, Collections.emptyList());
+        Set<String> seen = new HashSet<>();
+        JsonArray list = new JsonArray();
+        for (int i = visits.size() - 1; i >= 0; i--) {
+            JsonObject store = calls.server.stores.get(visits.get(i).get("store_id").getAsString());
+            if (store != null && seen.add(store.get("id").getAsString())) {
+                JsonObject row = new JsonObject();
+                row.add("name", store.get("name"));
+                row.add("rebate", store.get("rebate"));
+                row.add("store_logo", store.get("logo"));
+                long fans = calls.server.favourites.values().stream().filter(f -> f.contains("store:" + store.get("id").getAsString())).count();
+                row.addProperty("collect_num", String.valueOf(fans));
+                list.add(row);
+            }
+        }
+        return KotlinCalls.ok(list);
     }
 
     /** The user's lost-order claims of one status (type 1..5; 0 = all), newest first. */

@@ -22,6 +22,7 @@ import com.eldefen.lib_common.network.UserSession;
 import com.eldefen.lib_common.network.api.LoginApi;
 import com.eldefen.lib_common.network.model.ApiModel;
 import com.eldefen.lib_common.network.model.user.UserIfModel;
+import com.eldefen.module_me.activity.ClickHistoryActivity;
 import com.eldefen.module_me.activity.FindOrderActivity;
 import com.eldefen.module_me.activity.FindOrderDetailActivity;
 
@@ -31,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lost-order claims: the status pages, the filter that switches them, and a claim's detail. */
+/** The lost-order claims (status pages, the filter that switches them, a claim's detail) and the browsing history. */
 @RunWith(RobolectricTestRunner.class)
 public class FindOrderTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -95,6 +96,19 @@ public class FindOrderTest {
         FindOrderDetailActivity detail = SignInTest.started(FindOrderDetailActivity.class);
         SignInTest.awaitToast("No such lost order");
         assertEquals("", sub(detail, R.id.gsitv_order_id));
+    }
+
+    @Test
+    public void clickHistoryListsTheVisitedStoresNewestFirst() {
+        RouterNavigator.INSTANCE.openRecord(app);
+        ClickHistoryActivity screen = SignInTest.started(ClickHistoryActivity.class);
+        StandIn.await(() -> screen.findViewById(R.id.rycv_stores) != null && rows(screen.findViewById(R.id.rycv_stores)) == 2);
+        RecyclerView list = screen.findViewById(R.id.rycv_stores);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View first = list.getChildAt(0);
+        assertEquals("Acme Shoes", ((TextView) first.findViewById(R.id.tv_store_name)).getText().toString());
+        assertEquals("1 " + screen.getString(R.string.store_collect), ((TextView) first.findViewById(R.id.tv_store_favourites)).getText().toString());
     }
 
     private static String sub(FindOrderDetailActivity screen, int id) {

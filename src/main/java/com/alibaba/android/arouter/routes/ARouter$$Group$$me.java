@@ -11,6 +11,7 @@ import com.eldefen.module_me.activity.MessagePushDealActivity;
 import com.eldefen.module_me.activity.MessagePushStoreActivity;
 import com.eldefen.module_me.fragment.MessageSubscriptionFragment;
 import com.eldefen.module_me.fragment.FindOrderFragment;
+import com.eldefen.module_me.fragment.ClickHistoryStoresFragment;
 import com.eldefen.module_me.activity.PaymentMethodEditAliActivity;
 import com.eldefen.module_me.activity.PayPalAreaSelectActivity;
 import com.eldefen.module_me.activity.ClickHistoryActivity;
@@ -34,5 +35,6 @@ public class ARouter$$Group$$me implements IRouteGroup {
     atlas.put("/me/paymentmethod/editali", RouteMeta.build(RouteType.ACTIVITY, PaymentMethodEditAliActivity.class, "/me/paymentmethod/editali", "me", new HashMap<String, Integer>() {{put("paymentIfModel", 9);  }}, -1, -2147483648));
     atlas.put("/me/paymentmethod/editpay/selectarea", RouteMeta.build(RouteType.ACTIVITY, PayPalAreaSelectActivity.class, "/me/paymentmethod/editpay/selectarea", "me", null, -1, -2147483648));
     atlas.put("/me/record", RouteMeta.build(RouteType.ACTIVITY, ClickHistoryActivity.class, "/me/record", "me", null, -1, 2));
+    atlas.put("/me/record/stores", RouteMeta.build(RouteType.FRAGMENT, ClickHistoryStoresFragment.class, "/me/record/stores", "me", null, -1, -2147483648));
   }
 }

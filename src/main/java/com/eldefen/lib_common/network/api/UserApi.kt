@@ -20,6 +20,9 @@ interface UserApi {
     @FormUrlEncoded @POST("user/lostOrderShow")
     fun lostOrderShow(@Field("page") page: Int, @Field("pageSize") pageSize: Int, @Field("keyword") keyword: String): Observable<ApiModel<LostOrderShowIfModel>>
 
+    @GET("user/storeHistory")
+    fun storeHistory(): Observable<ApiModel<List<BrowsingHistoryItemModel>>>
+
     @FormUrlEncoded @POST("user/inviteCode")
     fun inviteCode(@Field("code") code: String): Observable<ApiModel<Any>>
 

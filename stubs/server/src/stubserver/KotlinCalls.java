@@ -73,6 +73,7 @@ final class KotlinCalls {
         MeCalls.register(calls, http);
         StoreCalls.register(calls, http);
         HomeCalls.register(calls, http, seed);
+        DiscoverCalls.register(calls, http, seed);
     }
 
     void add(HttpServer http, String path, boolean signedIn, Call call) {

@@ -1,6 +1,7 @@
 package com.eldefen.lib_common.base;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -13,6 +14,9 @@ import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
+import com.eldefen.module_discover.activity.RestListActive;
+import com.eldefen.module_discover.activity.RestOrderActivity;
+import com.eldefen.module_discover.activity.SearchRestActivity;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -28,10 +32,21 @@ final class RouteTables {
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
         // module_me's root also names its "me" group, and module_home's its "home" group, not yet in
-        // the build: their "login" and "discount" groups alone.
+        // the build: their "login" and "discount" groups alone; of "discover", the screens in the build.
         return new IRouteRoot[] {new ARouter$$Root$$app(), new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
                 routes -> routes.put("login", ARouter$$Group$$login.class),
-                routes -> routes.put("discount", ARouter$$Group$$discount.class)};
+                routes -> routes.put("discount", ARouter$$Group$$discount.class),
+                routes -> routes.put("discover", Discover.class)};
+    }
+
+    /** The entries of module_discover's "discover" group whose screens are in the build, as its table writes them. */
+    public static final class Discover implements IRouteGroup {
+        @Override
+        public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.put("/discover/restlist", RouteMeta.build(RouteType.ACTIVITY, RestListActive.class, "/discover/restlist", "discover", null, -1, 2));
+            atlas.put("/discover/restlist/order", RouteMeta.build(RouteType.ACTIVITY, RestOrderActivity.class, "/discover/restlist/order", "discover", null, -1, -2147483648));
+            atlas.put("/discover/restlist/search", RouteMeta.build(RouteType.ACTIVITY, SearchRestActivity.class, "/discover/restlist/search", "discover", null, -1, -2147483648));
+        }
     }
 
     private static IProviderGroup[] providers() {

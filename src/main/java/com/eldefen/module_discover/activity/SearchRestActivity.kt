@@ -37,8 +37,8 @@ class SearchRestActivity : GcbBaseActivity() {
                     override fun onSuccess(data: RestListModel) {
                         // A null or empty result list is passed to the adapter as a null list,
                         // which clears what was shown.
-                        if (data?.getData() == null
-                                || data?.getData()?.isEmpty() == true) {
+                        if (data?.data == null
+                                || data?.data?.isEmpty() == true) {
                             RestListAdapter.setNewData(null as List<RestListItemModel>?)
                         } else {
                             RestListAdapter.setNewData(data?.data)

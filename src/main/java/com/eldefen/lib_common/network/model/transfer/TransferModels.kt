@@ -4,7 +4,7 @@ package com.eldefen.lib_common.network.model.transfer
 
 class RestListModel(var data: List<RestListItemModel>? = null, var last_id: String = "")
 
-class RestListItemModel(var rest_id: String = "", var rest_name: String = "", var rest_img: String = "", var rebate: String? = null,
+class RestListItemModel(var rest_id: String = "", var rest_name: String = "", var rest_img: String = "", var rebate: String = "",
                         var trade: String = "", var tel: String = "", var address: String = "", var content: String = "",
                         var is_exchange: Boolean = false)
 

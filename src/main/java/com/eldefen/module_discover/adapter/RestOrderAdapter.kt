@@ -8,7 +8,7 @@ import com.eldefen.lib_common.network.model.transfer.RestListOrderItemModel
 import com.eldefen.lib_common.widget.GcbImageView
 import com.eldefen.module_discover.R
 
-class RestOrderListAdapter(
+class RestOrderAdapter(
     private val activity: Activity?,
     list: List<RestListOrderItemModel>
 ) : BaseQuickAdapter<RestListOrderItemModel, BaseViewHolder>(R.layout.item_rest_order_list, list) {

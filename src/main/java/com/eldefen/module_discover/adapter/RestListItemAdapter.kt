@@ -13,7 +13,7 @@ import com.eldefen.module_discover.R
 /**
  * 全部门店
  */
-class RestListAdapter(
+class RestListItemAdapter(
 
     private val activity: Activity?,
     list: List<RestListItemModel>

@@ -1,7 +1,8 @@
 /*
  * The stand-in server's calls for the Kotlin discover module (see KotlinCalls for the convention):
  * the partner restaurants (the server's "rests"), searched by name and paged by a cursor, and the
- * signed-in user's restaurant reward orders. Seed data: the "discover" section of seed.json.
+ * signed-in user's restaurant reward orders, the adverts by position and the user's unread message
+ * count. Seed data: the "discover" section of seed.json.
  */
 package stubserver;
 
@@ -24,10 +25,12 @@ final class DiscoverCalls {
     private static final String[] STATUS = {"Pending", "Approved", "Rejected"};
     private final StandInServer server;
     private final JsonArray orders;
+    private final JsonObject adverts;
 
-    private DiscoverCalls(StandInServer server, JsonArray orders) {
+    private DiscoverCalls(StandInServer server, JsonObject discover) {
         this.server = server;
-        this.orders = orders;
+        this.orders = discover.getAsJsonArray("orders");
+        this.adverts = discover.getAsJsonObject("adverts");
     }
 
     static void register(KotlinCalls calls, HttpServer http, Path seed) throws IOException {
@@ -35,9 +38,23 @@ final class DiscoverCalls {
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             discover = new Gson().fromJson(in, JsonObject.class).getAsJsonObject("discover");
         }
-        DiscoverCalls d = new DiscoverCalls(calls.server(), discover.getAsJsonArray("orders"));
+        DiscoverCalls d = new DiscoverCalls(calls.server(), discover);
         calls.add(http, "gift/restList", false, d::restList);
         calls.add(http, "gift/restOrderList", true, d::orderList);
+        calls.add(http, "index/advert", false, d::adverts);
+        calls.add(http, "user/noticeUnread", true, (p, u) -> {
+            JsonObject unread = new JsonObject();
+            unread.addProperty("total", Integer.parseInt(d.server.unread(str(u, "uid"))));
+            return KotlinCalls.ok(unread);
+        });
+    }
+
+    /** The adverts of a position (none for an unknown one). */
+    private KotlinCalls.Reply adverts(Map<String, String> p, JsonObject user) {
+        JsonObject data = new JsonObject();
+        String position = p.getOrDefault("position_id", "");
+        data.add("ad", adverts.has(position) ? adverts.getAsJsonArray(position) : new JsonArray());
+        return KotlinCalls.ok(data);
     }
 
     private static String str(JsonObject o, String key) {

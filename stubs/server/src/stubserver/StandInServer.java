@@ -702,7 +702,7 @@ public class StandInServer {
     }
 
     /** How many of the user's messages are unread. */
-    private String unread(String uid) {
+    public String unread(String uid) {
         return String.valueOf(listOf(notices, uid).stream().filter(n -> !"1".equals(str(n, "is_read"))).count());
     }
 

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -75,8 +80,7 @@ public class DiscoverScreensTest {
         StandIn.await(() -> rows(search).isEmpty());
     }
 
-    @Test
-    public void ordersListTheSignedInUsersOrdersNewestFirst() throws Exception {
+    private static void signIn() {
         String b64 = Base64.encodeToString("ann-secret".getBytes(), Base64.DEFAULT).trim();
         UserIfModel[] user = new UserIfModel[1];
         ApiFactory.create(LoginApi.class).login("2", "ann@example.com", b64, "", "", "g-1", "", "", "")
@@ -84,10 +88,45 @@ public class DiscoverScreensTest {
                 .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
                 .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });
         StandIn.await(() -> user[0] != null);
+    }
+
+    @Test
+    public void ordersListTheSignedInUsersOrdersNewestFirst() throws Exception {
+        signIn();
         Activity orders = open("/discover/restlist/order");
         StandIn.await(() -> rows(orders).size() == 2);
         RestListOrderItemModel newest = (RestListOrderItemModel) rows(orders).get(0);
         assertEquals("Curry House", newest.getName());
         assertEquals("Pending", newest.getCheck_status_name());
+    }
+
+    /** The texts of the search bar's visible views: its badge shows the unread count. */
+    private static String badge(View root) {
+        ViewGroup bar = root.findViewById(R.id.gcb_search_view);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View v = bar.getChildAt(i);
+            if (v instanceof TextView && !(v instanceof android.widget.EditText) && v.getVisibility() == View.VISIBLE) {
+                shown.append(((TextView) v).getText());
+            }
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void discoverShowsAdvertsAndTheUnreadCountWhenSignedIn() {
+        for (boolean signedIn : new boolean[] {false, true}) {
+            if (signedIn) {
+                signIn();
+            }
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Fragment fragment = (Fragment) ARouter.getInstance().build("/discover/main").navigation();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            RecyclerView list = fragment.getView().findViewById(R.id.rycv_discover);
+            StandIn.await(() -> list.getAdapter().getItemCount() == 2);
+            // Other tests may have read the user's messages: no unread ones show no badge.
+            String count = signedIn ? StandIn.server().unread("1001") : "0", unread = count.equals("0") ? "" : count;
+            StandIn.await(() -> badge(fragment.getView()).equals(unread));
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
 import com.eldefen.module_discover.activity.RestListActive;
 import com.eldefen.module_discover.activity.RestOrderActivity;
 import com.eldefen.module_discover.activity.SearchRestActivity;
+import com.eldefen.module_discover.fragment.DiscoverFragment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -43,6 +44,7 @@ final class RouteTables {
     public static final class Discover implements IRouteGroup {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
+            atlas.put("/discover/main", RouteMeta.build(RouteType.FRAGMENT, DiscoverFragment.class, "/discover/main", "discover", null, -1, -2147483648));
             atlas.put("/discover/restlist", RouteMeta.build(RouteType.ACTIVITY, RestListActive.class, "/discover/restlist", "discover", null, -1, 2));
             atlas.put("/discover/restlist/order", RouteMeta.build(RouteType.ACTIVITY, RestOrderActivity.class, "/discover/restlist/order", "discover", null, -1, -2147483648));
             atlas.put("/discover/restlist/search", RouteMeta.build(RouteType.ACTIVITY, SearchRestActivity.class, "/discover/restlist/search", "discover", null, -1, -2147483648));

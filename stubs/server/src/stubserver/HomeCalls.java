@@ -1,7 +1,7 @@
 /*
  * The stand-in server's module_home calls (Kotlin convention, see KotlinCalls): deal categories,
  * deals by category, newest first or by popularity (the clicks each deal/detail call counts), and
- * one deal's detail; the special areas. Seed data: the "home" section of seed.json. Pages are zero-based.
+ * one deal's detail; the special areas; the newest stores; the followed stores and their newest deals; adverts; topics. Seed data: the "home" section of seed.json. Pages are zero-based.
  */
 package stubserver;
 
@@ -26,12 +26,16 @@ final class HomeCalls {
     private final StandInServer server;
     private final JsonArray cates;
     private final JsonArray special;
+    private final JsonObject adverts;
+    private final JsonObject topics;
     private final List<JsonObject> deals = new ArrayList<>();
 
     private HomeCalls(StandInServer server, JsonObject home) {
         this.server = server;
         cates = home.getAsJsonArray("cates");
         special = home.getAsJsonArray("special");
+        adverts = home.getAsJsonObject("adverts");
+        topics = home.getAsJsonObject("topics");
         home.getAsJsonArray("deals").forEach(e -> deals.add(e.getAsJsonObject()));
     }
 
@@ -48,6 +52,12 @@ final class HomeCalls {
                 (p, u) -> h.page(p, h.luxury(p).and(d -> d.get("cate").getAsString().equals(p.get("cate_id"))), "inputtime"));
         calls.add(http, "deal/detail", false, h::detail);
         calls.add(http, "index/special", false, (p, u) -> KotlinCalls.ok(h.special()));
+        calls.add(http, "store/newList", false, h::newStores);
+        calls.add(http, "deal/newestList", true, (p, u) -> h.page(p, d -> h.followed(u).contains("store:" + d.get("store").getAsString()), "inputtime"));
+        calls.add(http, "user/collection", true, h::collection);
+        calls.add(http, "index/advert", false, (p, u) -> KotlinCalls.ok(h.advert(p)));
+        calls.add(http, "deal/topicList", false, (p, u) -> KotlinCalls.ok(h.topicStores(p)));
+        calls.add(http, "deal/topicDealList", false, (p, u) -> KotlinCalls.ok(h.topicDeals(p)));
     }
 
     /** The special areas (web pages); each with its picture, served by this server (none: the app shows its placeholder). */
@@ -77,6 +87,85 @@ final class HomeCalls {
         data.add("deal", rows);
         data.addProperty("page_count", (found.size() + size - 1) / size);
         return KotlinCalls.ok(data);
+    }
+
+    private java.util.Set<String> followed(JsonObject user) {
+        return server.favourites.getOrDefault(user.get("uid").getAsString(), java.util.Collections.emptySet());
+    }
+
+    /** The user's saved stores ({data}), with the id to unsave each by. */
+    private KotlinCalls.Reply collection(Map<String, String> p, JsonObject user) {
+        JsonArray rows = new JsonArray();
+        for (String key : followed(user)) {
+            JsonObject s = key.startsWith(p.getOrDefault("type", "") + ":") ? server.stores.get(key.substring(key.indexOf(':') + 1)) : null;
+            if (s != null) {
+                JsonObject row = new JsonObject();
+                for (String k : new String[] {"name", "rebate", "flag"}) {
+                    row.add(k, s.get(k));
+                }
+                row.add("store_logo", s.get("logo"));
+                row.addProperty("collect_id", key);
+                rows.add(row);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", rows);
+        return KotlinCalls.ok(data);
+    }
+
+    /** The adverts of one position ({ad}). */
+    private JsonObject advert(Map<String, String> p) {
+        JsonObject data = new JsonObject();
+        data.add("ad", adverts.has(p.getOrDefault("position_id", "")) ? adverts.get(p.get("position_id")) : new JsonArray());
+        return data;
+    }
+
+    private JsonObject topic(Map<String, String> p) {
+        return topics.has(p.getOrDefault("code", "")) ? topics.getAsJsonObject(p.get("code")) : new JsonObject();
+    }
+
+    /** A topic's stores ({activity_store}). */
+    private JsonObject topicStores(Map<String, String> p) {
+        JsonArray rows = new JsonArray();
+        if (topic(p).has("stores")) {
+            topic(p).getAsJsonArray("stores").forEach(id -> {
+                JsonObject s = server.stores.get(id.getAsString()), row = new JsonObject();
+                for (String k : new String[] {"id", "name", "rebate", "flag"}) {
+                    row.add(k, s.get(k));
+                }
+                row.add("luxury_logo", s.get("logo"));
+                rows.add(row);
+            });
+        }
+        JsonObject data = new JsonObject();
+        data.add("activity_store", rows);
+        return data;
+    }
+
+    /** A topic's deals, as the lists show them. */
+    private JsonArray topicDeals(Map<String, String> p) {
+        JsonArray rows = new JsonArray();
+        if (topic(p).has("deals")) {
+            topic(p).getAsJsonArray("deals").forEach(id -> deals.stream().filter(d -> d.get("id").equals(id)).forEach(d -> rows.add(item(d))));
+        }
+        return rows;
+    }
+
+    /** The newest stores (highest id first), one page of `size`, as the store lists show them. */
+    private KotlinCalls.Reply newStores(Map<String, String> p, JsonObject user) {
+        List<JsonObject> all = new ArrayList<>(server.stores.values());
+        all.sort(Comparator.comparingLong((JsonObject s) -> Long.parseLong(s.get("id").getAsString())).reversed());
+        int size = Math.max(1, Integer.parseInt(p.getOrDefault("size", "10"))), from = Integer.parseInt(p.getOrDefault("page", "0")) * size;
+        JsonArray rows = new JsonArray();
+        for (JsonObject s : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
+            JsonObject row = new JsonObject();
+            for (String key : new String[] {"id", "name", "rebate", "flag"}) {
+                row.add(key, s.get(key));
+            }
+            row.add("store_logo", s.get("logo"));
+            rows.add(row);
+        }
+        return KotlinCalls.ok(rows);
     }
 
     /** A deal as the lists show it: its store's name and rebate inside, times as {time: seconds}. */

@@ -23,6 +23,21 @@ import com.eldefen.module_home.activity.HotDealActivity;
 import com.eldefen.module_home.adapter.CategorySectionEntity;
 import com.eldefen.module_home.fragment.HomeCategoryFragment;
 import com.eldefen.module_home.fragment.HomeDealListFragment;
+import com.eldefen.module_home.fragment.HomeStoreFragment;
+import com.eldefen.module_home.activity.DealAllCategoryActivity;
+import com.eldefen.module_home.activity.LuxuryActivity;
+import com.eldefen.module_home.fragment.HomeMainFragment;
+import com.eldefen.lib_common.network.ApiFactory;
+import com.eldefen.lib_common.network.ResponseTransformer;
+import com.eldefen.lib_common.network.UserSession;
+import com.eldefen.lib_common.network.api.LoginApi;
+import com.eldefen.lib_common.network.model.ApiModel;
+import com.eldefen.lib_common.network.model.user.UserIfModel;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.Base64;
+import com.eldefen.lib_common.network.model.store.StoreItemModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,5 +157,94 @@ public class HomeScreensTest {
         assertEquals("Silk scarf", adapter.getData().get(0).getTitle());
         assertEquals("Trail shoes", adapter.getData().get(1).getTitle());
         assertEquals(2, adapter.getData().size());
+    }
+
+    /** The stores hub: the newest stores first; a row opens the store by its flag. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void storesHubListsTheNewestStoresAndOpensOne() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeStoreFragment fragment = new HomeStoreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.requireView().findViewById(R.id.rycv_deal);
+        BaseQuickAdapter<StoreItemModel, ?> adapter = (BaseQuickAdapter<StoreItemModel, ?>) list.getAdapter();
+        StandIn.await(() -> adapter.getData().size() == 2);
+        assertEquals("Book Corner", adapter.getData().get(0).getName());
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 1);
+        assertEquals("acme-shoes", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("flag"));
+    }
+
+    /** A fragment shown in a plain host, as the app's tabs would show it. */
+    private static Fragment show(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The category screen opens on the requested category's tab, each tab a category's deal list. */
+    @Test
+    public void dealCategoriesOpenOnTheRequestedTab() {
+        RouterNavigator.INSTANCE.openCategoryDeal(RuntimeEnvironment.getApplication(), "2");
+        DealAllCategoryActivity screen = started(DealAllCategoryActivity.class);
+        ViewPager pager = screen.findViewById(R.id.viewpager_deal);
+        StandIn.await(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Electronics", ((TextView) ((TabLayout) screen.findViewById(R.id.tablayout_deal)).getTabAt(1)
+                .getCustomView().findViewById(R.id.tab_title)).getText().toString());
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(1) instanceof HomeDealListFragment);
+    }
+
+    /** The home hub (its route): following, deals and categories, each reached by its own route. */
+    @Test
+    public void homeHubShowsTheHomeRoutesAsTabs() {
+        Fragment hub = show(RouterNavigator.INSTANCE.getHomeFragment());
+        assertTrue(hub instanceof HomeMainFragment);
+        ViewPager pager = hub.getView().findViewById(R.id.viewpager_deal);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Categories", pager.getAdapter().getPageTitle(2).toString());
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2) instanceof HomeCategoryFragment);
+    }
+
+    /** Luxury: three luxury tabs, the topic's stores, and its deals repeated eleven times in the carousel. */
+    @Test
+    public void luxuryShowsItsTabsAndCarousel() {
+        RouterNavigator.INSTANCE.openLuxury(RuntimeEnvironment.getApplication());
+        LuxuryActivity screen = started(LuxuryActivity.class);
+        RecyclerView carousel = screen.findViewById(R.id.rycv_hotsingle_deals);
+        StandIn.await(() -> carousel.getAdapter().getItemCount() > 0);
+        assertEquals(22, carousel.getAdapter().getItemCount());
+        StandIn.await(() -> ((RecyclerView) screen.findViewById(R.id.rycv_topic_deals)).getAdapter().getItemCount() == 1);
+        assertEquals(3, ((ViewPager) screen.findViewById(R.id.viewpager_deal)).getAdapter().getCount());
+    }
+
+    /** Following: signed out, the new stores; signed in, the followed stores' newest deals and the stores. */
+    @Test
+    public void followingShowsNewStoresOrTheFollowedStoresDeals() {
+        UserSession.clear();
+        Fragment out = show(RouterNavigator.INSTANCE.getAttentionFragment());
+        RecyclerView list = out.getView().findViewById(R.id.rycv_attention);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Book Corner", ((StoreItemModel) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).getName());
+
+        java.util.Set<String> saved = StandIn.server().favourites.computeIfAbsent("1001", k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+        java.util.Set<String> before = new java.util.HashSet<>(saved);
+        saved.clear();
+        saved.add("store:2");
+        String b64 = Base64.encodeToString("ann-secret".getBytes(), Base64.DEFAULT).trim();
+        UserIfModel[] user = new UserIfModel[1];
+        ApiFactory.create(LoginApi.class).login("2", "ann@example.com", b64, "", "", "g-1", "", "", "")
+                .compose(ResponseTransformer.Companion.<ApiModel<UserIfModel>>handleLoginResult())
+                .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
+                .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });
+        StandIn.await(() -> user[0] != null);
+        Fragment in = show(RouterNavigator.INSTANCE.getAttentionFragment());
+        RecyclerView deals = in.getView().findViewById(R.id.rycv_attention);
+        RecyclerView stores = in.getView().findViewById(R.id.rycv_favorite_stores);
+        StandIn.await(() -> stores.getAdapter().getItemCount() == 1);
+        assertEquals(3, deals.getAdapter().getItemCount());
+        assertEquals("Laptop sleeve", ((DealItemModel) ((BaseQuickAdapter<?, ?>) deals.getAdapter()).getData().get(0)).getTitle());
+        saved.clear();
+        saved.addAll(before);
     }
 }

@@ -8,10 +8,10 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$discount;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$module_home;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
 
 import java.lang.reflect.Field;
@@ -27,11 +27,9 @@ final class RouteTables {
 
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
-        // module_me's root also names its "me" group, and module_home's its "home" group, not yet in
-        // the build: their "login" and "discount" groups alone.
+        // module_me's root also names its "me" group, not yet in the build: its "login" group alone.
         return new IRouteRoot[] {new ARouter$$Root$$app(), new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
-                routes -> routes.put("login", ARouter$$Group$$login.class),
-                routes -> routes.put("discount", ARouter$$Group$$discount.class)};
+                new ARouter$$Root$$module_home(), routes -> routes.put("login", ARouter$$Group$$login.class)};
     }
 
     private static IProviderGroup[] providers() {

@@ -177,9 +177,9 @@ class LuxuryActivity : GcbBaseActivity() {
                         if (t.isNotEmpty()) {
                             iv_hotsingle.visibility = View.VISIBLE
                             rycv_hotsingle_deals.visibility = View.VISIBLE
-                            // Adds to the existing items rather than replacing them, so a
-                            // pull-to-refresh that reloads this data grows the list further.
-                            homeDealHotsingleAdapter.setNewData(t)
+                            // A copy, so the ten additions below add the deals to it (eleven times) and
+                            // not the list to itself (1,024 times).
+                            homeDealHotsingleAdapter.setNewData(t.toMutableList())
                             // 增加10次复制
                             (0 until 10).forEach {
                                 homeDealHotsingleAdapter.addData(t as Collection<DealItemModel>)

@@ -100,9 +100,8 @@ class HomeDealAttentionAdapter(private val mActivity: Activity?, list: List<Deal
             } else {
                 val deltTime = endTime - now
                 helper.setText(R.id.tv_end_time, DateUtils.formatTimeLeft(deltTime, mActivity))
-                // This threshold is written as milliseconds while deltTime is in seconds, so it
-                // admits up to 86,400,000 seconds rather than one day.
-                if (deltTime < 24 * 3600 * 1000) {
+                // deltTime is in seconds: a countdown runs in the last day.
+                if (deltTime < 24 * 3600) {
                     // deltTime is converted back to milliseconds for CountDownTimer; onTick
                     // converts the remaining time to seconds again for formatting.
                     helper.timer = object : CountDownTimer(deltTime * 1000, 1000) {

@@ -96,6 +96,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
         // The full-screen loading state appears only on the first load and on retry.
         // Pull-to-refresh uses the swipe spinner instead.
         msv.showLoading()
+        pageIndex = 0
         getData()
     }
 

@@ -51,7 +51,7 @@ class CollectionIfModel(var data: List<CollectionItemModel> = emptyList())
 class CollectionItemModel(var name: String = "", var rebate: String = "", var store_logo: String = "", var is_upto: Int = 0,
                           var collect_num: String? = null, var collect_id: String = "", var select: Boolean = false,
                           var title: String = "", var sale_price: String = "", var was_price: String = "", var img: String = "",
-                          var discount: String = "", var store_info: StoreInfoModel? = null, var end_time: TimeModel? = null)
+                          var discount: String = "", var store_info: StoreInfoModel? = null, var end_time: TimeModel? = null, var flag: String = "")
 
 class CollectionAddIfModel(var id: String = "")
 

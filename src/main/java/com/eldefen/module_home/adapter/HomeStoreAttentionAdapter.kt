@@ -11,8 +11,8 @@ import com.eldefen.module_home.R
 /**
  * Shows only each followed store's logo. The activity is kept but not read in the bind shown here.
  */
-class StoreAttentionAdapter(private val activity: Activity?,
-                            list: MutableList<CollectionItemModel>)
+class HomeStoreAttentionAdapter(private val activity: Activity?,
+                            list: List<CollectionItemModel>)
     : BaseQuickAdapter<CollectionItemModel, BaseViewHolder>(R.layout.item_store_attention, list) {
 
 

@@ -16,7 +16,7 @@ import com.eldefen.module_home.R
  * Price views are hidden when their value is not positive; toFloat throws on text that is not a
  * number.
  */
-class HotSingleDealAdapter(var activity: Activity?, list: List<DealItemModel>) : BaseQuickAdapter<DealItemModel, BaseViewHolder>(R.layout.item_hotsingle_deal, list) {
+class HomeDealHotsingleAdapter(var activity: Activity?, list: List<DealItemModel>) : BaseQuickAdapter<DealItemModel, BaseViewHolder>(R.layout.item_hotsingle_deal, list) {
     override fun convert(helper: BaseViewHolder, item: DealItemModel) {
         helper.setText(R.id.tv_discount_title, item.title)
                 .setText(R.id.tv_rebate, item.store_info?.rebate)

@@ -12,7 +12,7 @@ import com.eldefen.module_home.R
 /**
  * Binds store entries, using the store's luxury_logo as the cover image.
  */
-class TopicDealAdapter(var activity: Activity?, list: List<StoreDetailIfModel>) : BaseQuickAdapter<StoreDetailIfModel, BaseViewHolder>(R.layout.item_topic_deal, list) {
+class HomeDealTopicAdapter(var activity: Activity?, list: List<StoreDetailIfModel>) : BaseQuickAdapter<StoreDetailIfModel, BaseViewHolder>(R.layout.item_topic_deal, list) {
     override fun convert(helper: BaseViewHolder, item: StoreDetailIfModel) {
         helper.setText(R.id.tv_discount_title, item.name)
                 .setText(R.id.tv_rebate, item.rebate)

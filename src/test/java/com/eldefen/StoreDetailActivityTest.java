@@ -39,6 +39,10 @@ public class StoreDetailActivityTest {
         StandIn.await(() -> activity.findViewById(R.id.btnRight).getVisibility() == View.VISIBLE);
     }
 
+    private int broadcasts() {
+        return shadowOf(activity.getApplication()).getBroadcastIntents().size();
+    }
+
     @Test
     public void showsTheStoresDealsAndTogglesFavouritesOnTheServer() {
         assertEquals("Acme Shoes", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
@@ -47,12 +51,14 @@ public class StoreDetailActivityTest {
         assertEquals(2, deals.getAdapter().getCount());
 
         boolean before = server.favourites.getOrDefault("1001", Collections.emptySet()).contains("store:1");
+        // each answered toggle broadcasts its kind: wait for the app's side too, so no reply outlives the test
+        int broadcasts = broadcasts();
         activity.findViewById(R.id.btnRight).performClick();
-        StandIn.await(() -> server.favourites.get("1001").contains("store:1") != before);
+        StandIn.await(() -> server.favourites.get("1001").contains("store:1") != before && broadcasts() > broadcasts);
 
         View row = deals.getAdapter().getView(0, null, deals);
         row.findViewById(R.id.btnFav).performClick();
-        StandIn.await(() -> server.favourites.get("1001").contains("deal:11"));
+        StandIn.await(() -> server.favourites.get("1001").contains("deal:11") && broadcasts() > broadcasts + 1);
 
         row.findViewById(R.id.btnBuy).performClick();
         Intent buy = shadowOf(activity).getNextStartedActivity();

@@ -159,7 +159,7 @@ final class HomeCalls {
         JsonArray rows = new JsonArray();
         for (JsonObject s : all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))) {
             JsonObject row = new JsonObject();
-            for (String key : new String[] {"id", "name", "rebate", "flag"}) {
+            for (String key : new String[] {"id", "name", "rebate", "flag", "is_upto"}) {
                 row.add(key, s.get(key));
             }
             row.add("store_logo", s.get("logo"));

@@ -4,6 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.Base64;
+
+import com.eldefen.lib_common.network.ApiFactory;
+import com.eldefen.lib_common.network.ResponseTransformer;
+import com.eldefen.lib_common.network.UserSession;
+import com.eldefen.lib_common.network.api.LoginApi;
+import com.eldefen.lib_common.network.model.ApiModel;
+import com.eldefen.lib_common.network.model.user.UserIfModel;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -42,5 +50,16 @@ public final class StandIn {
             }
         }
         assertTrue("timed out waiting for the app", condition.getAsBoolean());
+    }
+
+    /** Signs in to the Kotlin calls as the seeded user ann@example.com, as LoginActivity does. */
+    public static void signIn() {
+        String b64 = Base64.encodeToString("ann-secret".getBytes(), Base64.DEFAULT).trim();
+        UserIfModel[] user = new UserIfModel[1];
+        ApiFactory.create(LoginApi.class).login("2", "ann@example.com", b64, "", "", "g-1", "", "", "")
+                .compose(ResponseTransformer.Companion.<ApiModel<UserIfModel>>handleLoginResult())
+                .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
+                .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });
+        await(() -> user[0] != null);
     }
 }

@@ -27,16 +27,11 @@ import com.eldefen.module_home.fragment.HomeStoreFragment;
 import com.eldefen.module_home.activity.DealAllCategoryActivity;
 import com.eldefen.module_home.activity.LuxuryActivity;
 import com.eldefen.module_home.fragment.HomeMainFragment;
-import com.eldefen.lib_common.network.ApiFactory;
-import com.eldefen.lib_common.network.ResponseTransformer;
 import com.eldefen.lib_common.network.UserSession;
-import com.eldefen.lib_common.network.api.LoginApi;
-import com.eldefen.lib_common.network.model.ApiModel;
 import com.eldefen.lib_common.network.model.user.UserIfModel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.util.Base64;
 import com.eldefen.lib_common.network.model.store.StoreItemModel;
 
 import org.junit.Before;
@@ -80,6 +75,16 @@ public class HomeScreensTest {
         return "";
     }
 
+    /** Taps the MultipleStatusView's error view (its retry). */
+    private static void retry(Activity a) {
+        ViewGroup msv = a.findViewById(R.id.msv);
+        for (int i = 0; i < msv.getChildCount(); i++) {
+            if (msv.getChildAt(i).getVisibility() == View.VISIBLE) {
+                assertTrue(msv.getChildAt(i).performClick());
+            }
+        }
+    }
+
     @Test
     public void dealDetailShowsTheServersDealAndItsPoster() {
         RouterNavigator.INSTANCE.openDiscountDetail(RuntimeEnvironment.getApplication(), "103", "");
@@ -100,12 +105,7 @@ public class HomeScreensTest {
         DealDetailActivity detail = started(DealDetailActivity.class);
         String error = detail.getString(R.string.status_error);
         StandIn.await(() -> error.equals(status(detail)));
-        ViewGroup msv = detail.findViewById(R.id.msv);
-        for (int i = 0; i < msv.getChildCount(); i++) {
-            if (msv.getChildAt(i).getVisibility() == View.VISIBLE) {
-                assertTrue(msv.getChildAt(i).performClick());
-            }
-        }
+        retry(detail);
         StandIn.await(() -> error.equals(status(detail)));
     }
 
@@ -169,7 +169,10 @@ public class HomeScreensTest {
         RecyclerView list = fragment.requireView().findViewById(R.id.rycv_deal);
         BaseQuickAdapter<StoreItemModel, ?> adapter = (BaseQuickAdapter<StoreItemModel, ?>) list.getAdapter();
         StandIn.await(() -> adapter.getData().size() == 2);
-        assertEquals("Book Corner", adapter.getData().get(0).getName());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Book Corner", ((TextView) list.getChildAt(0).findViewById(R.id.tv_store_name)).getText().toString());
+        assertEquals("5%", ((TextView) list.getChildAt(1).findViewById(R.id.tv_store_cash_back)).getText().toString());
         adapter.getOnItemClickListener().onItemClick(adapter, list, 1);
         assertEquals("acme-shoes", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("flag"));
     }
@@ -231,13 +234,7 @@ public class HomeScreensTest {
         java.util.Set<String> before = new java.util.HashSet<>(saved);
         saved.clear();
         saved.add("store:2");
-        String b64 = Base64.encodeToString("ann-secret".getBytes(), Base64.DEFAULT).trim();
-        UserIfModel[] user = new UserIfModel[1];
-        ApiFactory.create(LoginApi.class).login("2", "ann@example.com", b64, "", "", "g-1", "", "", "")
-                .compose(ResponseTransformer.Companion.<ApiModel<UserIfModel>>handleLoginResult())
-                .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
-                .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });
-        StandIn.await(() -> user[0] != null);
+        StandIn.signIn();
         Fragment in = show(RouterNavigator.INSTANCE.getAttentionFragment());
         RecyclerView deals = in.getView().findViewById(R.id.rycv_attention);
         RecyclerView stores = in.getView().findViewById(R.id.rycv_favorite_stores);
@@ -246,5 +243,36 @@ public class HomeScreensTest {
         assertEquals("Laptop sleeve", ((DealItemModel) ((BaseQuickAdapter<?, ?>) deals.getAdapter()).getData().get(0)).getTitle());
         saved.clear();
         saved.addAll(before);
+    }
+
+    /** Following, signed in: a failed deals request shows the error view; its retry loads the page again. */
+    @Test
+    public void followingShowsTheErrorViewAndRetryReloads() {
+        UserSession.clear();
+        UserSession.save(new UserIfModel());
+        Fragment in = show(RouterNavigator.INSTANCE.getAttentionFragment());
+        Activity host = in.getActivity();
+        StandIn.await(() -> host.getString(R.string.status_error).equals(status(host)));
+        StandIn.signIn();
+        retry(host);
+        RecyclerView list = in.getView().findViewById(R.id.rycv_attention);
+        StandIn.await(() -> list.getAdapter().getItemCount() > 0 && host.findViewById(R.id.appBar).isShown());
+        UserSession.clear();
+    }
+
+    /** The deals hub: its popular tab lists the most clicked deals first, its newest tab the newest first. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void dealsHubShowsPopularAndNewestDeals() {
+        Fragment hub = show(RouterNavigator.INSTANCE.getDiscountFragment());
+        ViewPager pager = hub.getView().findViewById(R.id.viewpager_deal);
+        String[] first = {"Wireless earbuds", "Laptop sleeve"};
+        for (int i = 0; i < 2; i++) {
+            Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            StandIn.await(() -> page.getView() != null);
+            BaseQuickAdapter<DealItemModel, ?> adapter = (BaseQuickAdapter<DealItemModel, ?>) ((RecyclerView) page.getView().findViewById(R.id.rycv_deal)).getAdapter();
+            StandIn.await(() -> adapter.getData().size() == 5);
+            assertEquals(first[i], adapter.getData().get(0).getTitle());
+        }
     }
 }

@@ -172,7 +172,8 @@ class HomeAttentionFragment : GcbBaseFragment() {
 
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
-
+                        msv.showError()
+                        content_view.isRefreshing = false
                     }
                 })
     }

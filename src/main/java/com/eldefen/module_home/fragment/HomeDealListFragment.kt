@@ -57,8 +57,8 @@ class HomeDealListFragment : GcbBaseFragment() {
 
         dealListAdapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
-                // The page is advanced before the request. A failed request does not roll it back,
-                // so the next load-more asks for the following page.
+                // The page is advanced before the request; a failed request rolls it back and lets
+                // the next load-more ask for the same page again.
                 pageIndex++
                 getDealList()
             }
@@ -113,6 +113,7 @@ class HomeDealListFragment : GcbBaseFragment() {
                             }
                         }
 
+                        override fun onError(code: Int, msg: String) { super.onError(code, msg); pageIndex--; dealListAdapter.loadMoreFail() }
                     })
         } else if ("-2" == cateId) {
             ApiFactory.create(DealApi::class.java).getDealPopularityList(is_luxury, pageIndex, 50)
@@ -138,6 +139,7 @@ class HomeDealListFragment : GcbBaseFragment() {
                             }
                         }
 
+                        override fun onError(code: Int, msg: String) { super.onError(code, msg); pageIndex--; dealListAdapter.loadMoreFail() }
                     })
         } else {
             //普通分类
@@ -166,6 +168,7 @@ class HomeDealListFragment : GcbBaseFragment() {
                             }
                         }
 
+                        override fun onError(code: Int, msg: String) { super.onError(code, msg); pageIndex--; dealListAdapter.loadMoreFail() }
                     })
         }
     }

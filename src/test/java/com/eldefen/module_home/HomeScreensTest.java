@@ -127,10 +127,8 @@ public class HomeScreensTest {
     @SuppressWarnings("unchecked")
     @Test
     public void categoriesShowTheCategoriesThenTheAreas() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeCategoryFragment fragment = new HomeCategoryFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.requireView().findViewById(R.id.rycv_category);
+        Fragment fragment = show(new HomeCategoryFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rycv_category);
         BaseQuickAdapter<CategorySectionEntity, ?> adapter = (BaseQuickAdapter<CategorySectionEntity, ?>) list.getAdapter();
         StandIn.await(() -> adapter.getData().size() == 6);
         List<CategorySectionEntity> rows = adapter.getData();
@@ -144,13 +142,12 @@ public class HomeScreensTest {
     @SuppressWarnings("unchecked")
     @Test
     public void dealListShowsItsCategorysDeals() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeDealListFragment fragment = new HomeDealListFragment();
         Bundle args = new Bundle();
         args.putString("id", "1");
         args.putString("is_luxury", "0");
         fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        show(fragment);
         RecyclerView list = fragment.requireView().findViewById(R.id.rycv_deal);
         BaseQuickAdapter<DealItemModel, ?> adapter = (BaseQuickAdapter<DealItemModel, ?>) list.getAdapter();
         StandIn.await(() -> !adapter.getData().isEmpty());
@@ -163,10 +160,8 @@ public class HomeScreensTest {
     @SuppressWarnings("unchecked")
     @Test
     public void storesHubListsTheNewestStoresAndOpensOne() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        HomeStoreFragment fragment = new HomeStoreFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.requireView().findViewById(R.id.rycv_deal);
+        Fragment fragment = show(new HomeStoreFragment());
+        RecyclerView list = fragment.getView().findViewById(R.id.rycv_deal);
         BaseQuickAdapter<StoreItemModel, ?> adapter = (BaseQuickAdapter<StoreItemModel, ?>) list.getAdapter();
         StandIn.await(() -> adapter.getData().size() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -94,7 +94,7 @@ final class KotlinCalls {
     }
 
     /** The user whose session the request's key and secret headers name, or null. */
-    private JsonObject user(HttpExchange exchange) {
+    JsonObject user(HttpExchange exchange) {
         String[] session = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("key")));
         if (session == null || !session[0].equals(exchange.getRequestHeaders().getFirst("secret"))) {
             return null;
@@ -191,7 +191,7 @@ final class KotlinCalls {
         return ok(null);
     }
 
-    private void send(HttpExchange exchange, Reply reply) throws IOException {
+    void send(HttpExchange exchange, Reply reply) throws IOException {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("code", reply.code);
         json.put("msg", reply.msg);

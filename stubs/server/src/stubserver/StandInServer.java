@@ -1008,7 +1008,7 @@ public class StandInServer {
     }
 
     /** Splits a multipart/form-data body into its text parts and its file parts. */
-    private static void multipart(HttpExchange exchange, String boundary, Map<String, String> params,
+    static void multipart(HttpExchange exchange, String boundary, Map<String, String> params,
             Map<String, Part> files) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);

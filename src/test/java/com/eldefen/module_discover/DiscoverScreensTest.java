@@ -1,8 +1,11 @@
 package com.eldefen.module_discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +19,9 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eldefen.R;
+import com.eldefen.MainActivity;
 import com.eldefen.StandIn;
+import com.eldefen.lib_common.RouterNavigator;
 import com.eldefen.lib_common.network.ApiFactory;
 import com.eldefen.lib_common.network.ResponseTransformer;
 import com.eldefen.lib_common.network.UserSession;
@@ -27,6 +32,7 @@ import com.eldefen.lib_common.network.model.transfer.RestListOrderItemModel;
 import com.eldefen.lib_common.network.model.user.UserIfModel;
 import com.eldefen.module_discover.activity.RestListActive;
 import com.eldefen.module_discover.activity.SearchRestActivity;
+import com.huantansheng.easyphotos.EasyPhotos;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** The partner restaurants list, its search and the reward orders, opened by their routes. */
@@ -51,6 +61,12 @@ public class DiscoverScreensTest {
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(String path) throws ClassNotFoundException {
         ARouter.getInstance().build(path).navigation(app);
+        return started();
+    }
+
+    /** The screen the app started last, created from its intent. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T started() throws ClassNotFoundException {
         android.content.Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
@@ -80,10 +96,12 @@ public class DiscoverScreensTest {
         StandIn.await(() -> rows(search).isEmpty());
     }
 
-    private static void signIn() {
-        String b64 = Base64.encodeToString("ann-secret".getBytes(), Base64.DEFAULT).trim();
+    /** Signs the user in with the password the server holds now (other tests change them). */
+    private static void signIn(String email) {
+        String password = StandIn.server().users.get(email).get("password").getAsString();
+        String b64 = Base64.encodeToString(password.getBytes(), Base64.DEFAULT).trim();
         UserIfModel[] user = new UserIfModel[1];
-        ApiFactory.create(LoginApi.class).login("2", "ann@example.com", b64, "", "", "g-1", "", "", "")
+        ApiFactory.create(LoginApi.class).login("2", email, b64, "", "", "g-1", "", "", "")
                 .compose(ResponseTransformer.Companion.<ApiModel<UserIfModel>>handleLoginResult())
                 .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
                 .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });
@@ -92,7 +110,7 @@ public class DiscoverScreensTest {
 
     @Test
     public void ordersListTheSignedInUsersOrdersNewestFirst() throws Exception {
-        signIn();
+        signIn("ann@example.com");
         Activity orders = open("/discover/restlist/order");
         StandIn.await(() -> rows(orders).size() == 2);
         RestListOrderItemModel newest = (RestListOrderItemModel) rows(orders).get(0);
@@ -117,7 +135,7 @@ public class DiscoverScreensTest {
     public void discoverShowsAdvertsAndTheUnreadCountWhenSignedIn() {
         for (boolean signedIn : new boolean[] {false, true}) {
             if (signedIn) {
-                signIn();
+                signIn("ann@example.com");
             }
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             Fragment fragment = (Fragment) ARouter.getInstance().build("/discover/main").navigation();
@@ -128,5 +146,64 @@ public class DiscoverScreensTest {
             String count = signedIn ? StandIn.server().unread("1001") : "0", unread = count.equals("0") ? "" : count;
             StandIn.await(() -> badge(fragment.getView()).equals(unread));
         }
+    }
+
+    /** The restaurant's detail once loaded, with the album allowed. */
+    private Activity restaurant(String id) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        RouterNavigator.INSTANCE.openRestDetail(app, id, "");
+        Activity detail = started();
+        StandIn.await(() -> detail.findViewById(R.id.tv_go_buy_how_to).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    private static String bill(int bytes) throws Exception {
+        File photo = File.createTempFile("bill", ".jpg");
+        Files.write(photo.toPath(), new byte[bytes]);
+        return photo.getPath();
+    }
+
+    /** Submits the photo screen with an amount. */
+    private static void submit(Activity photo, String amount) {
+        ((TextView) photo.findViewById(R.id.etv_search)).setText(amount);
+        photo.findViewById(R.id.tv_sub_text).performClick();
+    }
+
+    @Test
+    public void aPhotoExchangeCreatesAnOrder() throws Exception {
+        signIn("bob@example.com");
+        EasyPhotos.putPhotos(bill(8));
+        restaurant("21").findViewById(R.id.tv_go_buy_how_to).performClick();
+        Activity photo = started();
+        submit(photo, "40");
+        StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        RouterNavigator.INSTANCE.openRestListOrder(app);
+        Activity orders = started();
+        StandIn.await(() -> rows(orders).size() == 2);
+        RestListOrderItemModel order = (RestListOrderItemModel) rows(orders).get(0);
+        assertEquals("Bamboo Garden 40.00 4.00 Pending", order.getName() + " " + order.getAmount() + " " + order.getRebate_amount() + " " + order.getStatus_name());
+        // Claimed: the restaurant's button is off.
+        assertFalse(restaurant("21").findViewById(R.id.tv_go_buy_how_to).isEnabled());
+    }
+
+    @Test
+    public void noPhotoOrAFailedUploadClaimsNothing() throws Exception {
+        signIn("bob@example.com");
+        // The album returns no photo: the photo screen does not open.
+        restaurant("22").findViewById(R.id.tv_go_buy_how_to).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // A photo gone from the device is skipped: no photo reaches the server.
+        RouterNavigator.INSTANCE.openRestPhoto(app, "22", "/gone/bill.jpg", "Cafe Lumiere");
+        submit(started(), "12");
+        StandIn.await(() -> "Add a photo of the bill".equals(ShadowToast.getTextOfLatestToast()));
+        // The server refuses an empty picture: nothing is submitted.
+        RouterNavigator.INSTANCE.openRestPhoto(app, "22", bill(0), "Cafe Lumiere");
+        submit(started(), "12");
+        StandIn.await(() -> "The picture is empty".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

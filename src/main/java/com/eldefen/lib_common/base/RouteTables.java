@@ -14,7 +14,9 @@ import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_home;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
+import com.eldefen.module_discover.activity.ResrListDetailActive;
 import com.eldefen.module_discover.activity.RestListActive;
+import com.eldefen.module_discover.activity.RestPhotoActivity;
 import com.eldefen.module_discover.activity.RestOrderActivity;
 import com.eldefen.module_discover.activity.SearchRestActivity;
 import com.eldefen.module_discover.fragment.DiscoverFragment;
@@ -27,6 +29,7 @@ import com.eldefen.module_me.fragment.FindOrderFragment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -66,6 +69,8 @@ final class RouteTables {
         public void loadInto(Map<String, RouteMeta> atlas) {
             atlas.put("/discover/main", RouteMeta.build(RouteType.FRAGMENT, DiscoverFragment.class, "/discover/main", "discover", null, -1, -2147483648));
             atlas.put("/discover/restlist", RouteMeta.build(RouteType.ACTIVITY, RestListActive.class, "/discover/restlist", "discover", null, -1, 2));
+            atlas.put("/discover/restlist/detail", RouteMeta.build(RouteType.ACTIVITY, ResrListDetailActive.class, "/discover/restlist/detail", "discover", new HashMap<String, Integer>() {{put("rest_name", 8); put("rest_id", 8); }}, -1, -2147483648));
+            atlas.put("/discover/restlist/detail/photo", RouteMeta.build(RouteType.ACTIVITY, RestPhotoActivity.class, "/discover/restlist/detail/photo", "discover", new HashMap<String, Integer>() {{put("image_url", 8); put("store_name", 8); put("rest_id", 8); }}, -1, -2147483648));
             atlas.put("/discover/restlist/order", RouteMeta.build(RouteType.ACTIVITY, RestOrderActivity.class, "/discover/restlist/order", "discover", null, -1, -2147483648));
             atlas.put("/discover/restlist/search", RouteMeta.build(RouteType.ACTIVITY, SearchRestActivity.class, "/discover/restlist/search", "discover", null, -1, -2147483648));
         }

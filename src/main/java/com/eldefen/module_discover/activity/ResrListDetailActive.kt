@@ -72,12 +72,10 @@ class ResrListDetailActive : GcbBaseActivity() {
                             .setVideo(false)
                             .start(object : SelectCallback() {
                                 override fun onResult(photos: ArrayList<Photo>?, paths: ArrayList<String>?, isOriginalImage: Boolean) {
-                                    // The parsed Uri is discarded; only the path passed on next
-                                    // reaches the photo screen.
-                                    Uri.parse("file://" + paths?.last())
-                                    // The last selected path is forwarded; if paths is null a null
-                                    // path is passed on.
-                                    RouterNavigator.openRestPhoto(this@ResrListDetailActive, rest_id, paths?.last(),rest_name)
+                                    // Only the last selected path reaches the photo screen; with
+                                    // none selected nothing opens.
+                                    val path = paths?.lastOrNull() ?: return
+                                    RouterNavigator.openRestPhoto(this@ResrListDetailActive, rest_id, path,rest_name)
                                 }
                             })
                 }
@@ -184,9 +182,8 @@ class ResrListDetailActive : GcbBaseActivity() {
     override fun initEvent() {
         super.initEvent()
         time_content_tel.setOnClickListener {
-            // ACTION_CALL dials directly and needs the CALL_PHONE permission, which this screen
-            // does not request.
-            val intent = Intent(Intent.ACTION_CALL)
+            // ACTION_DIAL shows the number in the dialler; unlike ACTION_CALL it needs no permission.
+            val intent = Intent(Intent.ACTION_DIAL)
             val data = Uri.parse("tel:" + tel_number)
             intent.data = data
             startActivity(intent)

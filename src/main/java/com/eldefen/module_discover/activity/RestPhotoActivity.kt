@@ -81,10 +81,9 @@ class RestPhotoActivity : GcbBaseActivity() {
                         .start(object : SelectCallback() {
                             override fun onResult(photos: java.util.ArrayList<Photo>?, paths: java.util.ArrayList<String>?, selectedOriginal: Boolean) {
                                 // Only the last returned path is used, so each pick adds at most
-                                // one image. If paths is null the template still yields the text
-                                // "null", which is then added as a path.
-                                var uri = "file://${paths?.last()}"
-                                var path = "${paths?.last()}"
+                                // one image; none returned adds nothing.
+                                var path = paths?.lastOrNull() ?: return
+                                var uri = "file://$path"
 
                                 var uri2 = Uri.parse(uri)
                                 // list_image and the adapter are appended together so that upload
@@ -142,16 +141,11 @@ class RestPhotoActivity : GcbBaseActivity() {
 
     private fun uploadImg(path: String) {
 
-        // An empty path returns without advancing choice_index, so the chain halts and the
-        // exchange is never sent.
-        if (TextUtils.isEmpty(path)) {
-            return
-        }
-
-
+        // An empty path or a missing file is skipped, so the chain goes on with the next image.
         var file = File(path)
-        if (!file.exists()) {
-            file.mkdirs()
+        if (TextUtils.isEmpty(path) || !file.isFile) {
+            choice_index++
+            return undateIndexImage()
         }
         var requestBody = MultipartBody.Part.createFormData("img", file.name, RequestBody.create(MediaType.parse("multipart/form-data"), file))
         // The server receives the fixed ticket value "offTicket" with every image part.
@@ -164,13 +158,13 @@ class RestPhotoActivity : GcbBaseActivity() {
                     override fun onSuccess(data: List<upLoadItemModel>) {
 
                         // No comma goes before the first path, e.g. uploads a, b give "a,b".
-                        if (choice_index != 0) {
+                        if (choice_str.isNotEmpty()) {
                             choice_str += ","
                         }
 
                         // Only the first item of the upload response is kept; an empty response
-                        // list throws here.
-                        choice_str += data.get(0).s3_path
+                        // counts as a failed upload.
+                        choice_str += data.firstOrNull()?.s3_path ?: return onError(-1, getString(R.string.rest_photo_upload_failed))
                         choice_index++
                         undateIndexImage()
                     }
@@ -188,6 +182,8 @@ class RestPhotoActivity : GcbBaseActivity() {
         var tv_sub_text = findViewById<TextView>(R.id.tv_sub_text)
         tv_sub_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                choice_index = 0
+                choice_str = ""
                 undateIndexImage()
             }
         })
@@ -195,9 +191,7 @@ class RestPhotoActivity : GcbBaseActivity() {
         var imageViewAdd = findViewById<View>(R.id.image_photo_add)
         imageViewAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Resetting the index makes the next submit upload every image again from the
-                // first one. choice_str is not cleared here, so paths from an earlier partial run
-                // stay in it.
+                // Each submit uploads every image again from the first one, into a cleared choice_str.
                 choice_index = 0
                 selectPhoto()
             }
@@ -245,7 +239,7 @@ class RestPhotoActivity : GcbBaseActivity() {
 
         var rycv_recommend_photo = findViewById<RecyclerView>(R.id.rycv_recommend_photo)
         var manager = LinearLayoutManager(this)
-        manager.m(LinearLayoutManager.HORIZONTAL)
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL)
 
         rycv_recommend_photo.setLayoutManager(manager)
         restPhotoAdapter = RestPhotoAdapter(this, emptyList())

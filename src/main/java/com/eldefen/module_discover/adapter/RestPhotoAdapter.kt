@@ -10,7 +10,7 @@ import com.eldefen.module_discover.R
 /**
  * 选择照片适配器
  */
-class PhotoAdapter(
+class RestPhotoAdapter(
 
     private val activity: Activity?,
     list: List<Uri>

@@ -157,6 +157,11 @@ public class DiscoverScreensTest {
         return detail;
     }
 
+    /** A detail row's value. */
+    private static TextView value(Activity screen, int row) {
+        return (TextView) ((ViewGroup) screen.findViewById(row)).getChildAt(1);
+    }
+
     private static String bill(int bytes) throws Exception {
         File photo = File.createTempFile("bill", ".jpg");
         Files.write(photo.toPath(), new byte[bytes]);
@@ -186,6 +191,14 @@ public class DiscoverScreensTest {
         StandIn.await(() -> rows(orders).size() == 2);
         RestListOrderItemModel order = (RestListOrderItemModel) rows(orders).get(0);
         assertEquals("Bamboo Garden 40.00 4.00 Pending", order.getName() + " " + order.getAmount() + " " + order.getRebate_amount() + " " + order.getStatus_name());
+        // Its detail: a row each, the status in the pending colour, no note.
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) orders.findViewById(R.id.rycv_recommend_stores)).getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        Activity detail = started();
+        StandIn.await(() -> value(detail, R.id.gsitv_cash).getText().toString().equals("$40.00"));
+        assertEquals("$4.00", value(detail, R.id.gsitv_cash_rebate).getText().toString());
+        assertEquals(0xFFFFBE6D, value(detail, R.id.gsitv_status).getCurrentTextColor());
+        assertEquals(View.GONE, detail.findViewById(R.id.gsitv_type).getVisibility());
         // Claimed: the restaurant's button is off.
         assertFalse(restaurant("21").findViewById(R.id.tv_go_buy_how_to).isEnabled());
     }

@@ -18,6 +18,7 @@ import com.eldefen.module_discover.activity.ResrListDetailActive;
 import com.eldefen.module_discover.activity.RestListActive;
 import com.eldefen.module_discover.activity.RestPhotoActivity;
 import com.eldefen.module_discover.activity.RestOrderActivity;
+import com.eldefen.module_discover.activity.RestOrderDetailActivity;
 import com.eldefen.module_discover.activity.SearchRestActivity;
 import com.eldefen.module_discover.fragment.DiscoverFragment;
 
@@ -68,6 +69,7 @@ final class RouteTables {
         @Override
         public void loadInto(Map<String, RouteMeta> atlas) {
             atlas.put("/discover/main", RouteMeta.build(RouteType.FRAGMENT, DiscoverFragment.class, "/discover/main", "discover", null, -1, -2147483648));
+            atlas.put("/discover/order_detail", RouteMeta.build(RouteType.ACTIVITY, RestOrderDetailActivity.class, "/discover/order_detail", "discover", Collections.singletonMap("id", 8), -1, -2147483648));
             atlas.put("/discover/restlist", RouteMeta.build(RouteType.ACTIVITY, RestListActive.class, "/discover/restlist", "discover", null, -1, 2));
             atlas.put("/discover/restlist/detail", RouteMeta.build(RouteType.ACTIVITY, ResrListDetailActive.class, "/discover/restlist/detail", "discover", new HashMap<String, Integer>() {{put("rest_name", 8); put("rest_id", 8); }}, -1, -2147483648));
             atlas.put("/discover/restlist/detail/photo", RouteMeta.build(RouteType.ACTIVITY, RestPhotoActivity.class, "/discover/restlist/detail/photo", "discover", new HashMap<String, Integer>() {{put("image_url", 8); put("store_name", 8); put("rest_id", 8); }}, -1, -2147483648));

@@ -17,8 +17,7 @@ class `RestOrderDetailActivity$$ARouter$$Autowired` : ISyringe {
 
         val substitute = target as RestOrderDetailActivity
 
-        // getStringExtra returns null when the "id" extra is absent, which would overwrite the ""
-        // default.
-        substitute.id = substitute.intent.getStringExtra("id")
+        // getStringExtra returns null when the "id" extra is absent; the "" default stays then.
+        substitute.id = substitute.intent.getStringExtra("id") ?: substitute.id
     }
 }

@@ -32,6 +32,7 @@ import com.eldefen.lib_common.network.model.transfer.RestListOrderItemModel;
 import com.eldefen.lib_common.network.model.user.UserIfModel;
 import com.eldefen.module_discover.activity.RestListActive;
 import com.eldefen.module_discover.activity.SearchRestActivity;
+import com.eldefen.module_discover.state.ListState;
 import com.huantansheng.easyphotos.EasyPhotos;
 
 import org.junit.Before;
@@ -155,6 +156,27 @@ public class DiscoverScreensTest {
         Activity detail = started();
         StandIn.await(() -> detail.findViewById(R.id.tv_go_buy_how_to).getVisibility() == View.VISIBLE);
         return detail;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void welfareMarksTheTasksDoneAndOpensWhereTheRestAreDone() throws Exception {
+        for (boolean signedIn : new boolean[] {false, true}) {
+            if (signedIn) {
+                signIn("ann@example.com");
+            }
+            Activity welfare = open("/discover/welfare");
+            BaseQuickAdapter<ListState, ?> tasks = (BaseQuickAdapter<ListState, ?>) ((RecyclerView) welfare.findViewById(R.id.rycv_welfare)).getAdapter();
+            // Ann is signed in and has referrals; nothing tells whether she shopped.
+            StandIn.await(() -> tasks.getData().get(2).getVisible() == signedIn);
+            assertEquals(signedIn, tasks.getData().get(0).getVisible());
+            assertFalse(tasks.getData().get(1).getVisible());
+            tasks.getOnItemClickListener().onItemClick(tasks, null, 0);
+            if (signedIn) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+            }
+            assertEquals(signedIn ? "FriendTabVisitActivity" : "LoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
     }
 
     /** A detail row's value. */

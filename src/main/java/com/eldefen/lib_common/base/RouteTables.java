@@ -20,6 +20,7 @@ import com.eldefen.module_discover.activity.RestPhotoActivity;
 import com.eldefen.module_discover.activity.RestOrderActivity;
 import com.eldefen.module_discover.activity.RestOrderDetailActivity;
 import com.eldefen.module_discover.activity.SearchRestActivity;
+import com.eldefen.module_discover.activity.WelfareActivity;
 import com.eldefen.module_discover.fragment.DiscoverFragment;
 
 import com.eldefen.module_me.activity.ClickHistoryActivity;
@@ -75,6 +76,7 @@ final class RouteTables {
             atlas.put("/discover/restlist/detail/photo", RouteMeta.build(RouteType.ACTIVITY, RestPhotoActivity.class, "/discover/restlist/detail/photo", "discover", new HashMap<String, Integer>() {{put("image_url", 8); put("store_name", 8); put("rest_id", 8); }}, -1, -2147483648));
             atlas.put("/discover/restlist/order", RouteMeta.build(RouteType.ACTIVITY, RestOrderActivity.class, "/discover/restlist/order", "discover", null, -1, -2147483648));
             atlas.put("/discover/restlist/search", RouteMeta.build(RouteType.ACTIVITY, SearchRestActivity.class, "/discover/restlist/search", "discover", null, -1, -2147483648));
+            atlas.put("/discover/welfare", RouteMeta.build(RouteType.ACTIVITY, WelfareActivity.class, "/discover/welfare", "discover", null, -1, -2147483648));
         }
     }
 

@@ -23,7 +23,7 @@ class WelfareTaskAdapter(
         // The foreground overlay shows only for finished tasks, and its artwork follows the app
         // language: "zh" gets the Chinese image, anything else the English one.
         helper.setVisible(R.id.iv_task_foreground, item.visible)
-            .setVisible(
+            .setImageResource(
                 R.id.iv_task_foreground, if (LocaleUtils.getLanguage(activity) == "zh") {
                     R.mipmap.ic_welfare_foreground
                 } else {

@@ -12,16 +12,9 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$module_discover;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_home;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
-import com.eldefen.module_discover.activity.ResrListDetailActive;
-import com.eldefen.module_discover.activity.RestListActive;
-import com.eldefen.module_discover.activity.RestPhotoActivity;
-import com.eldefen.module_discover.activity.RestOrderActivity;
-import com.eldefen.module_discover.activity.RestOrderDetailActivity;
-import com.eldefen.module_discover.activity.SearchRestActivity;
-import com.eldefen.module_discover.activity.WelfareActivity;
-import com.eldefen.module_discover.fragment.DiscoverFragment;
 
 import com.eldefen.module_me.activity.ClickHistoryActivity;
 import com.eldefen.module_me.activity.FindOrderActivity;
@@ -31,7 +24,6 @@ import com.eldefen.module_me.fragment.FindOrderFragment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -45,12 +37,11 @@ final class RouteTables {
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
         // module_me's root also names its "me" group, not yet in the build: its "login" group alone;
-        // of "me" and "discover", the screens in the build.
+        // of "me", the screens in the build.
         return new IRouteRoot[] {new ARouter$$Root$$app(), new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
-                new ARouter$$Root$$module_home(),
+                new ARouter$$Root$$module_home(), new ARouter$$Root$$module_discover(),
                 routes -> routes.put("login", ARouter$$Group$$login.class),
-                routes -> routes.put("me", Me.class),
-                routes -> routes.put("discover", Discover.class)};
+                routes -> routes.put("me", Me.class)};
     }
 
     /** The routes of ARouter$$Group$$me whose classes are in the build. */
@@ -62,21 +53,6 @@ final class RouteTables {
             atlas.put("/me/findorder/fragment", RouteMeta.build(RouteType.FRAGMENT, FindOrderFragment.class, "/me/findorder/fragment", "me", Collections.singletonMap("type", 3), -1, Integer.MIN_VALUE));
             atlas.put("/me/record", RouteMeta.build(RouteType.ACTIVITY, ClickHistoryActivity.class, "/me/record", "me", null, -1, 2));
             atlas.put("/me/record/stores", RouteMeta.build(RouteType.FRAGMENT, ClickHistoryStoresFragment.class, "/me/record/stores", "me", null, -1, Integer.MIN_VALUE));
-        }
-    }
-
-    /** The entries of module_discover's "discover" group whose screens are in the build, as its table writes them. */
-    public static final class Discover implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, RouteMeta> atlas) {
-            atlas.put("/discover/main", RouteMeta.build(RouteType.FRAGMENT, DiscoverFragment.class, "/discover/main", "discover", null, -1, -2147483648));
-            atlas.put("/discover/order_detail", RouteMeta.build(RouteType.ACTIVITY, RestOrderDetailActivity.class, "/discover/order_detail", "discover", Collections.singletonMap("id", 8), -1, -2147483648));
-            atlas.put("/discover/restlist", RouteMeta.build(RouteType.ACTIVITY, RestListActive.class, "/discover/restlist", "discover", null, -1, 2));
-            atlas.put("/discover/restlist/detail", RouteMeta.build(RouteType.ACTIVITY, ResrListDetailActive.class, "/discover/restlist/detail", "discover", new HashMap<String, Integer>() {{put("rest_name", 8); put("rest_id", 8); }}, -1, -2147483648));
-            atlas.put("/discover/restlist/detail/photo", RouteMeta.build(RouteType.ACTIVITY, RestPhotoActivity.class, "/discover/restlist/detail/photo", "discover", new HashMap<String, Integer>() {{put("image_url", 8); put("store_name", 8); put("rest_id", 8); }}, -1, -2147483648));
-            atlas.put("/discover/restlist/order", RouteMeta.build(RouteType.ACTIVITY, RestOrderActivity.class, "/discover/restlist/order", "discover", null, -1, -2147483648));
-            atlas.put("/discover/restlist/search", RouteMeta.build(RouteType.ACTIVITY, SearchRestActivity.class, "/discover/restlist/search", "discover", null, -1, -2147483648));
-            atlas.put("/discover/welfare", RouteMeta.build(RouteType.ACTIVITY, WelfareActivity.class, "/discover/welfare", "discover", null, -1, -2147483648));
         }
     }
 

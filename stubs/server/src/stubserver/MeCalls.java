@@ -16,9 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,6 +44,33 @@ final class MeCalls {
         calls.add(http, "user/lostOrder", true, me::lostOrder);
         calls.add(http, "user/lostOrderDetail", true, me::lostOrderDetail);
         calls.add(http, "user/storeHistory", true, me::storeHistory);
+        calls.add(http, "user/lostOrderShow", true, me::lostOrderShow);
+    }
+
+    /** One page (page from 0, pageSize rows) of the rows under `key`, with page_count. */
+    private static JsonObject page(List<JsonObject> rows, Map<String, String> p, String key) {
+        int size = Math.max(1, Integer.parseInt(p.getOrDefault("pageSize", "10"))), from = Integer.parseInt(p.getOrDefault("page", "0")) * size;
+        JsonArray list = new JsonArray();
+        rows.subList(Math.min(Math.max(from, 0), rows.size()), Math.min(Math.max(from + size, 0), rows.size())).forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add(key, list);
+        data.addProperty("page_count", (rows.size() + size - 1) / size);
+        return data;
+    }
+
+    /** The stores a lost order can be claimed at: those whose name holds the keyword (any case), a page at a time. */
+    private KotlinCalls.Reply lostOrderShow(Map<String, String> p, JsonObject user) {
+        String keyword = p.getOrDefault("keyword", "").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject store : calls.server.stores.values()) {
+            if (store.get("name").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+                JsonObject row = new JsonObject();
+                row.add("id", store.get("id"));
+                row.add("name", store.get("name"));
+                rows.add(row);
+            }
+        }
+        return KotlinCalls.ok(page(rows, p, "data"));
     }
 
     /** The stores the user visited (the server's visits), newest visit first, each once. */

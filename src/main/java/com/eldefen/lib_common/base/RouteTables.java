@@ -22,6 +22,7 @@ import com.eldefen.module_discover.fragment.DiscoverFragment;
 import com.eldefen.module_me.activity.ClickHistoryActivity;
 import com.eldefen.module_me.activity.FindOrderActivity;
 import com.eldefen.module_me.activity.FindOrderDetailActivity;
+import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
 import com.eldefen.module_me.fragment.ClickHistoryStoresFragment;
 import com.eldefen.module_me.fragment.FindOrderFragment;
 
@@ -55,6 +56,7 @@ final class RouteTables {
             atlas.put("/me/findorder", RouteMeta.build(RouteType.ACTIVITY, FindOrderActivity.class, "/me/findorder", "me", null, -1, 2));
             atlas.put("/me/findorder/detail", RouteMeta.build(RouteType.ACTIVITY, FindOrderDetailActivity.class, "/me/findorder/detail", "me", Collections.singletonMap("id", 8), -1, Integer.MIN_VALUE));
             atlas.put("/me/findorder/fragment", RouteMeta.build(RouteType.FRAGMENT, FindOrderFragment.class, "/me/findorder/fragment", "me", Collections.singletonMap("type", 3), -1, Integer.MIN_VALUE));
+            atlas.put("/me/findorder/submit/selectstore", RouteMeta.build(RouteType.ACTIVITY, FindOrderSelectStoreActivity.class, "/me/findorder/submit/selectstore", "me", Collections.singletonMap("id", 8), -1, Integer.MIN_VALUE));
             atlas.put("/me/record", RouteMeta.build(RouteType.ACTIVITY, ClickHistoryActivity.class, "/me/record", "me", null, -1, 2));
             atlas.put("/me/record/stores", RouteMeta.build(RouteType.FRAGMENT, ClickHistoryStoresFragment.class, "/me/record/stores", "me", null, -1, Integer.MIN_VALUE));
         }

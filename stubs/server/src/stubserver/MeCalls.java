@@ -1,6 +1,7 @@
 /*
- * The stand-in server's calls for module_me (sign-in and onboarding; lost-order claims), on KotlinCalls'
- * conventions. Seed data: the "me" section of seed.json (lostOrders, each with its owner's uid).
+ * The stand-in server's calls for module_me (sign-in and onboarding; lost-order claims; messages; payment methods), on KotlinCalls'
+ * conventions. Seed data: the "me" section of seed.json (lostOrders and notices, each with its owner's uid), and the
+ * deals of its "home" section, which notices name.
  */
 package stubserver;
 
@@ -18,6 +19,8 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -27,24 +30,102 @@ import java.util.Set;
 final class MeCalls {
     private final KotlinCalls calls;
     private final JsonArray lostOrders;
+    /** Each user's notices (uid, id, type, title, dateline, a deal or a store by id); clicks as they are reported. */
+    private final JsonArray notices;
+    /** The deals (of the seed's home section) by id, as the lists show them. */
+    private final Map<String, JsonObject> deals = new HashMap<>();
 
-    private MeCalls(KotlinCalls calls, JsonArray lostOrders) {
+    private MeCalls(KotlinCalls calls, JsonObject section, JsonObject home) {
         this.calls = calls;
-        this.lostOrders = lostOrders;
+        this.lostOrders = section.getAsJsonArray("lostOrders");
+        this.notices = section.getAsJsonArray("notices");
+        for (JsonElement e : home.getAsJsonArray("deals")) {
+            JsonObject deal = e.getAsJsonObject(), row = new JsonObject(), info = new JsonObject();
+            for (String key : new String[] {"id", "title", "sale_price", "was_price", "currency", "img", "discount"}) {
+                row.add(key, deal.get(key));
+            }
+            JsonObject store = calls.server.stores.get(deal.get("store").getAsString());
+            info.add("name", store.get("name"));
+            info.add("rebate", store.get("rebate"));
+            info.add("store_logo", store.get("logo"));
+            row.add("store_info", info);
+            deals.put(deal.get("id").getAsString(), row);
+        }
     }
 
     static void register(KotlinCalls calls, HttpServer http, Path seed) throws IOException {
-        JsonObject section;
+        JsonObject data;
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-            section = new Gson().fromJson(in, JsonObject.class).getAsJsonObject("me");
+            data = new Gson().fromJson(in, JsonObject.class);
         }
-        MeCalls me = new MeCalls(calls, section.getAsJsonArray("lostOrders"));
+        MeCalls me = new MeCalls(calls, data.getAsJsonObject("me"), data.getAsJsonObject("home"));
         calls.add(http, "login/register", false, me::register);
         calls.add(http, "user/inviteCode", true, me::inviteCode);
         calls.add(http, "user/lostOrder", true, me::lostOrder);
         calls.add(http, "user/lostOrderDetail", true, me::lostOrderDetail);
         calls.add(http, "user/storeHistory", true, me::storeHistory);
         calls.add(http, "user/lostOrderShow", true, me::lostOrderShow);
+        calls.add(http, "user/notice", true, me::notice);
+        calls.add(http, "user/noticeStatistics", true, me::noticeStatistics);
+        calls.add(http, "user/allStoreSubscription", true, (p, u) -> KotlinCalls.ok(me.storesByInitial()));
+    }
+
+    /** The user's notices of a `type` (0 subscriptions, 3 deals, 4 stores), newest first, a page at a time; status 1 once clicked. */
+    private KotlinCalls.Reply notice(Map<String, String> p, JsonObject user) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : notices) {
+            JsonObject n = e.getAsJsonObject(), row = new JsonObject(), time = new JsonObject();
+            if (n.get("uid").equals(user.get("uid")) && n.get("type").getAsString().equals(p.get("type"))) {
+                row.add("id", n.get("id"));
+                row.add("title", n.get("title"));
+                row.addProperty("status", n.has("clicks") ? 1 : 0);
+                time.add("time", n.get("dateline"));
+                row.add("dateline", time);
+                if (n.has("deal")) {
+                    row.add("deal", deals.get(n.get("deal").getAsString()));
+                    row.add("value", n.get("deal"));
+                } else {
+                    JsonObject store = calls.server.stores.get(n.get("store").getAsString()), info = new JsonObject();
+                    for (String key : new String[] {"name", "rebate", "flag"}) {
+                        info.add(key, store.get(key));
+                    }
+                    info.add("store_logo", store.get("logo"));
+                    row.add("store", info);
+                }
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JsonObject r) -> r.getAsJsonObject("dateline").get("time").getAsLong()).reversed());
+        return KotlinCalls.ok(page(rows, p, "info"));
+    }
+
+    /** Counts a click (action) on one of the user's notices. */
+    private KotlinCalls.Reply noticeStatistics(Map<String, String> p, JsonObject user) {
+        for (JsonElement e : notices) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("uid").equals(user.get("uid")) && n.get("id").getAsString().equals(p.get("notice_id")) && "click".equals(p.get("action"))) {
+                n.addProperty("clicks", n.has("clicks") ? n.get("clicks").getAsInt() + 1 : 1);
+                return KotlinCalls.ok(null);
+            }
+        }
+        return KotlinCalls.refuse(404, "No such notice");
+    }
+
+    /** Every store as {id, name} under its initial ("#" for one that is no letter). */
+    private JsonObject storesByInitial() {
+        JsonObject byInitial = new JsonObject();
+        for (JsonObject store : calls.server.stores.values()) {
+            String initial = store.get("name").getAsString().substring(0, 1).toUpperCase(Locale.ROOT);
+            initial = initial.matches("[A-Z]") ? initial : "#";
+            if (!byInitial.has(initial)) {
+                byInitial.add(initial, new JsonArray());
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", store.get("id").getAsInt());
+            row.add("name", store.get("name"));
+            byInitial.getAsJsonArray(initial).add(row);
+        }
+        return byInitial;
     }
 
     /** One page (page from 0, pageSize rows) of the rows under `key`, with page_count. */

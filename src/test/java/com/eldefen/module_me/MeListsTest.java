@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,8 +17,15 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eldefen.StandIn;
 import com.eldefen.lib_common.RouterNavigator;
+import com.eldefen.lib_common.network.ApiFactory;
+import com.eldefen.lib_common.network.UserSession;
+import com.eldefen.lib_common.network.api.UserApi;
 import com.eldefen.lib_common.network.model.user.LostOrderShowStoreItemModel;
 import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
+import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
+import com.eldefen.module_me.activity.MessagePushDealActivity;
+import com.eldefen.module_me.activity.MessagePushStoreActivity;
+import com.eldefen.module_me.event.SelectStoresEvent;
 import com.eldefen.module_me.event.SelectedStoreEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,11 +34,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** module_me's pickers, message lists and payment method edit, each opened by its route as the signed-in Ann. */
@@ -88,6 +101,88 @@ public class MeListsTest {
         StandIn.await(() -> stores.getData().size() == 1);
         stores.getOnItemClickListener().onItemClick(stores, null, 0);
         assertEquals("Acme Shoes", last(SelectedStoreEvent.class).getStore().getName());
+        assertFinishes(screen);
+    }
+
+    /** The status of the user's newest notice of a type (1 once its click was reported). */
+    private static int status(int type) {
+        return ApiFactory.create(UserApi.class).notice(0, 20, type).blockingFirst().getData().getInfo().get(0).getStatus();
+    }
+
+    private static boolean shows(ViewGroup status, int text) {
+        for (int i = 0; i < status.getChildCount(); i++) {
+            View v = status.getChildAt(i);
+            if (v.getVisibility() == View.VISIBLE && v instanceof TextView && ((TextView) v).getText().toString().equals(v.getContext().getString(text))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pushedDealsPageAndAClickIsReportedAndOpensTheDeal() {
+        RouterNavigator.INSTANCE.openPushDealMessage(app, "Deals");
+        MessagePushDealActivity screen = SignInTest.started(MessagePushDealActivity.class);
+        RecyclerView list = screen.findViewById(R.id.rycv_push_deals);
+        BaseQuickAdapter<?, ?> deals = adapter(list);
+        StandIn.await(() -> deals.getData().size() == 10);
+        // Showing the last row asks for the next page.
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 8000);
+        StandIn.await(() -> deals.getData().size() == 11);
+        assertEquals(0, status(3));
+
+        deals.getOnItemClickListener().onItemClick(deals, null, 0);
+        StandIn.await(() -> status(3) == 1);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals("103", detail.getStringExtra("id"));
+        assertEquals("80", detail.getStringExtra("notice_id"));
+    }
+
+    @Test
+    public void pushedDealsShowTheErrorWhenTheServerRefuses() {
+        UserSession.clear();
+        RouterNavigator.INSTANCE.openPushDealMessage(app, "Deals");
+        MessagePushDealActivity screen = SignInTest.started(MessagePushDealActivity.class);
+        StandIn.await(() -> shows(screen.findViewById(R.id.msv), R.string.status_error));
+    }
+
+    @Test
+    public void aPushedStoreIsReportedAndOpensTheStore() {
+        RouterNavigator.INSTANCE.openPushStoreMessage(app, "Stores");
+        MessagePushStoreActivity screen = SignInTest.started(MessagePushStoreActivity.class);
+        BaseQuickAdapter<?, ?> stores = adapter(screen.findViewById(R.id.rycv_push_deals));
+        StandIn.await(() -> stores.getData().size() == 1);
+        stores.getOnItemClickListener().onItemClick(stores, null, 0);
+        StandIn.await(() -> status(4) == 1);
+        assertEquals("book-corner", shadowOf(screen).getNextStartedActivity().getStringExtra("flag"));
+    }
+
+    @Test
+    public void subscriptionNoticesOpenTheirDealAndAreReported() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = RouterNavigator.INSTANCE.getMessageSubscriptionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BaseQuickAdapter<?, ?> rows = adapter(fragment.getView().findViewById(R.id.rycv_message_subscription));
+        StandIn.await(() -> rows.getData().size() == 1);
+        rows.getOnItemClickListener().onItemClick(rows, null, 0);
+        StandIn.await(() -> status(0) == 1);
+        assertEquals("101", shadowOf(host).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void addingSubscriptionsLeavesOutTheSubscribedSearchesAndReturnsThePicks() {
+        RouterNavigator.INSTANCE.openAddSubscription(app, new ArrayList<>(Collections.singletonList(1)));
+        MessageAddSubscriptionActivity screen = SignInTest.started(MessageAddSubscriptionActivity.class);
+        BaseQuickAdapter<?, ?> stores = adapter(screen.findViewById(R.id.rycv_store));
+        StandIn.await(() -> stores.getData().size() == 1);
+        search(screen, "zz");
+        assertEquals(0, stores.getData().size());
+        search(screen, "CORNER");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rycv_select_store).getVisibility());
+        stores.getOnItemClickListener().onItemClick(stores, null, 0);
+        ((ViewGroup) screen.findViewById(R.id.gcbHeadView)).getChildAt(2).performClick();
+        assertEquals(Collections.singletonList(2), last(SelectStoresEvent.class).getIds());
         assertFinishes(screen);
     }
 }

@@ -23,8 +23,12 @@ import com.eldefen.module_me.activity.ClickHistoryActivity;
 import com.eldefen.module_me.activity.FindOrderActivity;
 import com.eldefen.module_me.activity.FindOrderDetailActivity;
 import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
+import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
+import com.eldefen.module_me.activity.MessagePushDealActivity;
+import com.eldefen.module_me.activity.MessagePushStoreActivity;
 import com.eldefen.module_me.fragment.ClickHistoryStoresFragment;
 import com.eldefen.module_me.fragment.FindOrderFragment;
+import com.eldefen.module_me.fragment.MessageSubscriptionFragment;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -57,6 +61,10 @@ final class RouteTables {
             atlas.put("/me/findorder/detail", RouteMeta.build(RouteType.ACTIVITY, FindOrderDetailActivity.class, "/me/findorder/detail", "me", Collections.singletonMap("id", 8), -1, Integer.MIN_VALUE));
             atlas.put("/me/findorder/fragment", RouteMeta.build(RouteType.FRAGMENT, FindOrderFragment.class, "/me/findorder/fragment", "me", Collections.singletonMap("type", 3), -1, Integer.MIN_VALUE));
             atlas.put("/me/findorder/submit/selectstore", RouteMeta.build(RouteType.ACTIVITY, FindOrderSelectStoreActivity.class, "/me/findorder/submit/selectstore", "me", Collections.singletonMap("id", 8), -1, Integer.MIN_VALUE));
+            atlas.put("/me/message/add/subscription", RouteMeta.build(RouteType.ACTIVITY, MessageAddSubscriptionActivity.class, "/me/message/add/subscription", "me", Collections.singletonMap("arrayList", 9), -1, Integer.MIN_VALUE));
+            atlas.put("/me/message/push/deal", RouteMeta.build(RouteType.ACTIVITY, MessagePushDealActivity.class, "/me/message/push/deal", "me", Collections.singletonMap("title", 8), -1, Integer.MIN_VALUE));
+            atlas.put("/me/message/push/store", RouteMeta.build(RouteType.ACTIVITY, MessagePushStoreActivity.class, "/me/message/push/store", "me", Collections.singletonMap("title", 8), -1, Integer.MIN_VALUE));
+            atlas.put("/me/message/subscription/fragment", RouteMeta.build(RouteType.FRAGMENT, MessageSubscriptionFragment.class, "/me/message/subscription/fragment", "me", null, -1, Integer.MIN_VALUE));
             atlas.put("/me/record", RouteMeta.build(RouteType.ACTIVITY, ClickHistoryActivity.class, "/me/record", "me", null, -1, 2));
             atlas.put("/me/record/stores", RouteMeta.build(RouteType.FRAGMENT, ClickHistoryStoresFragment.class, "/me/record/stores", "me", null, -1, Integer.MIN_VALUE));
         }

@@ -24,7 +24,7 @@ import com.eldefen.module_me.R
 import com.eldefen.module_me.adapter.SubscriptionStoreAdapter
 import com.eldefen.module_me.event.SelectStoresEvent
 import com.google.gson.JsonObject
-import com.mcxtzhang.indexlib.IndexBar.widget.IndexBar
+import mcxtzhang.indexlib.IndexBar.widget.IndexBar
 import kotlinx.android.synthetic.main.activity_message_add_subscription.*
 import org.greenrobot.eventbus.EventBus
 

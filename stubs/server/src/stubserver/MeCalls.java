@@ -32,6 +32,8 @@ final class MeCalls {
     private final JsonArray lostOrders;
     /** Each user's notices (uid, id, type, title, dateline, a deal or a store by id); clicks as they are reported. */
     private final JsonArray notices;
+    /** Country codes to names, for PayPal. */
+    private final JsonObject countries;
     /** The deals (of the seed's home section) by id, as the lists show them. */
     private final Map<String, JsonObject> deals = new HashMap<>();
 
@@ -39,6 +41,7 @@ final class MeCalls {
         this.calls = calls;
         this.lostOrders = section.getAsJsonArray("lostOrders");
         this.notices = section.getAsJsonArray("notices");
+        this.countries = section.getAsJsonObject("countries");
         for (JsonElement e : home.getAsJsonArray("deals")) {
             JsonObject deal = e.getAsJsonObject(), row = new JsonObject(), info = new JsonObject();
             for (String key : new String[] {"id", "title", "sale_price", "was_price", "currency", "img", "discount"}) {
@@ -68,6 +71,22 @@ final class MeCalls {
         calls.add(http, "user/notice", true, me::notice);
         calls.add(http, "user/noticeStatistics", true, me::noticeStatistics);
         calls.add(http, "user/allStoreSubscription", true, (p, u) -> KotlinCalls.ok(me.storesByInitial()));
+        calls.add(http, "appConfig/country", false, (p, u) -> KotlinCalls.ok(me.countries));
+        calls.add(http, "user/paymentMethodUpdate", true, MeCalls::paymentMethodUpdate);
+    }
+
+    /** Saves the user's Alipay account (payment_type 5; sent as paypal and paypal_name): both are needed. */
+    private static KotlinCalls.Reply paymentMethodUpdate(Map<String, String> p, JsonObject user) {
+        String account = p.getOrDefault("paypal", "").trim(), name = p.getOrDefault("paypal_name", "").trim();
+        if (!"5".equals(p.get("payment_type"))) {
+            return KotlinCalls.refuse(400, "Unknown payment method");
+        }
+        if (account.isEmpty() || name.isEmpty()) {
+            return KotlinCalls.refuse(400, "The account and the name are required");
+        }
+        user.addProperty("alipay", account);
+        user.addProperty("alipay_name", name);
+        return KotlinCalls.ok(null);
     }
 
     /** The user's notices of a `type` (0 subscriptions, 3 deals, 4 stores), newest first, a page at a time; status 1 once clicked. */

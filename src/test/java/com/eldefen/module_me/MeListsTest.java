@@ -1,6 +1,8 @@
 package com.eldefen.module_me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +27,13 @@ import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
 import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
 import com.eldefen.module_me.activity.MessagePushDealActivity;
 import com.eldefen.module_me.activity.MessagePushStoreActivity;
+import com.eldefen.module_me.activity.PayPalAreaSelectActivity;
+import com.eldefen.module_me.activity.PaymentMethodEditAliActivity;
+import com.eldefen.module_me.event.PaymentMethodPayPalEvent;
+import com.eldefen.module_me.event.PaypalAreaEvent;
 import com.eldefen.module_me.event.SelectStoresEvent;
+import com.eldefen.lib_common.widget.GcbPaymentMethodEditView;
+import com.google.gson.JsonObject;
 import com.eldefen.module_me.event.SelectedStoreEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -184,5 +192,37 @@ public class MeListsTest {
         ((ViewGroup) screen.findViewById(R.id.gcbHeadView)).getChildAt(2).performClick();
         assertEquals(Collections.singletonList(2), last(SelectStoresEvent.class).getIds());
         assertFinishes(screen);
+    }
+
+    @Test
+    public void areaSearchFiltersByNameOrCodeAndReturnsTheArea() {
+        RouterNavigator.INSTANCE.openSelectArea(app);
+        PayPalAreaSelectActivity screen = SignInTest.started(PayPalAreaSelectActivity.class);
+        BaseQuickAdapter<?, ?> areas = adapter(screen.findViewById(R.id.rycv_area));
+        StandIn.await(() -> areas.getData().size() == 4);
+        search(screen, "united");
+        StandIn.await(() -> areas.getData().size() == 2);
+        search(screen, "DE");
+        StandIn.await(() -> areas.getData().size() == 1);
+        areas.getOnItemClickListener().onItemClick(areas, null, 0);
+        assertEquals("Germany", last(PaypalAreaEvent.class).getArea().getName());
+        assertFinishes(screen);
+    }
+
+    @Test
+    public void alipayEditNeedsBothFieldsAndSavesOnTheServer() {
+        RouterNavigator.INSTANCE.openEditAlipay(app, null);
+        PaymentMethodEditAliActivity screen = SignInTest.started(PaymentMethodEditAliActivity.class);
+        TextView submit = screen.findViewById(R.id.tv_submit);
+        ((GcbPaymentMethodEditView) screen.findViewById(R.id.gpmev_ali_name)).setText("Ann Lee");
+        assertFalse(submit.isEnabled());
+        ((GcbPaymentMethodEditView) screen.findViewById(R.id.gpmev_ali_account)).setText("ann@alipay.example");
+        submit.performClick();
+        SignInTest.awaitToast(screen.getString(R.string.payment_method_edit_success));
+        JsonObject ann = StandIn.server().users.get("ann@example.com");
+        assertEquals("ann@alipay.example", ann.get("alipay").getAsString());
+        assertEquals("Ann Lee", ann.get("alipay_name").getAsString());
+        assertNotNull(last(PaymentMethodPayPalEvent.class));
+        assertTrue(screen.isFinishing());
     }
 }

@@ -26,6 +26,8 @@ import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
 import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
 import com.eldefen.module_me.activity.MessagePushDealActivity;
 import com.eldefen.module_me.activity.MessagePushStoreActivity;
+import com.eldefen.module_me.activity.PayPalAreaSelectActivity;
+import com.eldefen.module_me.activity.PaymentMethodEditAliActivity;
 import com.eldefen.module_me.fragment.ClickHistoryStoresFragment;
 import com.eldefen.module_me.fragment.FindOrderFragment;
 import com.eldefen.module_me.fragment.MessageSubscriptionFragment;
@@ -65,6 +67,8 @@ final class RouteTables {
             atlas.put("/me/message/push/deal", RouteMeta.build(RouteType.ACTIVITY, MessagePushDealActivity.class, "/me/message/push/deal", "me", Collections.singletonMap("title", 8), -1, Integer.MIN_VALUE));
             atlas.put("/me/message/push/store", RouteMeta.build(RouteType.ACTIVITY, MessagePushStoreActivity.class, "/me/message/push/store", "me", Collections.singletonMap("title", 8), -1, Integer.MIN_VALUE));
             atlas.put("/me/message/subscription/fragment", RouteMeta.build(RouteType.FRAGMENT, MessageSubscriptionFragment.class, "/me/message/subscription/fragment", "me", null, -1, Integer.MIN_VALUE));
+            atlas.put("/me/paymentmethod/editali", RouteMeta.build(RouteType.ACTIVITY, PaymentMethodEditAliActivity.class, "/me/paymentmethod/editali", "me", Collections.singletonMap("paymentIfModel", 9), -1, Integer.MIN_VALUE));
+            atlas.put("/me/paymentmethod/editpay/selectarea", RouteMeta.build(RouteType.ACTIVITY, PayPalAreaSelectActivity.class, "/me/paymentmethod/editpay/selectarea", "me", null, -1, Integer.MIN_VALUE));
             atlas.put("/me/record", RouteMeta.build(RouteType.ACTIVITY, ClickHistoryActivity.class, "/me/record", "me", null, -1, 2));
             atlas.put("/me/record/stores", RouteMeta.build(RouteType.FRAGMENT, ClickHistoryStoresFragment.class, "/me/record/stores", "me", null, -1, Integer.MIN_VALUE));
         }

@@ -8,32 +8,18 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_home;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$module_me;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
 import com.eldefen.module_discover.activity.RestListActive;
 import com.eldefen.module_discover.activity.RestOrderActivity;
 import com.eldefen.module_discover.activity.SearchRestActivity;
 import com.eldefen.module_discover.fragment.DiscoverFragment;
 
-import com.eldefen.module_me.activity.ClickHistoryActivity;
-import com.eldefen.module_me.activity.FindOrderActivity;
-import com.eldefen.module_me.activity.FindOrderDetailActivity;
-import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
-import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
-import com.eldefen.module_me.activity.MessagePushDealActivity;
-import com.eldefen.module_me.activity.MessagePushStoreActivity;
-import com.eldefen.module_me.activity.PayPalAreaSelectActivity;
-import com.eldefen.module_me.activity.PaymentMethodEditAliActivity;
-import com.eldefen.module_me.fragment.ClickHistoryStoresFragment;
-import com.eldefen.module_me.fragment.FindOrderFragment;
-import com.eldefen.module_me.fragment.MessageSubscriptionFragment;
-
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -46,32 +32,10 @@ final class RouteTables {
 
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
-        // module_me's root also names its "me" group, not yet in the build: its "login" group alone;
-        // of "me" and "discover", the screens in the build.
+        // Of "discover", the screens in the build.
         return new IRouteRoot[] {new ARouter$$Root$$app(), new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
-                new ARouter$$Root$$module_home(),
-                routes -> routes.put("login", ARouter$$Group$$login.class),
-                routes -> routes.put("me", Me.class),
+                new ARouter$$Root$$module_home(), new ARouter$$Root$$module_me(),
                 routes -> routes.put("discover", Discover.class)};
-    }
-
-    /** The routes of ARouter$$Group$$me whose classes are in the build. */
-    public static final class Me implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, RouteMeta> atlas) {
-            atlas.put("/me/findorder", RouteMeta.build(RouteType.ACTIVITY, FindOrderActivity.class, "/me/findorder", "me", null, -1, 2));
-            atlas.put("/me/findorder/detail", RouteMeta.build(RouteType.ACTIVITY, FindOrderDetailActivity.class, "/me/findorder/detail", "me", Collections.singletonMap("id", 8), -1, Integer.MIN_VALUE));
-            atlas.put("/me/findorder/fragment", RouteMeta.build(RouteType.FRAGMENT, FindOrderFragment.class, "/me/findorder/fragment", "me", Collections.singletonMap("type", 3), -1, Integer.MIN_VALUE));
-            atlas.put("/me/findorder/submit/selectstore", RouteMeta.build(RouteType.ACTIVITY, FindOrderSelectStoreActivity.class, "/me/findorder/submit/selectstore", "me", Collections.singletonMap("id", 8), -1, Integer.MIN_VALUE));
-            atlas.put("/me/message/add/subscription", RouteMeta.build(RouteType.ACTIVITY, MessageAddSubscriptionActivity.class, "/me/message/add/subscription", "me", Collections.singletonMap("arrayList", 9), -1, Integer.MIN_VALUE));
-            atlas.put("/me/message/push/deal", RouteMeta.build(RouteType.ACTIVITY, MessagePushDealActivity.class, "/me/message/push/deal", "me", Collections.singletonMap("title", 8), -1, Integer.MIN_VALUE));
-            atlas.put("/me/message/push/store", RouteMeta.build(RouteType.ACTIVITY, MessagePushStoreActivity.class, "/me/message/push/store", "me", Collections.singletonMap("title", 8), -1, Integer.MIN_VALUE));
-            atlas.put("/me/message/subscription/fragment", RouteMeta.build(RouteType.FRAGMENT, MessageSubscriptionFragment.class, "/me/message/subscription/fragment", "me", null, -1, Integer.MIN_VALUE));
-            atlas.put("/me/paymentmethod/editali", RouteMeta.build(RouteType.ACTIVITY, PaymentMethodEditAliActivity.class, "/me/paymentmethod/editali", "me", Collections.singletonMap("paymentIfModel", 9), -1, Integer.MIN_VALUE));
-            atlas.put("/me/paymentmethod/editpay/selectarea", RouteMeta.build(RouteType.ACTIVITY, PayPalAreaSelectActivity.class, "/me/paymentmethod/editpay/selectarea", "me", null, -1, Integer.MIN_VALUE));
-            atlas.put("/me/record", RouteMeta.build(RouteType.ACTIVITY, ClickHistoryActivity.class, "/me/record", "me", null, -1, 2));
-            atlas.put("/me/record/stores", RouteMeta.build(RouteType.FRAGMENT, ClickHistoryStoresFragment.class, "/me/record/stores", "me", null, -1, Integer.MIN_VALUE));
-        }
     }
 
     /** The entries of module_discover's "discover" group whose screens are in the build, as its table writes them. */

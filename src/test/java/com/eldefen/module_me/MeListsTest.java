@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +23,7 @@ import com.eldefen.lib_common.network.ApiFactory;
 import com.eldefen.lib_common.network.UserSession;
 import com.eldefen.lib_common.network.api.UserApi;
 import com.eldefen.lib_common.network.model.user.LostOrderShowStoreItemModel;
+import com.eldefen.lib_common.widget.GcbPaymentMethodEditView;
 import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
 import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
 import com.eldefen.module_me.activity.MessagePushDealActivity;
@@ -32,9 +33,8 @@ import com.eldefen.module_me.activity.PaymentMethodEditAliActivity;
 import com.eldefen.module_me.event.PaymentMethodPayPalEvent;
 import com.eldefen.module_me.event.PaypalAreaEvent;
 import com.eldefen.module_me.event.SelectStoresEvent;
-import com.eldefen.lib_common.widget.GcbPaymentMethodEditView;
-import com.google.gson.JsonObject;
 import com.eldefen.module_me.event.SelectedStoreEvent;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -1,29 +1,21 @@
 package com.eldefen.lib_common.base;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$login;
 import com.alibaba.android.arouter.routes.ARouter$$Providers$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$lib_common;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_discover;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_home;
+import com.alibaba.android.arouter.routes.ARouter$$Root$$module_me;
 import com.alibaba.android.arouter.routes.ARouter$$Root$$module_store;
 
-import com.eldefen.module_me.activity.ClickHistoryActivity;
-import com.eldefen.module_me.activity.FindOrderActivity;
-import com.eldefen.module_me.activity.FindOrderDetailActivity;
-import com.eldefen.module_me.fragment.ClickHistoryStoresFragment;
-import com.eldefen.module_me.fragment.FindOrderFragment;
-
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -36,24 +28,8 @@ final class RouteTables {
 
     /** The route roots of the modules in the build. */
     private static IRouteRoot[] roots() {
-        // module_me's root also names its "me" group, not yet in the build: its "login" group alone;
-        // of "me", the screens in the build.
         return new IRouteRoot[] {new ARouter$$Root$$app(), new ARouter$$Root$$lib_common(), new ARouter$$Root$$module_store(),
-                new ARouter$$Root$$module_home(), new ARouter$$Root$$module_discover(),
-                routes -> routes.put("login", ARouter$$Group$$login.class),
-                routes -> routes.put("me", Me.class)};
-    }
-
-    /** The routes of ARouter$$Group$$me whose classes are in the build. */
-    public static final class Me implements IRouteGroup {
-        @Override
-        public void loadInto(Map<String, RouteMeta> atlas) {
-            atlas.put("/me/findorder", RouteMeta.build(RouteType.ACTIVITY, FindOrderActivity.class, "/me/findorder", "me", null, -1, 2));
-            atlas.put("/me/findorder/detail", RouteMeta.build(RouteType.ACTIVITY, FindOrderDetailActivity.class, "/me/findorder/detail", "me", Collections.singletonMap("id", 8), -1, Integer.MIN_VALUE));
-            atlas.put("/me/findorder/fragment", RouteMeta.build(RouteType.FRAGMENT, FindOrderFragment.class, "/me/findorder/fragment", "me", Collections.singletonMap("type", 3), -1, Integer.MIN_VALUE));
-            atlas.put("/me/record", RouteMeta.build(RouteType.ACTIVITY, ClickHistoryActivity.class, "/me/record", "me", null, -1, 2));
-            atlas.put("/me/record/stores", RouteMeta.build(RouteType.FRAGMENT, ClickHistoryStoresFragment.class, "/me/record/stores", "me", null, -1, Integer.MIN_VALUE));
-        }
+                new ARouter$$Root$$module_home(), new ARouter$$Root$$module_discover(), new ARouter$$Root$$module_me()};
     }
 
     private static IProviderGroup[] providers() {

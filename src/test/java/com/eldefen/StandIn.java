@@ -54,9 +54,15 @@ public final class StandIn {
 
     /** Signs in to the Kotlin calls as the seeded user ann@example.com, as LoginActivity does. */
     public static void signIn() {
-        String b64 = Base64.encodeToString("ann-secret".getBytes(), Base64.DEFAULT).trim();
+        signIn("ann@example.com");
+    }
+
+    /** Signs the user in with the password the server holds now (other tests change them). */
+    public static void signIn(String email) {
+        String password = server().users.get(email).get("password").getAsString();
+        String b64 = Base64.encodeToString(password.getBytes(), Base64.DEFAULT).trim();
         UserIfModel[] user = new UserIfModel[1];
-        ApiFactory.create(LoginApi.class).login("2", "ann@example.com", b64, "", "", "g-1", "", "", "")
+        ApiFactory.create(LoginApi.class).login("2", email, b64, "", "", "g-1", "", "", "")
                 .compose(ResponseTransformer.Companion.<ApiModel<UserIfModel>>handleLoginResult())
                 .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
                 .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,14 +21,9 @@ import com.eldefen.R;
 import com.eldefen.MainActivity;
 import com.eldefen.StandIn;
 import com.eldefen.lib_common.RouterNavigator;
-import com.eldefen.lib_common.network.ApiFactory;
-import com.eldefen.lib_common.network.ResponseTransformer;
 import com.eldefen.lib_common.network.UserSession;
-import com.eldefen.lib_common.network.api.LoginApi;
-import com.eldefen.lib_common.network.model.ApiModel;
 import com.eldefen.lib_common.network.model.transfer.RestListItemModel;
 import com.eldefen.lib_common.network.model.transfer.RestListOrderItemModel;
-import com.eldefen.lib_common.network.model.user.UserIfModel;
 import com.eldefen.module_discover.activity.RestListActive;
 import com.eldefen.module_discover.activity.SearchRestActivity;
 import com.eldefen.module_discover.state.ListState;
@@ -97,21 +91,9 @@ public class DiscoverScreensTest {
         StandIn.await(() -> rows(search).isEmpty());
     }
 
-    /** Signs the user in with the password the server holds now (other tests change them). */
-    private static void signIn(String email) {
-        String password = StandIn.server().users.get(email).get("password").getAsString();
-        String b64 = Base64.encodeToString(password.getBytes(), Base64.DEFAULT).trim();
-        UserIfModel[] user = new UserIfModel[1];
-        ApiFactory.create(LoginApi.class).login("2", email, b64, "", "", "g-1", "", "", "")
-                .compose(ResponseTransformer.Companion.<ApiModel<UserIfModel>>handleLoginResult())
-                .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
-                .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });
-        StandIn.await(() -> user[0] != null);
-    }
-
     @Test
     public void ordersListTheSignedInUsersOrdersNewestFirst() throws Exception {
-        signIn("ann@example.com");
+        StandIn.signIn("ann@example.com");
         Activity orders = open("/discover/restlist/order");
         StandIn.await(() -> rows(orders).size() == 2);
         RestListOrderItemModel newest = (RestListOrderItemModel) rows(orders).get(0);
@@ -136,7 +118,7 @@ public class DiscoverScreensTest {
     public void discoverShowsAdvertsAndTheUnreadCountWhenSignedIn() {
         for (boolean signedIn : new boolean[] {false, true}) {
             if (signedIn) {
-                signIn("ann@example.com");
+                StandIn.signIn("ann@example.com");
             }
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             Fragment fragment = (Fragment) ARouter.getInstance().build("/discover/main").navigation();
@@ -163,7 +145,7 @@ public class DiscoverScreensTest {
     public void welfareMarksTheTasksDoneAndOpensWhereTheRestAreDone() throws Exception {
         for (boolean signedIn : new boolean[] {false, true}) {
             if (signedIn) {
-                signIn("ann@example.com");
+                StandIn.signIn("ann@example.com");
             }
             Activity welfare = open("/discover/welfare");
             BaseQuickAdapter<ListState, ?> tasks = (BaseQuickAdapter<ListState, ?>) ((RecyclerView) welfare.findViewById(R.id.rycv_welfare)).getAdapter();
@@ -198,7 +180,7 @@ public class DiscoverScreensTest {
 
     @Test
     public void aPhotoExchangeCreatesAnOrder() throws Exception {
-        signIn("bob@example.com");
+        StandIn.signIn("bob@example.com");
         EasyPhotos.putPhotos(bill(8));
         restaurant("21").findViewById(R.id.tv_go_buy_how_to).performClick();
         Activity photo = started();
@@ -227,7 +209,7 @@ public class DiscoverScreensTest {
 
     @Test
     public void noPhotoOrAFailedUploadClaimsNothing() throws Exception {
-        signIn("bob@example.com");
+        StandIn.signIn("bob@example.com");
         // The album returns no photo: the photo screen does not open.
         restaurant("22").findViewById(R.id.tv_go_buy_how_to).performClick();
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -16,12 +15,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.eldefen.StandIn;
 import com.eldefen.lib_common.RouterNavigator;
-import com.eldefen.lib_common.network.ApiFactory;
-import com.eldefen.lib_common.network.ResponseTransformer;
 import com.eldefen.lib_common.network.UserSession;
-import com.eldefen.lib_common.network.api.LoginApi;
-import com.eldefen.lib_common.network.model.ApiModel;
-import com.eldefen.lib_common.network.model.user.UserIfModel;
 import com.eldefen.module_me.activity.ClickHistoryActivity;
 import com.eldefen.module_me.activity.FindOrderActivity;
 import com.eldefen.module_me.activity.FindOrderDetailActivity;
@@ -41,13 +35,7 @@ public class FindOrderTest {
     public void signIn() {
         StandIn.server();
         UserSession.clear();
-        String b64 = Base64.encodeToString("ann-secret".getBytes(), Base64.DEFAULT).trim();
-        UserIfModel[] user = new UserIfModel[1];
-        ApiFactory.create(LoginApi.class).login("2", "ann@example.com", b64, "", "", "g-1", "", "", "")
-                .compose(ResponseTransformer.Companion.<ApiModel<UserIfModel>>handleLoginResult())
-                .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
-                .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });
-        StandIn.await(() -> user[0] != null);
+        StandIn.signIn();
     }
 
     /** The list of the page of this status type, once its fragment is shown. */

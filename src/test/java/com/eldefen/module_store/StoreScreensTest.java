@@ -12,7 +12,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,12 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldefen.R;
 import com.eldefen.StandIn;
 import com.eldefen.module_store.activity.StoreDetailNewActivity;
-import com.eldefen.lib_common.network.ApiFactory;
-import com.eldefen.lib_common.network.ResponseTransformer;
 import com.eldefen.lib_common.network.UserSession;
-import com.eldefen.lib_common.network.api.LoginApi;
-import com.eldefen.lib_common.network.model.ApiModel;
-import com.eldefen.lib_common.network.model.user.UserIfModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,16 +42,6 @@ public class StoreScreensTest {
         UserSession.clear();
     }
 
-    private void signIn() {
-        String b64 = Base64.encodeToString("ann-secret".getBytes(), Base64.DEFAULT).trim();
-        UserIfModel[] user = new UserIfModel[1];
-        ApiFactory.create(LoginApi.class).login("2", "ann@example.com", b64, "", "", "g-1", "", "", "")
-                .compose(ResponseTransformer.Companion.<ApiModel<UserIfModel>>handleLoginResult())
-                .compose(ResponseTransformer.Companion.<UserIfModel>handleResult())
-                .subscribe(u -> { user[0] = u; UserSession.save(u); }, e -> { });
-        StandIn.await(() -> user[0] != null);
-    }
-
     private Activity open(String flag) {
         ARouter.getInstance().build("/stores/detailnew").withString("flag", flag).navigation(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -71,7 +55,7 @@ public class StoreScreensTest {
 
     @Test
     public void detailShowsItsTabsAndSavesOnTheServerWhenSignedIn() {
-        signIn();
+        StandIn.signIn();
         Activity screen = open("acme-shoes");
         TabLayout tabs = screen.findViewById(R.id.tablayout_store);
         StandIn.await(() -> tabs.getTabCount() == 3);

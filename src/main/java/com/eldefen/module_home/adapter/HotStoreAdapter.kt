@@ -26,7 +26,7 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
      */
     override fun convert(helper: BaseViewHolder, item: StoreItemModel) {
         //添加线
-        helper.setVisible(R.id.view_line, helper.adapterPosition != data.size)
+        helper.setVisible(R.id.view_line, helper.adapterPosition != data.size - 1)
         helper.setText(R.id.tv_store_name, item.name)
                 .setText(R.id.tv_store_cash_back, item.rebate)
                 .addOnClickListener(R.id.left_discount)

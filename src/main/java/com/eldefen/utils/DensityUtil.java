@@ -4,11 +4,13 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 
+import com.eldefen.lib_common.util.DisplayUtils;
+
 /** Screen size and density helpers. */
 public class DensityUtil {
 
 	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DisplayUtils.INSTANCE.dpToPx(context, dp);
 	}
 
 	/** The screen's width and height in pixels. */

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-/** A plain web page: the extra "web_url", under the extra "title". */
+/** A plain web page: the extra "web_url" (or "url", as the route /web/main sends it), under the extra "title". */
 public class WebActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -12,6 +12,9 @@ public class WebActivity extends BaseActivity {
 		setContentView(R.layout.activity_web);
 		initTop();
 		String url = getIntent().getStringExtra("web_url");
+		if (url == null) {
+			url = getIntent().getStringExtra("url");
+		}
 		if (url == null || "".equals(url)) {
 			finish();
 			return;

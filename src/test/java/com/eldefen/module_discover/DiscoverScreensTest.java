@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -120,15 +121,30 @@ public class DiscoverScreensTest {
             if (signedIn) {
                 StandIn.signIn("ann@example.com");
             }
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-            Fragment fragment = (Fragment) ARouter.getInstance().build("/discover/main").navigation();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            RecyclerView list = fragment.getView().findViewById(R.id.rycv_discover);
-            StandIn.await(() -> list.getAdapter().getItemCount() == 2);
+            Fragment fragment = discover();
             // Other tests may have read the user's messages: no unread ones show no badge.
             String count = signedIn ? StandIn.server().unread("1001") : "0", unread = count.equals("0") ? "" : count;
             StandIn.await(() -> badge(fragment.getView()).equals(unread));
         }
+    }
+
+    /** The discover tab once its two adverts show. */
+    private static Fragment discover() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment fragment = (Fragment) ARouter.getInstance().build("/discover/main").navigation();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.rycv_discover);
+        StandIn.await(() -> list.getAdapter().getItemCount() == 2);
+        return fragment;
+    }
+
+    @Test
+    public void anAdvertTapOpensItsPage() throws Exception {
+        RecyclerView list = discover().getView().findViewById(R.id.rycv_discover);
+        BaseQuickAdapter<?, ?> adverts = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adverts.getOnItemClickListener().onItemClick(adverts, null, 1);
+        Activity page = started();
+        assertEquals("https://example.com/invite", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     /** The restaurant's detail once loaded, with the album allowed. */

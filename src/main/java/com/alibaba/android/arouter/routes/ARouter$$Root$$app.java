@@ -12,5 +12,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("guide", ARouter$$Group$$guide.class);
     routes.put("main", ARouter$$Group$$main.class);
+    routes.put("web", ARouter$$Group$$web.class);
   }
 }

@@ -20,7 +20,7 @@ import com.eldefen.lib_common.widget.GcbImageView
  * Binds one deal row; every view state is set on both branches because recycled rows keep whatever
  * the previous item left behind.
  */
-class DealAdapter(private val activity: Activity?, list: List<DealItemModel>) : BaseQuickAdapter<DealItemModel, BaseViewHolder>(R.layout.item_deal, list) {
+class DealAdapter(private val activity: Activity?, list: List<DealItemModel>) : BaseQuickAdapter<DealItemModel, BaseViewHolder>(R.layout.item_common_deal, list) {
 
     override fun convert(helper: BaseViewHolder, item: DealItemModel) {
         helper.setText(R.id.tv_discount_store, item.store_info?.name)

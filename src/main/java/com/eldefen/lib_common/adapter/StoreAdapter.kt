@@ -12,7 +12,7 @@ import com.eldefen.lib_common.widget.GcbImageView
  * The showCashBack flag is not read in convert, so it has no effect on binding.
  */
 class StoreAdapter(private val activity: Activity?, list: List<StoreItemModel>,private val showCashBack:Boolean = true)
-    : BaseQuickAdapter<StoreItemModel, BaseViewHolder>(R.layout.item_store, list) {
+    : BaseQuickAdapter<StoreItemModel, BaseViewHolder>(R.layout.item_common_store, list) {
 
     override fun convert(helper: BaseViewHolder, item: StoreItemModel) {
         helper.setText(R.id.tv_store_name,item.name)

@@ -22,7 +22,7 @@ import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import kotlinx.android.synthetic.main.activity_rest_detail.*
+import kotlinx.android.synthetic.main.activity_discover_rest_detail.*
 import kotlin.jvm.JvmField
 
 /**
@@ -41,7 +41,7 @@ class ResrListDetailActive : GcbBaseActivity() {
 
 
     override fun setLayoutId(): Int {
-        return R.layout.activity_rest_detail
+        return R.layout.activity_discover_rest_detail
     }
 
     override fun initViews() {

@@ -33,7 +33,7 @@ import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import kotlinx.android.synthetic.main.activity_bind.*
+import kotlinx.android.synthetic.main.activity_me_bind.*
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -62,7 +62,7 @@ class BindActivity : GcbBaseActivity() {
     var source_tag = ""
 
     override fun setLayoutId(): Int {
-        return R.layout.activity_bind
+        return R.layout.activity_me_bind
     }
 
     override fun isImmersionBarEnabled(): Boolean {

@@ -19,7 +19,7 @@ import com.eldefen.module_store.R
  * Deal row. A positive price decides price visibility and the discount prefix, and end_time (in
  * seconds) decides the expired look.
  */
-class StoreDealListAdapter(activity: Activity?, list: List<DealItemModel>): BaseQuickAdapter<DealItemModel, BaseViewHolder>(R.layout.item_deal, list) {
+class StoreDealListAdapter(activity: Activity?, list: List<DealItemModel>): BaseQuickAdapter<DealItemModel, BaseViewHolder>(R.layout.item_store_deal, list) {
     private val activity:Activity?=activity
 
     override fun convert(helper: BaseViewHolder, item:DealItemModel) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.eldefen.StandIn;
@@ -137,6 +139,9 @@ public class SignInTest {
         BindActivity bind = started(BindActivity.class);
         assertEquals("Dee", ((TextView) bind.findViewById(R.id.tv_nickname)).getText().toString());
         type(bind, R.id.getev_password, "dee-pw");
+        View submit = bind.findViewById(R.id.tv_submit);
+        Rect shown = new Rect();
+        assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight());
         click(bind, R.id.tv_submit);
         StandIn.await(() -> UserSession.isLogin());
         assertEquals("fb-77", user("dee@example.com").get("third_union_id").getAsString());

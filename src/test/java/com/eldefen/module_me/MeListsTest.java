@@ -112,6 +112,32 @@ public class MeListsTest {
         assertFinishes(screen);
     }
 
+    @Test
+    public void storePickerPagesAgainAfterANewSearch() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject store = StandIn.server().stores.get("1").deepCopy();
+            store.addProperty("id", "z" + i);
+            store.addProperty("name", "Zed " + i);
+            StandIn.server().stores.put("z" + i, store);
+        }
+        try {
+            RouterNavigator.INSTANCE.openSelectStore(app, "");
+            FindOrderSelectStoreActivity screen = SignInTest.started(FindOrderSelectStoreActivity.class);
+            RecyclerView list = screen.findViewById(R.id.rycv_select_store);
+            BaseQuickAdapter<?, ?> stores = adapter(list);
+            StandIn.await(() -> stores.getData().size() == 10);
+            search(screen, "ACME");  // one page: loading more ends
+            StandIn.await(() -> stores.getData().size() == 1);
+            search(screen, "zed");
+            StandIn.await(() -> stores.getData().size() == 10);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 8000);
+            StandIn.await(() -> stores.getData().size() == 12);
+        } finally {
+            StandIn.server().stores.keySet().removeIf(id -> id.startsWith("z"));
+        }
+    }
+
     /** The status of the user's newest notice of a type (1 once its click was reported). */
     private static int status(int type) {
         return ApiFactory.create(UserApi.class).notice(0, 20, type).blockingFirst().getData().getInfo().get(0).getStatus();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.eldefen.common.HtAppcation;
 import com.eldefen.fragment.StoreFragment;
 import com.eldefen.model.UserObject;
+import com.eldefen.widget.PullToRefreshView;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -59,6 +61,14 @@ public class MainTabsTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
+    /** A finger pulling the list up from its end. */
+    static void pullUp(PullToRefreshView refresh) {
+        refresh.getChildAt(0).scrollTo(0, Integer.MAX_VALUE);
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+        refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     @Test
     public void homeShowsTheUsersTotalsAndTheDoubleRebateStores() {
         MainActivity a = open(0);
@@ -77,7 +87,7 @@ public class MainTabsTest {
     }
 
     @Test
-    public void storeTabLoadsThirtyStoresAPageAndTheRestOnPullUp() {
+    public void storeTabLoadsThirtyStoresAPageAndTheRestOnPullUpAlsoAfterSwitchingType() {
         for (int i = 0; i < 40; i++) {
             JsonObject store = server.stores.get("1").deepCopy();
             store.addProperty("id", "x" + i);
@@ -89,6 +99,12 @@ public class MainTabsTest {
             StandIn.await(() -> rows(stores, R.id.gridview) == 30);
             StoreFragment fragment = (StoreFragment) a.getSupportFragmentManager().getFragments().get(0);
             fragment.onFooterRefresh(stores.findViewById(R.id.refreshView));
+            StandIn.await(() -> rows(stores, R.id.gridview) == 42);
+            fragment.onFooterRefresh(stores.findViewById(R.id.refreshView));
+            // All read: another type starts again at page 1 and pulling up pages it.
+            stores.findViewById(R.id.btnAll).performClick();
+            StandIn.await(() -> rows(stores, R.id.gridview) == 30);
+            pullUp(stores.findViewById(R.id.refreshView));
             StandIn.await(() -> rows(stores, R.id.gridview) == 42);
         } finally {
             server.stores.keySet().removeIf(id -> id.startsWith("x"));

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 /**
  * A vertical container around one scrolling view: pulled down while that view shows its top, it asks
  * its header listener to reload; pulled up while it shows its end, it asks its footer listener for
- * more, until setFooterRefreshComplete(true) says there is no more.
+ * more, which stops at its own total.
  */
 public class PullToRefreshView extends LinearLayout {
 
@@ -24,7 +24,7 @@ public class PullToRefreshView extends LinearLayout {
 
 	private OnHeaderRefreshListener mHeaderListener;
 	private OnFooterRefreshListener mFooterListener;
-	private boolean mFooterComplete, mRefreshing;
+	private boolean mRefreshing;
 	private float mDownY;
 	/** 1 while pulling down, -1 while pulling up, 0 otherwise. */
 	private int mPull;
@@ -50,9 +50,11 @@ public class PullToRefreshView extends LinearLayout {
 		mRefreshing = false;
 	}
 
-	/** true: there is nothing more to load, pulling up does nothing. */
+	/**
+	 * true: there is nothing more to load. Pulling up still asks the footer listener: a reload from
+	 * page 1 (a new sort or filter) may have more again, and the listener knows its total.
+	 */
 	public void setFooterRefreshComplete(boolean complete) {
-		mFooterComplete = complete;
 	}
 
 	private View content() {
@@ -69,7 +71,7 @@ public class PullToRefreshView extends LinearLayout {
 			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 			if (dy > slop && !content().canScrollVertically(-1) && mHeaderListener != null) {
 				mPull = 1;
-			} else if (dy < -slop && !content().canScrollVertically(1) && mFooterListener != null && !mFooterComplete) {
+			} else if (dy < -slop && !content().canScrollVertically(1) && mFooterListener != null) {
 				mPull = -1;
 			}
 		}

@@ -12,8 +12,8 @@ import com.eldefen.utils.SPUtils;
 import com.google.gson.Gson;
 
 /**
- * The launcher (route /guide/main): restores the saved user (sp_user) and opens MainActivity when
- * there is one, else the sign-in landing page GuideLoginActivity.
+ * The launcher (route /guide/main): restores the saved user (sp_user) and language (sp_language), then
+ * opens MainActivity when there is a user, else the sign-in landing page GuideLoginActivity.
  */
 @Route(path = "/guide/main")
 public class GuideActivity extends Activity {
@@ -22,6 +22,7 @@ public class GuideActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String saved = SPUtils.get(this, Constant.SP_USER, "");
 		HtAppcation.userObject = saved == null || saved.isEmpty() ? null : new Gson().fromJson(saved, UserObject.class);
+		Constant.sLocal_Language = SPUtils.get(this, Constant.SP_LANGUAGE, Constant.sLocal_Language);
 		startActivity(new Intent(this, HtAppcation.userObject == null ? GuideLoginActivity.class : MainActivity.class));
 		finish();
 	}

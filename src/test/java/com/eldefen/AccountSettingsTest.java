@@ -91,5 +91,9 @@ public class AccountSettingsTest {
         assertEquals("", SPUtils.get(app, "sp_user", ""));
         assertTrue(setting.isFinishing());
         assertEquals(GuideLoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        Constant.sLocal_Language = "cn";  // the next start restores the chosen language
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        assertEquals("en", Constant.sLocal_Language);
     }
 }

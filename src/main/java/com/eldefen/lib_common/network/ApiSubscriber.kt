@@ -1,6 +1,7 @@
 package com.eldefen.lib_common.network
 
 import android.content.Context
+import com.eldefen.lib_common.base.GcbBaseActivity
 import com.eldefen.lib_common.network.model.APIException
 import com.eldefen.lib_common.util.ToastUtils
 import io.reactivex.Observer
@@ -9,8 +10,8 @@ import retrofit2.HttpException
 
 /**
  * The app's Observer for API calls: data goes to onSuccess; a refusal (APIException), an HTTP
- * error or a failed connection goes to onError(code, msg), whose default hands on to onFailure,
- * whose default shows msg.
+ * error or a failed connection closes the activity's loading dialog and goes to onError(code, msg),
+ * whose default hands on to onFailure, whose default shows msg.
  */
 abstract class ApiSubscriber<T>(private val context: Context?) : Observer<T> {
 
@@ -20,10 +21,13 @@ abstract class ApiSubscriber<T>(private val context: Context?) : Observer<T> {
 
     open fun onSuccess(t: T) {}
 
-    override fun onError(e: Throwable) = when (e) {
-        is APIException -> onError(e.code, e.msg)
-        is HttpException -> onError(e.code(), e.message())
-        else -> onError(-1, e.message ?: e.toString())
+    override fun onError(e: Throwable) {
+        (context as? GcbBaseActivity)?.hideLoading()
+        when (e) {
+            is APIException -> onError(e.code, e.msg)
+            is HttpException -> onError(e.code(), e.message())
+            else -> onError(-1, e.message ?: e.toString())
+        }
     }
 
     open fun onError(code: Int, msg: String) = onFailure(code, msg)

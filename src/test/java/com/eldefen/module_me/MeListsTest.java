@@ -23,6 +23,7 @@ import com.eldefen.lib_common.network.ApiFactory;
 import com.eldefen.lib_common.network.UserSession;
 import com.eldefen.lib_common.network.api.UserApi;
 import com.eldefen.lib_common.network.model.user.LostOrderShowStoreItemModel;
+import com.eldefen.lib_common.network.model.user.PaymentIfModel;
 import com.eldefen.lib_common.widget.GcbPaymentMethodEditView;
 import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
 import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
@@ -250,5 +251,18 @@ public class MeListsTest {
         assertEquals("Ann Lee", ann.get("alipay_name").getAsString());
         assertNotNull(last(PaymentMethodPayPalEvent.class));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSavedAlipayRecordWithANewAccountIsSubmitted() {
+        PaymentIfModel saved = new PaymentIfModel();
+        saved.setAlipay("ann@alipay.example");
+        saved.setAlipay_name("Ann Lee");
+        RouterNavigator.INSTANCE.openEditAlipay(app, saved);
+        PaymentMethodEditAliActivity screen = SignInTest.started(PaymentMethodEditAliActivity.class);
+        ((GcbPaymentMethodEditView) screen.findViewById(R.id.gpmev_ali_account)).setText("lee@alipay.example");
+        shadowOf(screen.<View>findViewById(R.id.tv_submit)).checkedPerformClick();
+        SignInTest.awaitToast(screen.getString(R.string.payment_method_edit_success));
+        assertEquals("lee@alipay.example", StandIn.server().users.get("ann@example.com").get("alipay").getAsString());
     }
 }

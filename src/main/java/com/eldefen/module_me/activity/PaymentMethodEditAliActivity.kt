@@ -36,13 +36,15 @@ class PaymentMethodEditAliActivity : GcbBaseActivity() {
     override fun initViews() {
         getImmersionBar()?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
 
-        // With an existing record both fields are prefilled and submit is enabled directly,
-        // because the name and account flags stay false until a text change updates them.
+        // With an existing record both fields are prefilled, the name and account flags set from
+        // their text (the watchers come later, in initEvent), and submit is enabled directly.
         paymentIfModel?.let {
             findViewById<GcbPaymentMethodEditView>(R.id.gpmev_ali_name).
                 setText(if(TextUtils.isEmpty(it.alipay_name)) ""  else it.alipay_name)
             findViewById<GcbPaymentMethodEditView>(R.id.gpmev_ali_account).
                 setText(if(TextUtils.isEmpty(it.alipay)) ""  else it.alipay)
+            nameEnable = it.alipay_name.isNotBlank()
+            accountEnable = it.alipay.isNotBlank()
             findViewById<TextView>(R.id.tv_submit).run {
                 isEnabled = true
             }

@@ -23,6 +23,7 @@ import com.eldefen.lib_common.network.ApiFactory;
 import com.eldefen.lib_common.network.UserSession;
 import com.eldefen.lib_common.network.api.UserApi;
 import com.eldefen.lib_common.network.model.user.LostOrderShowStoreItemModel;
+import com.eldefen.lib_common.network.model.user.PaymentIfModel;
 import com.eldefen.lib_common.widget.GcbPaymentMethodEditView;
 import com.eldefen.module_me.activity.FindOrderSelectStoreActivity;
 import com.eldefen.module_me.activity.MessageAddSubscriptionActivity;
@@ -110,6 +111,32 @@ public class MeListsTest {
         stores.getOnItemClickListener().onItemClick(stores, null, 0);
         assertEquals("Acme Shoes", last(SelectedStoreEvent.class).getStore().getName());
         assertFinishes(screen);
+    }
+
+    @Test
+    public void storePickerPagesAgainAfterANewSearch() {
+        for (int i = 0; i < 12; i++) {
+            JsonObject store = StandIn.server().stores.get("1").deepCopy();
+            store.addProperty("id", "z" + i);
+            store.addProperty("name", "Zed " + i);
+            StandIn.server().stores.put("z" + i, store);
+        }
+        try {
+            RouterNavigator.INSTANCE.openSelectStore(app, "");
+            FindOrderSelectStoreActivity screen = SignInTest.started(FindOrderSelectStoreActivity.class);
+            RecyclerView list = screen.findViewById(R.id.rycv_select_store);
+            BaseQuickAdapter<?, ?> stores = adapter(list);
+            StandIn.await(() -> stores.getData().size() == 10);
+            search(screen, "ACME");  // one page: loading more ends
+            StandIn.await(() -> stores.getData().size() == 1);
+            search(screen, "zed");
+            StandIn.await(() -> stores.getData().size() == 10);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 8000);
+            StandIn.await(() -> stores.getData().size() == 12);
+        } finally {
+            StandIn.server().stores.keySet().removeIf(id -> id.startsWith("z"));
+        }
     }
 
     /** The status of the user's newest notice of a type (1 once its click was reported). */
@@ -224,5 +251,18 @@ public class MeListsTest {
         assertEquals("Ann Lee", ann.get("alipay_name").getAsString());
         assertNotNull(last(PaymentMethodPayPalEvent.class));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSavedAlipayRecordWithANewAccountIsSubmitted() {
+        PaymentIfModel saved = new PaymentIfModel();
+        saved.setAlipay("ann@alipay.example");
+        saved.setAlipay_name("Ann Lee");
+        RouterNavigator.INSTANCE.openEditAlipay(app, saved);
+        PaymentMethodEditAliActivity screen = SignInTest.started(PaymentMethodEditAliActivity.class);
+        ((GcbPaymentMethodEditView) screen.findViewById(R.id.gpmev_ali_account)).setText("lee@alipay.example");
+        shadowOf(screen.<View>findViewById(R.id.tv_submit)).checkedPerformClick();
+        SignInTest.awaitToast(screen.getString(R.string.payment_method_edit_success));
+        assertEquals("lee@alipay.example", StandIn.server().users.get("ann@example.com").get("alipay").getAsString());
     }
 }

@@ -317,6 +317,7 @@ public class StandInServer {
             if (str(store, "name").toLowerCase(Locale.ROOT).contains(words)) {
                 JsonObject row = store.deepCopy();
                 row.remove("deals");
+                row.addProperty("is_collect", collected(params, "store", str(store, "id")));
                 storeHits.add(row);
             }
             for (JsonElement e : store.getAsJsonArray("deals")) {
@@ -327,7 +328,9 @@ public class StandInServer {
         }
         for (JsonObject rest : rests.values()) {
             if ((str(rest, "rest_name_en") + " " + str(rest, "rest_name_cn")).toLowerCase(Locale.ROOT).contains(words)) {
-                restHits.add(restRow(rest));
+                JsonObject row = restRow(rest);
+                row.addProperty("is_collect", collected(params, "rest", str(rest, "rest_id")));
+                restHits.add(row);
             }
         }
         JsonObject result = new JsonObject();

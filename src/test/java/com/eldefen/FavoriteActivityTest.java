@@ -68,6 +68,19 @@ public class FavoriteActivityTest {
     }
 
     @Test
+    public void aSearchMarksTheSavedStoresAndRestaurants() {
+        server.favourites.get("1002").addAll(java.util.Arrays.asList("store:1", "rest:21"));
+        FavoriteActivity store = Robolectric.buildActivity(FavoriteActivity.class, new Intent().putExtra("title", "acme")).setup().get();
+        StandIn.await(() -> rows(store, FavStoreFragment.class) == 1);
+        AbsListView stores = list(store, FavStoreFragment.class);
+        assertTrue(stores.getAdapter().getView(0, null, stores).findViewById(R.id.btnFav).isSelected());
+        FavoriteActivity rest = Robolectric.buildActivity(FavoriteActivity.class, new Intent().putExtra("title", "bamboo")).setup().get();
+        StandIn.await(() -> rows(rest, FavLocalFragment.class) == 1);
+        AbsListView rests = list(rest, FavLocalFragment.class);
+        assertTrue(rests.getAdapter().getView(0, null, rests).findViewById(R.id.btnFav).isSelected());
+    }
+
+    @Test
     public void aSearchOpensTheTabWithHitsAndAnEmptyOneSaysSo() {
         FavoriteActivity hits = Robolectric.buildActivity(FavoriteActivity.class, new Intent().putExtra("title", "noodles")).setup().get();
         assertEquals("noodles", ((TextView) hits.findViewById(R.id.tvTitle)).getText().toString());

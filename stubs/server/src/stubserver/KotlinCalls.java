@@ -165,7 +165,7 @@ final class KotlinCalls {
         return ok(null);
     }
 
-    /** The signed-in user's referrals and what they earned. */
+    /** The signed-in user's referrals and what they earned, and the award a referral earns. */
     private Reply invite(Map<String, String> p, JsonObject user) {
         JsonArray list = invites.has(user.get("uid").getAsString())
                 ? invites.getAsJsonArray(user.get("uid").getAsString()) : new JsonArray();
@@ -179,6 +179,7 @@ final class KotlinCalls {
         data.add("data", list);
         data.addProperty("invite_code", MeCalls.inviteCode(user));
         data.addProperty("invite_url", "https://www.shop-portal.example/invite/" + MeCalls.inviteCode(user));
+        data.addProperty("referral_award", server.referral.get("award").getAsString());
         return ok(data);
     }
 

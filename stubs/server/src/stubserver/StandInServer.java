@@ -104,7 +104,7 @@ public class StandInServer {
     public final Map<String, JsonObject> stores = new LinkedHashMap<>();
     final Map<String, JsonObject> rests = new LinkedHashMap<>();
     final Map<String, JsonObject> events = new LinkedHashMap<>();
-    private JsonObject referral;
+    JsonObject referral;
     private JsonObject version;
     private JsonArray categories;
     /** The banners per screen (HOME, STORE, LOCAL). */

@@ -157,6 +157,7 @@ public class SignInTest {
         StandIn.await(() -> "EL1001".equals(code.getText().toString()));
         TextView total = tabs.findViewById(R.id.tv_total_invite);
         StandIn.await(() -> "2".equals(total.getText().toString()));
+        assertEquals("5.00", ((TextView) tabs.findViewById(R.id.tv_invite_reward)).getText().toString());
         click(tabs, R.id.tv_invite_share);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }

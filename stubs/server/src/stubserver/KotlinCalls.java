@@ -132,6 +132,14 @@ final class KotlinCalls {
         if (!created && !user.get("password").getAsString().equals(password)) {
             return refuse(403, "Wrong password");
         }
+        String friendCode = "2".equals(p.get("type")) ? p.getOrDefault("friend_code", "").trim() : "";
+        Reply invited = friendCode.isEmpty() ? ok(null) : MeCalls.inviteCode(this, user, friendCode);
+        if (invited.code != 200) {
+            if (created) {
+                server.users.remove(email);
+            }
+            return invited;
+        }
         if ("2".equals(p.get("type"))) {
             user.addProperty("third_union_id", p.getOrDefault("third_union_id", ""));
         }

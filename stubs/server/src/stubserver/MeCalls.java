@@ -63,7 +63,7 @@ final class MeCalls {
         }
         MeCalls me = new MeCalls(calls, data.getAsJsonObject("me"), data.getAsJsonObject("home"));
         calls.add(http, "login/register", false, me::register);
-        calls.add(http, "user/inviteCode", true, me::inviteCode);
+        calls.add(http, "user/inviteCode", true, (p, u) -> inviteCode(calls, u, p.getOrDefault("code", "").trim()));
         calls.add(http, "user/lostOrder", true, me::lostOrder);
         calls.add(http, "user/lostOrderDetail", true, me::lostOrderDetail);
         calls.add(http, "user/storeHistory", true, me::storeHistory);
@@ -243,9 +243,8 @@ final class MeCalls {
         return calls.login(p, null);
     }
 
-    /** Records the signed-in user as invited by the owner of the code, once. */
-    private KotlinCalls.Reply inviteCode(Map<String, String> p, JsonObject user) {
-        String code = p.getOrDefault("code", "").trim();
+    /** Records the user as invited by the owner of the code, once (user/inviteCode, and login's bind with a friend_code). */
+    static KotlinCalls.Reply inviteCode(KotlinCalls calls, JsonObject user, String code) {
         if (user.has("invited_by")) {
             return KotlinCalls.refuse(409, "An invite code was already used");
         }

@@ -137,9 +137,11 @@ public class SignInTest {
         BindActivity bind = started(BindActivity.class);
         assertEquals("Dee", ((TextView) bind.findViewById(R.id.tv_nickname)).getText().toString());
         type(bind, R.id.getev_password, "dee-pw");
+        type(bind, R.id.getev_friend_code, "EL1002");
         click(bind, R.id.tv_submit);
         StandIn.await(() -> UserSession.isLogin());
         assertEquals("fb-77", user("dee@example.com").get("third_union_id").getAsString());
+        assertEquals("1002", user("dee@example.com").get("invited_by").getAsString());
         started(GenderActivity.class);
     }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldefen.StandIn;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -162,6 +165,11 @@ public class SignInTest {
         assertEquals("5.00", ((TextView) tabs.findViewById(R.id.tv_invite_reward)).getText().toString());
         click(tabs, R.id.tv_invite_share);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((ViewGroup) tabs.findViewById(R.id.gcbHeadView)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_poster).performClick();
+        TextView poster = ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_more);
+        assertTrue(poster.getText().toString().endsWith("$5.00"));
     }
 
     @Test

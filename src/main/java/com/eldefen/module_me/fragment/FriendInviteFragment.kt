@@ -10,6 +10,7 @@ import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.user.InviteIfModel
 import com.eldefen.lib_common.share.ShareHelper
 import com.eldefen.lib_common.share.ShareResultListener
+import com.eldefen.lib_common.util.SpUtils
 import com.eldefen.module_me.R
 import kotlinx.android.synthetic.main.fragment_friend_invite.*
 
@@ -30,6 +31,7 @@ class FriendInviteFragment : GcbBaseFragment() {
                         tv_invite_code.text = data.invite_code
                         tv_invite_link.text = data.invite_url
                         tv_invite_reward.text = data.referral_award
+                        SpUtils.put(mSActivity, "SP_KEY_INVITE_REWARD", data.referral_award)
                         tv_invite_share.setOnClickListener {
                             ShareHelper.showShareBoard(mSActivity, String.format(getString(R.string.invite_share_title), data.referral_award),
                                     data.invite_code, data.invite_url, "", false, object : ShareResultListener {

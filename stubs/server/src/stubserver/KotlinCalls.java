@@ -132,6 +132,14 @@ final class KotlinCalls {
         if (!created && !user.get("password").getAsString().equals(password)) {
             return refuse(403, "Wrong password");
         }
+        String friendCode = "2".equals(p.get("type")) ? p.getOrDefault("friend_code", "").trim() : "";
+        Reply invited = friendCode.isEmpty() ? ok(null) : MeCalls.inviteCode(this, user, friendCode);
+        if (invited.code != 200) {
+            if (created) {
+                server.users.remove(email);
+            }
+            return invited;
+        }
         if ("2".equals(p.get("type"))) {
             user.addProperty("third_union_id", p.getOrDefault("third_union_id", ""));
         }
@@ -165,7 +173,7 @@ final class KotlinCalls {
         return ok(null);
     }
 
-    /** The signed-in user's referrals and what they earned. */
+    /** The signed-in user's referrals and what they earned, and the award a referral earns. */
     private Reply invite(Map<String, String> p, JsonObject user) {
         JsonArray list = invites.has(user.get("uid").getAsString())
                 ? invites.getAsJsonArray(user.get("uid").getAsString()) : new JsonArray();
@@ -179,6 +187,7 @@ final class KotlinCalls {
         data.add("data", list);
         data.addProperty("invite_code", MeCalls.inviteCode(user));
         data.addProperty("invite_url", "https://www.shop-portal.example/invite/" + MeCalls.inviteCode(user));
+        data.addProperty("referral_award", server.referral.get("award").getAsString());
         return ok(data);
     }
 

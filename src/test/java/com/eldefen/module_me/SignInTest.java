@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldefen.StandIn;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -139,12 +142,14 @@ public class SignInTest {
         BindActivity bind = started(BindActivity.class);
         assertEquals("Dee", ((TextView) bind.findViewById(R.id.tv_nickname)).getText().toString());
         type(bind, R.id.getev_password, "dee-pw");
+        type(bind, R.id.getev_friend_code, "EL1002");
         View submit = bind.findViewById(R.id.tv_submit);
         Rect shown = new Rect();
         assertTrue(submit.getGlobalVisibleRect(shown) && shown.height() == submit.getHeight());
         click(bind, R.id.tv_submit);
         StandIn.await(() -> UserSession.isLogin());
         assertEquals("fb-77", user("dee@example.com").get("third_union_id").getAsString());
+        assertEquals("1002", user("dee@example.com").get("invited_by").getAsString());
         started(GenderActivity.class);
     }
 
@@ -162,8 +167,14 @@ public class SignInTest {
         StandIn.await(() -> "EL1001".equals(code.getText().toString()));
         TextView total = tabs.findViewById(R.id.tv_total_invite);
         StandIn.await(() -> "2".equals(total.getText().toString()));
+        assertEquals("5.00", ((TextView) tabs.findViewById(R.id.tv_invite_reward)).getText().toString());
         click(tabs, R.id.tv_invite_share);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((ViewGroup) tabs.findViewById(R.id.gcbHeadView)).getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_poster).performClick();
+        TextView poster = ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_more);
+        assertTrue(poster.getText().toString().endsWith("$5.00"));
     }
 
     @Test

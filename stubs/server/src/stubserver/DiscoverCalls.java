@@ -54,10 +54,7 @@ final class DiscoverCalls {
         http.createContext("/api/index/upload", exchange -> {
             Map<String, String> params = new LinkedHashMap<>();
             Map<String, StandInServer.Part> files = new LinkedHashMap<>();
-            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            if (type.startsWith("multipart/form-data")) {
-                StandInServer.multipart(exchange, type.substring(type.indexOf("boundary=") + 9), params, files);
-            }
+            StandInServer.multipart(exchange, params, files);
             calls.send(exchange, d.upload(params, files.get("img")));
         });
         calls.add(http, "user/noticeUnread", true, (p, u) -> {

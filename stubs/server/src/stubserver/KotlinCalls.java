@@ -94,7 +94,7 @@ final class KotlinCalls {
     }
 
     /** The user whose session the request's key and secret headers name, or null. */
-    JsonObject user(HttpExchange exchange) {
+    private JsonObject user(HttpExchange exchange) {
         String[] session = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("key")));
         if (session == null || !session[0].equals(exchange.getRequestHeaders().getFirst("secret"))) {
             return null;

@@ -971,12 +971,9 @@ public class StandInServer {
         if (handler == null) {
             reply = null;
         } else {
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> params = new LinkedHashMap<>();
             Map<String, Part> files = new LinkedHashMap<>();
-            if (type != null && type.startsWith("multipart/form-data")) {
-                multipart(exchange, type.substring(type.indexOf("boundary=") + 9), params, files);
-            } else {
+            if (!multipart(exchange, params, files)) {
                 params = formParams(exchange);
             }
             reply = handler.handle(params, files);
@@ -1010,8 +1007,18 @@ public class StandInServer {
         return params;
     }
 
+    /** A multipart/form-data request's text parts and file parts; false, and nothing read, for another body. */
+    static boolean multipart(HttpExchange exchange, Map<String, String> params, Map<String, Part> files) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("multipart/form-data")) {
+            return false;
+        }
+        multipart(exchange, type.substring(type.indexOf("boundary=") + 9), params, files);
+        return true;
+    }
+
     /** Splits a multipart/form-data body into its text parts and its file parts. */
-    static void multipart(HttpExchange exchange, String boundary, Map<String, String> params,
+    private static void multipart(HttpExchange exchange, String boundary, Map<String, String> params,
             Map<String, Part> files) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);

@@ -59,6 +59,21 @@ public class OrderActivityTest {
     }
 
     @Test
+    public void theChooserListsPicturesThatShareATimeNewestFirst() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        for (int i = 0; i < 100; i++) {
+            File f = new File(dcim, "p" + i + ".jpg");
+            f.createNewFile();
+            f.setLastModified(1_600_000_000_000L + i % 3 * 1000);
+        }
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class).setup().get();
+        GridView grid = chooser.findViewById(R.id.gridview);
+        assertEquals(100, grid.getAdapter().getCount());
+        assertEquals(1_600_000_002_000L, new File((String) grid.getAdapter().getItem(0)).lastModified());
+    }
+
+    @Test
     public void aClaimWithStoreDayAndScreenshotReachesTheServer() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         dcim.mkdirs();

@@ -49,4 +49,13 @@ public class RestSearchActivityTest {
         assertEquals("23", ((RestDetailObject) shadowOf(a).getResultIntent().getSerializableExtra("object")).rest_id);
         assertEquals("1", shadowOf(a).getResultIntent().getStringExtra("type"));
     }
+
+    @Test
+    public void aTypedSearchKeepsEachRestaurantsRebate() {
+        StandIn.server();
+        RestSearchActivity a = Robolectric.buildActivity(RestSearchActivity.class).setup().get();
+        StandIn.await(() -> a.findViewById(R.id.sidrbar).getVisibility() == View.VISIBLE);
+        ((TextView) a.findViewById(R.id.filter_edit)).setText("cu");
+        assertEquals("8%", ((RestObject) ((ListView) a.findViewById(R.id.lvList)).getAdapter().getItem(0)).rebate);
+    }
 }

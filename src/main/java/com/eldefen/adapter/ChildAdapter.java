@@ -164,9 +164,8 @@ public class ChildAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v)
 				{
-					// intCount starts at 1 and is only incremented when an item is added here. An
-					// odd count means selection mode and an even count means removal mode, so the
-					// branch taken depends on click history as well as on the map.
+					// intCount starts at 1 and is only incremented when an item is added here; a
+					// picture already in the map is always taken out.
 					if (intCount % 2 != 0 && !Bimp.mHashMap.containsKey(path))
 					{
 						// The limit is 9 minus the images already in Bimp.drr; for example, with 3
@@ -185,7 +184,7 @@ public class ChildAdapter extends BaseAdapter
 							holder.view.setVisibility(View.VISIBLE);
 							mPathList.add(path);
 						}
-					} else if (intCount % 2 == 0 && Bimp.mHashMap.containsKey(path))
+					} else if (Bimp.mHashMap.containsKey(path))
 					{
 						Bimp.mHashMap.remove(path);
 						holder.mCheckBox.setImageResource(R.drawable.choice_2);

@@ -59,6 +59,7 @@ public class RestDB {
 			object = new RestObject();
 		
 			object.rest_id=cursor.getString(cursor.getColumnIndex(DBConstant.REST_ID));
+			object.rebate=cursor.getString(cursor.getColumnIndex(DBConstant.REST_REBATE));
 			object.rest_name_cn=cursor.getString(cursor.getColumnIndex(DBConstant.REST_NAME_CN));
 			object.rest_name_en=cursor.getString(cursor.getColumnIndex(DBConstant.REST_NAME_EN));
 			object.type=cursor.getString(cursor.getColumnIndex(DBConstant.REST_TYPE));

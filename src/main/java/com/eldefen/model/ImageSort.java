@@ -13,8 +13,7 @@ public class ImageSort implements Comparator<ImageSort> {
 	@Override
 	public int compare(ImageSort lhs, ImageSort rhs) {
 
-		// Never returns 0, so equal times are not treated as equal.
-		return lhs.lastModified > rhs.lastModified ? -1 : 1;
+		return Long.compare(rhs.lastModified, lhs.lastModified);
 	}
 
 }

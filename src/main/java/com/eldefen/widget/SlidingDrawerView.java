@@ -59,13 +59,13 @@ public class SlidingDrawerView extends RelativeLayout {
 		initView();
 	}
 
-	/**
-	 * This constructor neither inflates nor calls initView, so slidingDrawer stays null and
-	 * setNeedHideSlidingDrawer(true) would throw.
-	 */
 	public SlidingDrawerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(
+				R.layout.slidingdrawer, this);
+		mView.bringToFront();
+		initView();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class SlidingDrawerView extends RelativeLayout {
 				.findViewById(R.id.slidingDrawer);
 		slidingLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.MATCH_PARENT);
-		slidingLayout.addRule(ALIGN_RIGHT);
+		slidingLayout.addRule(ALIGN_PARENT_RIGHT);
 		slidingDrawer.setLayoutParams(slidingLayout);
 		// needHideSlidingDrawer is still false here in the constructors, so this only matters if
 		// initView runs after the flag is set.
@@ -140,7 +140,7 @@ public class SlidingDrawerView extends RelativeLayout {
 			// These params are built but never applied to slidingDrawer.
 			slidingLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			slidingLayout.addRule(ALIGN_RIGHT);		
+			slidingLayout.addRule(ALIGN_PARENT_RIGHT);		
 		
 		}
 

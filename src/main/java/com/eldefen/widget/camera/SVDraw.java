@@ -51,15 +51,16 @@ public class SVDraw extends  SurfaceView implements SurfaceHolder.Callback {
 
 	}
 	 void clearDraw(){
-	    	// lockCanvas can return null when the surface is not ready; this path does not check
-	    	// it, unlike drawLine.
+	    	// lockCanvas returns null when the surface is not ready; nothing is drawn then.
 	    	Canvas canvas=sh.lockCanvas();
+	    	if (canvas == null) return;
 	    	canvas.drawColor(Color.BLUE);;	   	
 	    	sh.unlockCanvasAndPost(canvas);
 	    }
 	    public void doDraw(){
 	    	if (bmp!=null){
 	        	Canvas canvas=sh.lockCanvas();
+	        	if (canvas == null) return;
 	        	canvas.drawColor(Color.TRANSPARENT);
 	        	Paint p = new Paint(); 
 	    		p.setAntiAlias(true);

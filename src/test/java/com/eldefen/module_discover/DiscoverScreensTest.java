@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +91,23 @@ public class DiscoverScreensTest {
         search.setKey("nothing here");
         search.searchAction();
         StandIn.await(() -> rows(search).isEmpty());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgain() {
+        // The first page comes before the list is shown; the next, asked as it shows, fails.
+        ActivityController<RestListActive> opened = Robolectric.buildActivity(RestListActive.class).create();
+        StandIn.await(() -> rows(opened.get()).size() == 2);
+        String api = System.getProperty("eldefen.api");
+        System.setProperty("eldefen.api", "http://127.0.0.1:1/api/");
+        try {
+            opened.start().resume().visible();
+            StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("eldefen.api", api);
+        }
+        ((RecyclerView) opened.get().findViewById(R.id.rycv_recommend_stores)).getAdapter().notifyDataSetChanged();
+        StandIn.await(() -> rows(opened.get()).size() == 4);
     }
 
     @Test

@@ -60,8 +60,8 @@ class RestListActive : GcbBaseActivity() {
                 .subscribe(object : ApiSubscriber<RestListModel>(this) {
                     override fun onSuccess(t: RestListModel) {
 
-                        // When data is null nothing changes, not even last_id or the load-more
-                        // state.
+                        // When data is null last_id stays and the page counts as failed, so it can
+                        // be asked for again.
                         t.data?.let {
                             // Still the first-page cursor here, so this page replaces any rows the
                             // adapter already shows instead of appending to them.
@@ -80,8 +80,10 @@ class RestListActive : GcbBaseActivity() {
                                 // hides the "no more" footer.
                                 RestListAdapter.loadMoreEnd(true)
                             }
-                        }
+                        } ?: RestListAdapter.loadMoreFail()
                     }
+
+                    override fun onError(code: Int, msg: String) { super.onError(code, msg); RestListAdapter.loadMoreFail() }
                 })
     }
 

@@ -66,8 +66,8 @@ class SearchRestActivity : GcbBaseActivity() {
         val searchView = findViewById<GcbSearchView>(R.id.search_view)
         searchView.addKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
-               // 66 is the Enter key
-               if (keyCode == 66 && !TextUtils.isEmpty(findViewById<GcbSearchView>(R.id.search_view).getText())) {
+               // 66 is the Enter key; only its key down searches, not the key up as well
+               if (keyCode == 66 && event?.action == KeyEvent.ACTION_DOWN && !TextUtils.isEmpty(findViewById<GcbSearchView>(R.id.search_view).getText())) {
                    hideKeyboard()
                    key = findViewById<GcbSearchView>(R.id.search_view).getText().toString()
                    searchAction()

@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.eldefen.MainActivity;
 import com.eldefen.lib_common.network.model.user.UserIfModel;
+import com.eldefen.lib_common.util.JsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class RoutingTest {
         UserIfModel user = new UserIfModel();
         user.setUid("1001");
         assertEquals("1001", json.json2Object(json.object2Json(user), UserIfModel.class).getUid());
+        // The service's JsonUtils parses an object, an array, and a list of a class.
+        String text = json.object2Json(user);
+        assertEquals("1001", JsonUtils.INSTANCE.parseJsonObject(text).get("uid").getAsString());
+        assertEquals(2, JsonUtils.INSTANCE.parseJsonArray("[" + text + "," + text + "]").size());
+        assertEquals("1001", JsonUtils.INSTANCE.fromJsonList("[" + text + "]", UserIfModel.class).get(0).getUid());
     }
 
     /** The Kotlin screens reach the Java main screen through its route, on the tab they name. */

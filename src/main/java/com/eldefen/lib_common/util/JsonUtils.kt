@@ -27,7 +27,7 @@ fun <T> fromJsonType(json: String?, type: Type): T {
 }
 
 // Parses a JSON array into an ArrayList of clazz
-fun <T> fromJsonList(json: String?, clazz: Class<T>): T {
+fun <T> fromJsonList(json: String?, clazz: Class<T>): ArrayList<T> {
     // The runtime type ArrayList<clazz> is built by hand so Gson creates elements of clazz and not
     // generic maps.
     return normalGson.fromJson(json, ParameterizedTypeImpl(ArrayList::class.java, arrayOf<Type>(clazz)))

@@ -91,7 +91,8 @@ public class HomeScreensTest {
         DealDetailActivity detail = started(DealDetailActivity.class);
         StandIn.await(() -> text(detail, R.id.tv_deal_detail_title).length() > 0);
         assertEquals("Silk scarf", text(detail, R.id.tv_deal_detail_title));
-        assertTrue(text(detail, R.id.tv_deal_detail_sale).contains("120"));
+        assertEquals("USD120.00", text(detail, R.id.tv_deal_detail_sale));
+        assertEquals("USD160.00", text(detail, R.id.tv_deal_detail_was));
         assertEquals("25% off", text(detail, R.id.tv_deal_detail_discount));
         assertEquals("Acme Shoes", text(detail, R.id.tv_deal_detail_store));
         assertEquals("5%", text(detail, R.id.tv_deal_detail_rebate));

@@ -41,7 +41,7 @@ import java.util.Map;
  * and social links. The share-platform callbacks are implemented but do nothing.
  */
 public class AboutActivity extends BaseActivity implements View.OnClickListener,PlatformActionListener {
-	static Context mContext;
+	Context mContext;
 	TextView tvVersion;
 	TextView tvUpgrade;
 	TextView tvFeedback;
@@ -149,9 +149,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mProgressDialog.setTitle(R.string.tips);
 		mProgressDialog.setMessage(getResources().getString(R.string.downloading));
-		// mTotalSize is still 0 here on the first download because the length is only read later
-		// on the worker thread. setMax therefore does not reflect the real size.
-		mProgressDialog.setMax(mTotalSize);
+		// The worker thread reports the progress as a percentage.
+		mProgressDialog.setMax(100);
 		mProgressDialog.setIndeterminate(false);
 		mProgressDialog.setCancelable(true);
 		new Thread() {

@@ -38,7 +38,7 @@ import java.util.Map;
  * they have already configured.
  */
 public class ApplyCashActivity extends BaseActivity implements View.OnClickListener{
-	static Context mContext;
+	Context mContext;
 	private ScrollView layoutContent;
 	private ViewGroup layoutPaypal;
 	private ViewGroup layoutCheck;

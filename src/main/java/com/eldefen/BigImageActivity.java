@@ -12,7 +12,7 @@ import com.eldefen.utils.connection.ImageDownLoader;
  * Previews one local image and lets the user request its removal from the caller's list.
  */
 public class BigImageActivity extends BaseActivity implements View.OnClickListener{
-	static Context mContext;
+	Context mContext;
 	private ImageView ivImage;
 	private String pic = "";
 	private int position = 0;

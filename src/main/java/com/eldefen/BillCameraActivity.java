@@ -25,7 +25,7 @@ import java.util.ArrayList;
 @SuppressLint("NewApi")
 public class BillCameraActivity extends BaseActivity implements CameraInterface.CamOpenOverCallback {
 
-	static Context mContext;
+	Context mContext;
 	Intent intent;
 	ArrayList<String> mPhotoList;
 	PhotoAdapter mPhotoAdapter;

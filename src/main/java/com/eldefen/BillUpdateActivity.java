@@ -46,7 +46,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 	Intent intent;
 	private String TAG = "upload";
 
-	static Context mContext;
+	Context mContext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -157,7 +157,6 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 							SPUtils.put(mContext, "sp_platname", platformObject.platname);
 							SPUtils.put(mContext, "sp_platvalue", platformObject.userid);
 							SPUtils.put(mContext, "sp_username", email);
-							SPUtils.put(mContext, "sp_password", password);
 
 							HtAppcation.userObject = response.data;
 							Gson gson = new Gson();

@@ -28,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshWebView;
  */
 public class DiscountDetailActivity extends BaseActivity implements View.OnClickListener {
 
-	static Context mContext;
+	Context mContext;
 
 	private WebView webView;
 	private ImageButton ibBack, ibPre,ibRefresh;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 /** 活动 **/
 public class EventActivity extends BaseActivity implements View.OnClickListener {
-	static Context mContext;
+	Context mContext;
 	private ImageButton btnCamera;
 	private TextView tvSubTitle, tvTime, tvLocation, tvContent, tvTips,tvTipsTitle;
 	private ImageView ivImage;

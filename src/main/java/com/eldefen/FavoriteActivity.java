@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class FavoriteActivity extends BaseActivity implements View.OnClickListener {
 
-	static Context mContext;
+	Context mContext;
 
 	private Button btnStore, btnDeals, btnLocal;
 	FragmentManager fragmentManager;

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 /** 引导登录页 **/
 public class GuideLoginActivity extends BaseActivity implements View.OnClickListener {
-	static Context mContext;
+	Context mContext;
 	private Button btnLogin, btnRegist;
 	private ImageView ivImage;
 	Intent intent;

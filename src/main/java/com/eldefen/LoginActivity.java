@@ -177,6 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onError(Platform platform, int action, Throwable t) {
 			FLog.e("tg", "====error");
+			myMessageHandler.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -278,7 +279,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 							if ("0".equals(response.code)) {
 								SPUtils.put(mContext, "sp_username", email);
-								SPUtils.put(mContext, "sp_password", password);
 								HtAppcation.userObject = response.data;
 								Gson gson = new Gson();
 								String userStr = gson

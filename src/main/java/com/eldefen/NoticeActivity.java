@@ -37,7 +37,7 @@ import java.util.Map;
 
 public class NoticeActivity extends BaseActivity {
 
-	static Context mContext;
+	Context mContext;
 
 	private EmptyView emptyView;
 	private SwipeMenuListView mListView;

@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class OrderActivity extends BaseActivity implements View.OnClickListener {
 
-	static Context mContext;
+	Context mContext;
 
 	private Button btnOrderBack;
 	private PullToRefreshListView mPullToRefreshListView;

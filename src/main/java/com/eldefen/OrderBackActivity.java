@@ -53,7 +53,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 	private FullGirdView gvPictures;
 	private TextView tvConfirmTips;
 
-	static Context mContext;
+	Context mContext;
 
 	ListDialog storeDialog;
 	DialogStoreAdapter storeAdapter;
@@ -211,8 +211,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 				// chosen. Otherwise the tap does nothing.
 				if (storeObject != null && storeObject.date != null && !storeObject.date.isEmpty()) {
 					dateList = storeObject.date;
-					if (dateAdapter == null)
-						dateAdapter = new DialogDateAdapter(mContext, dateList);
+					dateAdapter = new DialogDateAdapter(mContext, dateList);
 					if (dateDialog == null) {
 						dateDialog = new ListDialog(mContext, R.style.common_dialog);
 						dateDialog.show();
@@ -226,8 +225,10 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 								dateDialog.dismiss();
 							}
 						});
-					} else
+					} else {
 						dateDialog.show();
+						dateDialog.setAdapter(dateAdapter);
+					}
 					dateAdapter.notifyDataSetChanged();
 				}
 				break;

@@ -16,6 +16,7 @@ import com.eldefen.adapter.RebateAdapter;
 import com.eldefen.model.RebateObject;
 import com.eldefen.model.RebatePageObject;
 import com.eldefen.model.res.ResRebateObject;
+import com.eldefen.utils.ToastUtils;
 import com.eldefen.utils.connection.BaseConnect;
 import com.eldefen.utils.connection.GsonRequest;
 import com.eldefen.widget.EmptyView;
@@ -31,7 +32,7 @@ import java.util.Map;
  */
 public class RebateActivity extends BaseActivity implements View.OnClickListener {
 	
-	static Context mContext;
+	Context mContext;
 	
 	/**
 	 * This defaults to "pending". An "object" extra in the launching intent can replace it, and
@@ -304,10 +305,15 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
 						}
 					}
 				}, new Response.ErrorListener() {
-					// Network errors change nothing: the lists and views keep whatever they showed
-					// before.
+					// A network error empties the lists, as a refusal does, and says so.
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						onlineList.clear();
+						aroundList.clear();
+						awardList.clear();
+						payList.clear();
+						refreshData();
+						ToastUtils.show(mContext, R.string.network_error);
 					}
 				});
 		BaseConnect.doPost(gsonRequest);

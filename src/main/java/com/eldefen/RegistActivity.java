@@ -188,6 +188,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onError(Platform platform, int action, Throwable throwable) {
+            myMessageHandler.sendEmptyMessage(2);
         }
 
         @Override
@@ -341,7 +342,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     public void onResponse(ResUserObject response) {
                         if ("0".equals(response.code)) {
                             SPUtils.put(mContext, "sp_username", email);
-                            SPUtils.put(mContext, "sp_password", password);
                             HtAppcation.userObject = response.data;
                             Gson gson = new Gson();
                             String userStr = gson.toJson(response.data);

@@ -46,7 +46,7 @@ import java.util.Map;
  * marker.
  */
 public class RestDetailActivity extends BaseActivity implements View.OnClickListener, OnMapReadyCallback {
-    static Context mContext;
+    Context mContext;
     private ViewGroup layoutMenu;
     private TextView tvRebate, tvCategory, tvName, tvAddress, tvTel, tvTime, tvNav, tvFull, tvCash, tvNew, tvLimit, tvRebateRule, tvRebateLimit;
     private ImageView ivBackground, ivRuleIcon, ivLimitIcon;
@@ -128,6 +128,24 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
             // Set the map ready callback to receive the GoogleMap object
             mapView.getMapAsync(this);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     private void initData() {
@@ -358,9 +376,11 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
                     call(restDetailObject.tel);
                 break;
             case R.id.tvNav:
-                String latLng = restDetailObject.lat + "," + restDetailObject.lng;
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latLng + "?q=" + latLng
-                        + "(" + Uri.encode(restDetailObject.rest_name) + ")")));
+                if (restDetailObject != null) {
+                    String latLng = restDetailObject.lat + "," + restDetailObject.lng;
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latLng + "?q=" + latLng
+                            + "(" + Uri.encode(restDetailObject.rest_name) + ")")));
+                }
                 break;
             default:
                 break;

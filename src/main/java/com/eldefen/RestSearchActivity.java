@@ -33,7 +33,7 @@ import java.util.Map;
  * Picking an item fetches its details and returns them to the caller with result code 0x1902.
  */
 public class RestSearchActivity extends BaseActivity implements View.OnClickListener {
-    static Context mContext;
+    Context mContext;
     private ListView lvList;
     private SideBar sideBar;
     private TextView dialog;

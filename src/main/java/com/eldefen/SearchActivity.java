@@ -44,7 +44,7 @@ import java.util.Map;
  * by typed text and by the category picked in the right-hand sliding drawer.
  */
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
-	static Context mContext;
+	Context mContext;
 	View cateView;
 	private SlidingDrawerView slidingView;
 	private RelativeLayout layoutMenu;

@@ -26,7 +26,7 @@ import java.util.Map;
  * Shows deals found for the "keywords" string passed in the launching intent's extras.
  */
 public class SearchMoreActivity extends BaseActivity {
-	static Context mContext;
+	Context mContext;
 	/**
 	 * ListView
 	 */

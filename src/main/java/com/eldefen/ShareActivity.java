@@ -34,7 +34,7 @@ import java.util.Map;
  * shares a fixed register link with a bundled image.
  */
 public class ShareActivity extends BaseActivity implements View.OnClickListener {
-	static Context mContext;
+	Context mContext;
 	private TextView tvWebsite;
 	private ViewGroup layoutShare;
 	private ViewGroup layoutCopy;

@@ -61,7 +61,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 	 * Static so the adapter and request callbacks can reach it; it holds the last created instance
 	 * of this activity.
 	 */
-	static Context mContext;
+	Context mContext;
 	String storeId = "";
 	boolean isCollect = false;
 	private StoreDetailObject mStoreObject;
@@ -258,9 +258,8 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			btnStoreDetail.setSelected(true);
 			llDiscount.setVisibility(View.GONE);
 			
-			// Only the empty string is treated as no content; a null content value passes this
-			// check and goes to Jsoup.
-			if (mStoreObject != null && !"".equals(mStoreObject.content)) {
+			// A null or empty content counts as no content.
+			if (mStoreObject != null && mStoreObject.content != null && !"".equals(mStoreObject.content)) {
 				wvContent.setVisibility(View.VISIBLE);
 
 				Document document = Jsoup.parse(mStoreObject.content);
@@ -290,7 +289,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			wvContent.setVisibility(View.VISIBLE);
 			llDiscount.setVisibility(View.GONE);
 			
-			if (mStoreObject != null && !"".equals(mStoreObject.reminder)) {
+			if (mStoreObject != null && mStoreObject.reminder != null && !"".equals(mStoreObject.reminder)) {
 				Document document = Jsoup.parse(mStoreObject.reminder);
 				Elements elements = document.getElementsByTag("img");
 				

@@ -1,6 +1,7 @@
 package com.eldefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,18 @@ public class OrderActivityTest {
         assertEquals("1", sent.get("store").getAsString());
         assertEquals(1, sent.getAsJsonArray("images").size());
         assertTrue(((EditText) claim.findViewById(R.id.etTime)).getText().toString().startsWith("20"));
+    }
+
+    @Test
+    public void theDayPickerOffersTheDaysOfTheStoreChosenLast() {
+        OrderBackActivity claim = Robolectric.buildActivity(OrderBackActivity.class).setup().get();
+        StandIn.await(() -> claim.storeList.size() == 2);
+        for (int store = 0; store < 2; store++) {
+            claim.findViewById(R.id.etStore).performClick();
+            pick(ShadowDialog.getLatestDialog(), store);
+            claim.findViewById(R.id.etTime).performClick();
+            ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+            assertSame(claim.storeList.get(store).date.get(0), days.getAdapter().getItem(0));
+        }
     }
 }

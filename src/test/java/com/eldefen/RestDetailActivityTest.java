@@ -2,6 +2,7 @@ package com.eldefen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,14 @@ public class RestDetailActivityTest {
 
         a.findViewById(R.id.btnRight).performClick();
         StandIn.await(() -> server.favourites.get("1001").contains("rest:21"));
+    }
+
+    @Test
+    public void navigationWaitsForTheRestaurant() {
+        RestDetailActivity a = Robolectric.buildActivity(RestDetailActivity.class,
+                new Intent().putExtra("rest_id", "none")).setup().get();
+        a.findViewById(R.id.tvNav).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -66,6 +66,7 @@ public class SignInTest {
         assertEquals(".MainActivity", next(login));
         assertEquals("1001", HtAppcation.userObject.uid);
         assertTrue(SPUtils.get(login, "sp_user", "").contains("\"uid\":\"1001\""));
+        assertEquals("", SPUtils.get(login, "sp_password", ""));
     }
 
     @Test
@@ -86,6 +87,7 @@ public class SignInTest {
         StandIn.await(regist::isFinishing);
         assertEquals(".MainActivity", next(regist));
         assertEquals(server.users.get("cat@example.com").get("uid").getAsString(), HtAppcation.userObject.uid);
+        assertEquals("", SPUtils.get(regist, "sp_password", ""));
     }
 
     @Test
@@ -107,6 +109,7 @@ public class SignInTest {
             bind.findViewById(R.id.btnLogin).performClick();
             StandIn.await(bind::isFinishing);
             assertEquals("dan@example.com", server.bindings.get("QQ:qq-77"));
+            assertEquals("", SPUtils.get(bind, "sp_password", ""));
             HtAppcation.userObject = null;
             LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
             again.findViewById(R.id.ivQQ).performClick();

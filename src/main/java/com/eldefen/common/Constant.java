@@ -1,9 +1,9 @@
 package com.eldefen.common;
 
 public class Constant {
-    public static final String DEFAULT_URL = "http://www.shop-rebate.example";
+    public static final String DEFAULT_URL = "https://www.shop-rebate.example";
     public static final String TEST_URL = "http://192.168.1.196";
-    public static final String RELEASE_URL = "http://www.shop-rebate.example";
+    public static final String RELEASE_URL = "https://www.shop-rebate.example";
     public static final String URL = DEFAULT_URL + "/api/";
 
     //服务账号
@@ -78,9 +78,9 @@ public class Constant {
     public static final String TERMS = "http://www.shop-rebate.example/home/help/terms_app";
 
     //修改密码
-    public static final String CHANGE_PWD = "http://www.shop-rebate.example/misc/changepw";
+    public static final String CHANGE_PWD = "https://www.shop-rebate.example/misc/changepw";
     //修改返现方式
-    public static final String CHANGE_PAYWAY = "http://www.shop-rebate.example/misc/payway";
+    public static final String CHANGE_PAYWAY = "https://www.shop-rebate.example/misc/payway";
 
     public static class Config {
         //是否为开发模式

@@ -20,6 +20,15 @@ public class MapView extends FrameLayout {
 	public void onCreate(Bundle savedInstanceState) {
 	}
 
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	/** Hands the map over once the view's thread is free, as the real one does when it is ready. */
 	public void getMapAsync(final OnMapReadyCallback callback) {
 		post(new Runnable() {

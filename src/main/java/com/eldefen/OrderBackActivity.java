@@ -183,8 +183,8 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 			case R.id.etStore:
 				if (storeAdapter == null)
 					storeAdapter = new DialogStoreAdapter(mContext, storeList);
-				// Each dialog is built and wired once on first tap, and later taps only show it
-				// again.
+				// Each dialog is built and wired once on first tap, and later taps show it again (the
+				// date dialog with the chosen store's days).
 				if (storeDialog == null) {
 					storeDialog = new ListDialog(mContext, R.style.common_dialog);
 					storeDialog.show();

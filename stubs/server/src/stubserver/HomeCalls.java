@@ -28,7 +28,7 @@ final class HomeCalls {
     private final JsonArray special;
     private final JsonObject adverts;
     private final JsonObject topics;
-    private final List<JsonObject> deals = new ArrayList<>();
+    private final List<JsonObject> deals;
 
     private HomeCalls(StandInServer server, JsonObject home) {
         this.server = server;
@@ -36,6 +36,7 @@ final class HomeCalls {
         special = home.getAsJsonArray("special");
         adverts = home.getAsJsonObject("adverts");
         topics = home.getAsJsonObject("topics");
+        deals = server.homeDeals;
         home.getAsJsonArray("deals").forEach(e -> deals.add(e.getAsJsonObject()));
     }
 
@@ -168,16 +169,18 @@ final class HomeCalls {
         return KotlinCalls.ok(rows);
     }
 
-    /** A deal as the lists show it: its store's name and rebate inside, times as {time: seconds}. */
+    /** A deal as the lists show it: its store's name and rebate inside (none for a store the server lacks), times as {time: seconds}. */
     private JsonObject item(JsonObject deal) {
         JsonObject row = deal.deepCopy();
         JsonObject store = server.stores.get(deal.get("store").getAsString());
-        JsonObject info = new JsonObject();
-        info.addProperty("name", store.get("name").getAsString());
-        info.addProperty("rebate", store.get("rebate").getAsString());
-        info.addProperty("store_logo", store.get("logo").getAsString());
-        info.addProperty("country_img", "");
-        row.add("store_info", info);
+        if (store != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("name", store.get("name").getAsString());
+            info.addProperty("rebate", store.get("rebate").getAsString());
+            info.addProperty("store_logo", store.get("logo").getAsString());
+            info.addProperty("country_img", "");
+            row.add("store_info", info);
+        }
         JsonObject end = new JsonObject();
         end.addProperty("time", deal.get("end_time").getAsLong());
         row.add("end_time", end);

@@ -102,6 +102,8 @@ public class StandInServer {
     public final List<String> outbox = new ArrayList<>();
     /** Stores (each with its deals), restaurants and events by id. */
     public final Map<String, JsonObject> stores = new LinkedHashMap<>();
+    /** The deals module_home's calls list (seed section "home"). */
+    public final List<JsonObject> homeDeals = new CopyOnWriteArrayList<>();
     final Map<String, JsonObject> rests = new LinkedHashMap<>();
     final Map<String, JsonObject> events = new LinkedHashMap<>();
     JsonObject referral;

@@ -42,7 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+
+import android.os.Looper;
+import com.eldefen.lib_common.event.CollectionChangedEvent;
+import com.google.gson.JsonObject;
+import org.greenrobot.eventbus.EventBus;
 
 /** module_home's screens, opened by their routes against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -269,5 +278,101 @@ public class HomeScreensTest {
             StandIn.await(() -> adapter.getData().size() == 5);
             assertEquals(first[i], adapter.getData().get(0).getTitle());
         }
+    }
+
+    /** Adds n deals of a store to the server, newer and more clicked than the seed's, ending at `end` (seconds). */
+    private static List<JsonObject> addDeals(String store, int n, long end) {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            JsonObject d = StandIn.server().homeDeals.get(0).deepCopy();
+            d.addProperty("id", "z" + i);
+            d.addProperty("store", store);
+            d.addProperty("inputtime", 1770000000L + i);
+            d.addProperty("clicks", 100 + i);
+            d.addProperty("end_time", end);
+            added.add(d);
+        }
+        StandIn.server().homeDeals.addAll(added);
+        return added;
+    }
+
+    /** Binds every row again; the last one asks for the next page (as the load-more footer's retry does). */
+    private static void relayout(RecyclerView list) {
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+    }
+
+    /** As relayout, with the network down for the page it asks for. */
+    private static void relayoutOffline(RecyclerView list) {
+        System.setProperty("eldefen.api", "http://127.0.0.1:1/");
+        relayout(list);
+        System.setProperty("eldefen.api", StandIn.server().apiUrl());
+    }
+
+    /** Hot deals: a later page that fails keeps the rows on screen and is asked again. */
+    @Test
+    public void hotDealsAskAFailedPageAgain() {
+        List<JsonObject> added = addDeals("2", 8, 0);
+        try {
+            HotDealActivity hot = Robolectric.buildActivity(HotDealActivity.class).setup().get();
+            RecyclerView list = hot.findViewById(R.id.rycv_hot_deals);
+            StandIn.await(() -> list.getAdapter().getItemCount() == 10);
+            relayoutOffline(list);
+            StandIn.await(() -> { relayout(list); return list.getAdapter().getItemCount() == 13; });
+            assertEquals("", status(hot));
+        } finally {
+            StandIn.server().homeDeals.removeAll(added);
+        }
+    }
+
+    /** Following the given stores (Ann's favourites), signed in; runs the check, then puts them and the deals back. */
+    private static void following(List<JsonObject> added, Runnable check, String... stores) {
+        Set<String> saved = StandIn.server().favourites.computeIfAbsent("1001", k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+        Set<String> before = new HashSet<>(saved);
+        saved.clear();
+        for (String store : stores) {
+            saved.add("store:" + store);
+        }
+        StandIn.signIn();
+        try {
+            check.run();
+        } finally {
+            saved.clear();
+            saved.addAll(before);
+            UserSession.clear();
+            StandIn.server().homeDeals.removeAll(added);
+        }
+    }
+
+    /** Following: a failed later page keeps the rows and is asked again; a saved-store change reloads the first page. */
+    @Test
+    public void followingAsksAFailedPageAgainAndReloadsTheFirstPageOnAChange() {
+        following(addDeals("2", 9, 0), () -> {
+            Fragment in = show(RouterNavigator.INSTANCE.getAttentionFragment());
+            RecyclerView list = in.getView().findViewById(R.id.rycv_attention);
+            StandIn.await(() -> list.getAdapter().getItemCount() == 10);
+            relayoutOffline(list);
+            StandIn.await(() -> { relayout(list); return list.getAdapter().getItemCount() == 12; });
+            assertEquals("", status(in.getActivity()));
+            EventBus.getDefault().post(new CollectionChangedEvent());
+            StandIn.await(() -> list.getAdapter().getItemCount() == 10);
+        }, "2");
+    }
+
+    /** Following: a deal whose store the server lacks is shown; its countdown stops once the tab's view goes. */
+    @Test
+    public void followingShowsADealWithoutItsStoreAndStopsItsCountdownWhenClosed() {
+        following(addDeals("9", 1, System.currentTimeMillis() / 1000 + 3600), () -> {
+            Fragment in = show(RouterNavigator.INSTANCE.getAttentionFragment());
+            RecyclerView list = in.getView().findViewById(R.id.rycv_attention);
+            StandIn.await(() -> list.getAdapter().getItemCount() == 1);
+            relayout(list);
+            TextView end = list.getChildAt(0).findViewById(R.id.tv_end_time);
+            String left = end.getText().toString();
+            in.getFragmentManager().beginTransaction().remove(in).commitNow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(left, end.getText().toString());
+        }, "9");
     }
 }

@@ -31,6 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 /** The store detail screen with its tabs, and the rebate stores list, opened by their routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
@@ -98,5 +101,54 @@ public class StoreScreensTest {
         StandIn.await(() -> rows(deals, R.id.rycv_store_deal) >= 1);
         View stores = show((Fragment) ARouter.getInstance().build("/stores/rebate").navigation());
         StandIn.await(() -> rows(stores, R.id.rycv_store_deal) >= 2);
+    }
+
+    /** A copy of Acme Shoes under the id (its flag too) with n of its deals, the given one repeated. */
+    private static void addStore(String id, int deal, int n) {
+        JsonObject store = StandIn.server().stores.get("1").deepCopy();
+        store.addProperty("id", id);
+        store.addProperty("flag", id);
+        JsonArray deals = new JsonArray();
+        for (int i = 0; i < n; i++) {
+            deals.add(store.getAsJsonArray("deals").get(deal));
+        }
+        store.add("deals", deals);
+        StandIn.server().stores.put(id, store);
+    }
+
+    /** A store whose deals are all hot: the store, deals and coupon tabs. */
+    @Test
+    public void aStoreWithOnlyHotDealsHasItsDealsTab() {
+        addStore("hot-only", 0, 1);
+        StandIn.server().stores.get("hot-only").getAsJsonArray("deals").get(0).getAsJsonObject().addProperty("hot", "1");
+        try {
+            TabLayout tabs = open("hot-only").findViewById(R.id.tablayout_store);
+            StandIn.await(() -> tabs.getTabCount() == 3);
+        } finally {
+            StandIn.server().stores.remove("hot-only");
+        }
+    }
+
+    /** A coupon page that fails on the network is asked again (as the load-more footer's retry does). */
+    @Test
+    public void aFailedCouponPageIsAskedAgain() {
+        addStore("coupons", 0, 31);
+        try {
+            View coupons = show((Fragment) ARouter.getInstance().build("/stores/Coupon").withString("id", "coupons").navigation());
+            RecyclerView list = coupons.findViewById(R.id.rycv_store_deal);
+            StandIn.await(() -> rows(coupons, R.id.rycv_store_deal) == 30);
+            System.setProperty("eldefen.api", "http://127.0.0.1:1/");
+            relayout(list);
+            System.setProperty("eldefen.api", StandIn.server().apiUrl());
+            StandIn.await(() -> { relayout(list); return rows(coupons, R.id.rycv_store_deal) == 31; });
+        } finally {
+            StandIn.server().stores.remove("coupons");
+        }
+    }
+
+    private static void relayout(RecyclerView list) {
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
     }
 }

@@ -45,7 +45,7 @@ class HotDealActivity : GcbBaseActivity() {
         })
 
         dealListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-            // page is advanced before the request; onError does not roll it back.
+            // page is advanced before the request; onError rolls it back.
             page++
             requestDeals()
         }, rycv_hot_deals)
@@ -93,7 +93,13 @@ class HotDealActivity : GcbBaseActivity() {
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    msv.showError()
+                    // A failed later page keeps the loaded rows and lets load-more ask it again.
+                    if (page > 0) {
+                        page--
+                        dealListAdapter.loadMoreFail()
+                    } else {
+                        msv.showError()
+                    }
                     // The refresh spinner is stopped on both success and failure so it never stays
                     // stuck.
                     content_view.isRefreshing = false

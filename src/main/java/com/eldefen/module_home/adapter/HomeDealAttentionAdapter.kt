@@ -36,9 +36,8 @@ class HomeDealAttentionAdapter(private val mActivity: Activity?, list: List<Deal
                 .setText(R.id.tv_deal_time, DateUtils.formatTimeAgo(item.inputtime, mActivity))
                 .setText(R.id.tv_rebate, item.store_info?.rebate)
 
-        // store_info is read without a null check here, so an item without store_info throws even
-        // though the lines above tolerate it.
-        val imageUrl = if (TextUtils.isEmpty(item.store_info!!.store_logo)) "" else item.store_info!!.store_logo
+        // An item without store_info gets no logo, as the lines above tolerate it too.
+        val imageUrl = if (TextUtils.isEmpty(item.store_info?.store_logo)) "" else item.store_info!!.store_logo
 
         ImageLoader2.displayFitCenter(imageUrl, imageView = helper.getView<GcbImageView>(R.id.iv_store))
 
@@ -123,7 +122,16 @@ class HomeDealAttentionAdapter(private val mActivity: Activity?, list: List<Deal
     }
 
     /**
-     * Keeps the running countdown with the holder so the next bind can cancel it.
+     * A recycled row stops its countdown; the fragment lets go of the adapter when its view goes,
+     * which recycles every row.
+     */
+    override fun onViewRecycled(holder: TaskNewViewHolder) {
+        super.onViewRecycled(holder)
+        holder.timer?.cancel()
+    }
+
+    /**
+     * Keeps the running countdown with the holder so the next bind or its recycling can cancel it.
      */
     class TaskNewViewHolder(item: View) : BaseViewHolder(item) {
         var timer: CountDownTimer? = null

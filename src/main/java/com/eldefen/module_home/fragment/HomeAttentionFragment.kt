@@ -38,6 +38,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
      */
     @Subscribe
     public fun onCollectChange(collectRefreshEvent: CollectionChangedEvent) {
+        pageIndex = 0
         getData()
     }
 
@@ -46,6 +47,7 @@ class HomeAttentionFragment : GcbBaseFragment() {
      */
     @Subscribe
     public fun onLoginChange(loginChangeEvent: LoginChangeEvent) {
+        pageIndex = 0
         getData()
     }
 
@@ -172,7 +174,13 @@ class HomeAttentionFragment : GcbBaseFragment() {
 
                     override fun onError(code: Int, msg: String) {
                         super.onError(code, msg)
-                        msv.showError()
+                        // A failed later page keeps the loaded rows and lets load-more ask it again.
+                        if (pageIndex > 0) {
+                            pageIndex--
+                            dealAttentionAdapter.loadMoreFail()
+                        } else {
+                            msv.showError()
+                        }
                         content_view.isRefreshing = false
                     }
                 })
@@ -230,6 +238,12 @@ class HomeAttentionFragment : GcbBaseFragment() {
                     }
                 }
             )
+    }
+
+    override fun onDestroyView() {
+        // Letting go of the adapter recycles its rows, which stops their countdowns.
+        rycv_attention.adapter = null
+        super.onDestroyView()
     }
 
     override fun initEvent() {

@@ -110,7 +110,7 @@ class HomeDealListFragment : GcbBaseFragment() {
                                     dealListAdapter.loadMoreEnd(true)
                                 }
 
-                            }
+                            } else { pageIndex--; dealListAdapter.loadMoreFail() }
                         }
 
                         override fun onError(code: Int, msg: String) { super.onError(code, msg); pageIndex--; dealListAdapter.loadMoreFail() }
@@ -136,7 +136,7 @@ class HomeDealListFragment : GcbBaseFragment() {
                                     dealListAdapter.loadMoreEnd(true)
                                 }
 
-                            }
+                            } else { pageIndex--; dealListAdapter.loadMoreFail() }
                         }
 
                         override fun onError(code: Int, msg: String) { super.onError(code, msg); pageIndex--; dealListAdapter.loadMoreFail() }
@@ -150,8 +150,8 @@ class HomeDealListFragment : GcbBaseFragment() {
 
                         override fun onSuccess(t: DealListIfModel) {
                             val deal = t.deal
-                            // When deal is null, nothing is added and the load-more state is left
-                            // unchanged.
+                            // When deal is null, nothing is added and the page counts as failed, as
+                            // in onError.
                             if (deal != null) {
                                 if (pageIndex == 0) {
                                     dealListAdapter.setNewData(deal)
@@ -165,7 +165,7 @@ class HomeDealListFragment : GcbBaseFragment() {
                                     dealListAdapter.loadMoreEnd(true)
                                 }
 
-                            }
+                            } else { pageIndex--; dealListAdapter.loadMoreFail() }
                         }
 
                         override fun onError(code: Int, msg: String) { super.onError(code, msg); pageIndex--; dealListAdapter.loadMoreFail() }

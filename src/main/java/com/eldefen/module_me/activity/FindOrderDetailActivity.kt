@@ -45,8 +45,8 @@ class FindOrderDetailActivity : GcbBaseActivity() {
                     // screenshot urls, comma separated
                     val imgs: List<String> = t.img.split(",").filter { it.isNotEmpty() }
                     // Each branch sets every screenshot view's visibility so that no view keeps a
-                    // state from an earlier set. Four or more URLs match no branch, so the views
-                    // keep their layout state.
+                    // state from an earlier set. Three or more URLs fill the three views with the
+                    // first three.
                     if (imgs.isEmpty()) {
                         tv_order_screenshots.visibility = View.GONE
                         iv_screenshots_1.visibility = View.GONE
@@ -65,7 +65,7 @@ class FindOrderDetailActivity : GcbBaseActivity() {
                         iv_screenshots_3.visibility = View.GONE
                         ImageLoader2.displayFitCenter(imgs[0], imageView = iv_screenshots_1)
                         ImageLoader2.displayFitCenter(imgs[1], imageView = iv_screenshots_2)
-                    } else if (imgs.size == 3) {
+                    } else if (imgs.size >= 3) {
                         tv_order_screenshots.visibility = View.VISIBLE
                         iv_screenshots_1.visibility = View.VISIBLE
                         iv_screenshots_2.visibility = View.VISIBLE

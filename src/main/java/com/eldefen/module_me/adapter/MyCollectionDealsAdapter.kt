@@ -32,7 +32,7 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
     }
 
     /**
-     * Rebinds every row through d so each row picks up the new mode.
+     * Rebinds every row through convert so each row picks up the new mode.
      */
     fun setEditable(editable: Boolean) {
         this.editable = editable
@@ -85,6 +85,7 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
                 .setText(CommonR.id.tv_was_price, MoneyUtils.formatMoney(item.was_price))
                 .setGone(CommonR.id.tv_sale_price, item.sale_price.toFloat() > 0)
                 .setGone(CommonR.id.tv_was_price, item.was_price.toFloat() > 0)
+                .setGone(R.id.iv_select, editable)
         val paint = (helper.getView<View>(CommonR.id.tv_was_price) as TextView).paint
         // Setting flags replaces every other paint flag with the strike-through.
         paint.flags = Paint.STRIKE_THRU_TEXT_FLAG

@@ -63,12 +63,15 @@ class MessageSubscriptionFragment : GcbBaseFragment() {
     }
 
     private fun getMessageList() {
+        val page = pageIndex
         ApiFactory.create(UserApi::class.java)
                 .notice(pageIndex, pageSize, 0)
                 .compose(ResponseTransformer.handleResult<NoticeIfModel>())
                 .compose(bindToLifecycle())
                 .subscribe(object : ApiSubscriber<NoticeIfModel>(mActivity) {
                     override fun onSuccess(data: NoticeIfModel) {
+                        // A page asked before a refresh reset pageIndex is no longer wanted.
+                        if (page != pageIndex) return
                         msv.showContent()
                         // The refresh spinner is stopped on both success and failure so it never
                         // stays visible.

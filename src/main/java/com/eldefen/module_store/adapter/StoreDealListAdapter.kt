@@ -30,8 +30,8 @@ class StoreDealListAdapter(activity: Activity?, list: List<DealItemModel>): Base
                 .setGone(com.eldefen.lib_common.R.id.tv_sale_price, item.sale_price.toFloat() > 0f)
                 .setGone(com.eldefen.lib_common.R.id.tv_was_price, item.was_price.toFloat() > 0f)
 
-        // Assigning the flags replaces every other paint flag with strike-through only.
-        helper.getView<TextView>(com.eldefen.lib_common.R.id.tv_was_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // The strike-through is added to the paint's other flags.
+        helper.getView<TextView>(com.eldefen.lib_common.R.id.tv_was_price).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
 
         // A null or empty image falls back to an empty string before loading.
         val imgUrl = if (TextUtils.isEmpty(item.img)) "" else item.img

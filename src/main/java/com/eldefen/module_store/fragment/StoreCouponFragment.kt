@@ -44,8 +44,8 @@ class StoreCouponFragment : GcbBaseFragment() {
                     ?: "", id, "", storeCouponListAdapter.data[position]?.coupon_code
                     ?: "", "coupon55")
         }
-        // Increments the page before fetching, so a failed request still leaves pageIndex advanced
-        // and the next load-more skips that page.
+        // Increments the page before fetching; a failed request rolls it back, so the next
+        // load-more asks that page again.
         storeCouponListAdapter.setOnLoadMoreListener({
             pageIndex++
             getdeals()
@@ -86,6 +86,8 @@ class StoreCouponFragment : GcbBaseFragment() {
                             }
                         }
                     }
+
+                    override fun onError(code: Int, msg: String) { super.onError(code, msg); pageIndex--; storeCouponListAdapter.loadMoreFail() }
                 })
 
     }

@@ -31,9 +31,8 @@ class DealAdapter(private val activity: Activity?, list: List<DealItemModel>) : 
             .setGone(R.id.tv_was_price, item.was_price.toFloat() > 0)
 
         val tv_was_price = helper.getView<TextView>(R.id.tv_was_price)
-        // Assigning flags replaces all of the paint's flags rather than adding the strike-through
-        // to them.
-        tv_was_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // The strike-through is added to the paint's other flags.
+        tv_was_price.paint.flags = tv_was_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // A missing image URL becomes an empty string, so the loader always receives a non-null
         // value.

@@ -89,7 +89,7 @@ class DealPosterDlg(context: Context, dealDetailIfModel: DealDetailIfModel) :
         tv_sale_price.visibility = if (dealDetailIfModel.sale_price.toFloat() > 0) View.VISIBLE else View.GONE
         tv_was_price.text = MoneyUtils.formatMoney(dealDetailIfModel.was_price, dealDetailIfModel.currency)
         tv_was_price.visibility = if (dealDetailIfModel.was_price.toFloat() > 0) View.VISIBLE else View.GONE
-        tv_was_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_was_price.paint.flags = tv_was_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // With both prices shown the discount is prefixed with "+ " as an addition to them;
         // otherwise it is shown bare.
         if (dealDetailIfModel.discount == "") {

@@ -52,7 +52,7 @@ class DealDetailActivity : GcbBaseActivity() {
                     tv_deal_detail_sale.visibility = if (t.sale_price.toFloat() > 0) View.VISIBLE else View.GONE
                     tv_deal_detail_was.text = MoneyUtils.formatMoney(t.was_price, t.currency)
                     tv_deal_detail_was.visibility = if (t.was_price.toFloat() > 0) View.VISIBLE else View.GONE
-                    tv_deal_detail_was.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    tv_deal_detail_was.paint.flags = tv_deal_detail_was.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     tv_deal_detail_discount.text = t.discount
                     tv_deal_detail_store.text = t.store_info?.name
                     tv_deal_detail_rebate.text = t.store_info?.rebate

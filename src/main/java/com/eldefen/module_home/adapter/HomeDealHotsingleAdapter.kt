@@ -28,9 +28,8 @@ class HomeDealHotsingleAdapter(var activity: Activity?, list: List<DealItemModel
                 .setGone(R.id.tv_discount_origin_price, item.was_price.toFloat() > 0);
         val text = helper.getView<TextView>(R.id.tv_discount_origin_price)
         val paint = text.paint
-        // Assigning flags replaces every other paint flag, leaving only strikethrough on the
-        // original price.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // The strike-through is added to the paint's other flags on the original price.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         // An empty img is passed through as an empty string to the loader.
         val coverUrl = if (TextUtils.isEmpty(item.img)) "" else item.img
         ImageLoader2.displayFitCenter(coverUrl, imageView = helper.getView<GcbImageView>(R.id.iv_discount_cover), radius = 4)

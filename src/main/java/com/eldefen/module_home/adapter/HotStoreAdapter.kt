@@ -58,9 +58,8 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
                         }
                         findViewById<TextView>(R.id.tv_discount_origin_price).apply {
                             text = MoneyUtils.formatMoney(item.deal!![0].was_price, item.deal!![0].currency)
-                            // This assignment replaces all paint flags with strike-through only
-                            // rather than adding it to the existing ones.
-                            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            // The strike-through is added to the paint's other flags.
+                            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                             visibility = View.VISIBLE
                         }
                         findViewById<TextView>(R.id.tv_discount_discount).apply {
@@ -107,7 +106,7 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
                         }
                         findViewById<TextView>(R.id.tv_discount_origin_price).apply {
                             text = MoneyUtils.formatMoney(item.deal!![1].was_price, item.deal!![1].currency)
-                            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                             visibility = View.VISIBLE
                         }
                         findViewById<TextView>(R.id.tv_discount_discount).apply {
@@ -155,7 +154,7 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
                         }
                         findViewById<TextView>(R.id.tv_discount_origin_price).apply {
                             text = MoneyUtils.formatMoney(item.deal!![0].was_price, item.deal!![0].currency)
-                            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                             visibility = View.VISIBLE
                         }
                         findViewById<TextView>(R.id.tv_discount_discount).apply {

@@ -29,9 +29,9 @@ class DealHistoryAdapter(list: List<BrowsingHistoryItemModel>, private val activ
                 .setGone(R.id.tv_was_price, item.was_price.toFloat() > 0)
 
         val wasPrice = helper.getView<TextView>(R.id.tv_was_price)
-        // Assigning the flags replaces any other paint flags, so the was-price shows struck
+        // The strike-through is added to the paint's other flags, so the was-price shows struck
         // through as the old price.
-        wasPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        wasPrice.paint.flags = wasPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         ImageLoader2.displayFitCenter(item.img, imageView = helper.getView<GcbImageView>(R.id.iv_discount_cover))
     }

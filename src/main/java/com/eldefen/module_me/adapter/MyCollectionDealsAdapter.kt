@@ -87,8 +87,8 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
                 .setGone(CommonR.id.tv_was_price, item.was_price.toFloat() > 0)
                 .setGone(R.id.iv_select, editable)
         val paint = (helper.getView<View>(CommonR.id.tv_was_price) as TextView).paint
-        // Setting flags replaces every other paint flag with the strike-through.
-        paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // The strike-through is added to the paint's other flags.
+        paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val imgUrl = if (TextUtils.isEmpty(item.img)) "" else item.img
         ImageLoader2.displayFitCenter(imgUrl, imageView = helper.getView<GcbImageView>(CommonR.id.iv_discount_cover))
         // The rebate row is switched on only when the rebate is neither null nor empty.

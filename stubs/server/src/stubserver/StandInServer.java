@@ -102,7 +102,7 @@ public class StandInServer {
     public final List<String> outbox = new ArrayList<>();
     /** Stores (each with its deals), restaurants and events by id. */
     public final Map<String, JsonObject> stores = new LinkedHashMap<>();
-    final Map<String, JsonObject> rests = new LinkedHashMap<>();
+    public final Map<String, JsonObject> rests = new LinkedHashMap<>();
     final Map<String, JsonObject> events = new LinkedHashMap<>();
     JsonObject referral;
     private JsonObject version;

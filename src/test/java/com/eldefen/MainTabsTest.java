@@ -2,16 +2,22 @@ package com.eldefen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldefen.common.HtAppcation;
+import com.eldefen.db.CategoryDB;
+import com.eldefen.fragment.AroundFragment;
+import com.eldefen.fragment.HomeFragment;
 import com.eldefen.fragment.StoreFragment;
 import com.eldefen.model.UserObject;
 import com.eldefen.widget.PullToRefreshView;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
 
@@ -67,6 +74,20 @@ public class MainTabsTest {
         refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
         refresh.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
         refresh.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Lets the answers still on their way arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        StandIn.await(() -> System.currentTimeMillis() > end);
+    }
+
+    static void copies(java.util.Map<String, JsonObject> into, String of, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = into.get(of).deepCopy();
+            copy.addProperty(copy.has("rest_id") ? "rest_id" : "id", "x" + i);
+            into.put("x" + i, copy);
+        }
     }
 
     @Test
@@ -124,7 +145,7 @@ public class MainTabsTest {
         deals.findViewById(R.id.layoutCategory).performClick();
         ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listview_popwindow);
-        StandIn.await(() -> categories.getAdapter().getCount() == 3);
+        StandIn.await(() -> categories.getAdapter().getCount() == 4);
         categories.getAdapter().getView(2, null, categories).performClick();
         assertEquals("cn".equals(com.eldefen.common.Constant.sLocal_Language) ? "图书" : "Books", text(deals, R.id.tvCategory));
         StandIn.await(() -> rows(deals, android.R.id.list) == 0);
@@ -162,5 +183,113 @@ public class MainTabsTest {
         shadowOf(a).receiveResult(pick, 17, new Intent().putExtra("picName", picture.getPath()));
         StandIn.await(() -> HtAppcation.userObject.avatar.startsWith("avatar/1001/"));
         assertArrayEquals(new byte[] {1, 2, 3}, server.avatars.get("1001").content);
+    }
+
+    @Test
+    public void theRebateButtonsOpenTheWholeListAfterASummaryPanel() {
+        MainActivity a = open(4);
+        tab(a).findViewById(R.id.layoutPending).performClick();
+        assertEquals("pending", shadowOf(a).getNextStartedActivity().getStringExtra("object"));
+        tab(a).findViewById(R.id.btnRebate).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity().getStringExtra("object"));
+        MainActivity b = open(0);
+        tab(b).findViewById(R.id.layoutRebateAvailable).performClick();
+        assertEquals("available", shadowOf(b).getNextStartedActivity().getStringExtra("object"));
+        tab(b).findViewById(R.id.ibRebateMore).performClick();
+        assertNull(shadowOf(b).getNextStartedActivity().getStringExtra("object"));
+    }
+
+    @Test
+    public void aRecreatedHomeViewShowsItsStoresAndDeals() {
+        MainActivity a = open(0);
+        Fragment home = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).findFirst().get();
+        StandIn.await(() -> ((ViewGroup) home.getView().findViewById(R.id.layoutDealContent)).getChildCount() == 2);
+        a.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        StandIn.await(() -> ((ViewGroup) home.getView().findViewById(R.id.layoutDealContent)).getChildCount() == 2);
+        assertEquals(1, ((ViewGroup) home.getView().findViewById(R.id.layout2RebateContent)).getChildCount());
+    }
+
+    @Test
+    public void storesShowOnePageWhenATabOrThePullIsRepeatedBeforeTheAnswer() {
+        copies(server.stores, "2", 40);
+        try {
+            MainActivity a = open(1);
+            View stores = tab(a);
+            StandIn.await(() -> rows(stores, R.id.gridview) == 30);
+            stores.findViewById(R.id.btn2Rebate).performClick();
+            stores.findViewById(R.id.btnAll).performClick();
+            settle();
+            assertEquals(30, rows(stores, R.id.gridview));
+            StoreFragment fragment = (StoreFragment) a.getSupportFragmentManager().getFragments().get(0);
+            fragment.onFooterRefresh(stores.findViewById(R.id.refreshView));
+            fragment.onFooterRefresh(stores.findViewById(R.id.refreshView));
+            settle();
+            assertEquals(42, rows(stores, R.id.gridview));
+        } finally {
+            server.stores.keySet().removeIf(id -> id.startsWith("x"));
+        }
+    }
+
+    @Test
+    public void nearbyRestaurantsPageOnceWhenPulledTwice() {
+        copies(server.rests, "21", 8);
+        try {
+            MainActivity a = open(3);
+            View around = tab(a);
+            StandIn.await(() -> rows(around, R.id.listview) == 10);
+            AroundFragment fragment = (AroundFragment) a.getSupportFragmentManager().getFragments().get(0);
+            fragment.onFooterRefresh(around.findViewById(R.id.refreshView));
+            fragment.onFooterRefresh(around.findViewById(R.id.refreshView));
+            settle();
+            assertEquals(12, rows(around, R.id.listview));
+        } finally {
+            server.rests.keySet().removeIf(id -> id.startsWith("x"));
+        }
+    }
+
+    @Test
+    public void dealsPageOnceWhenTheEndShowsTwiceAndListEveryCategory() {
+        copies(server.stores, "1", 5);
+        CategoryDB.clearDB();
+        try {
+            for (int fetched = 0; fetched < 2; fetched++) {
+                View deals = tab(open(2));
+                ListView list = deals.findViewById(android.R.id.list);
+                StandIn.await(() -> rows(deals, android.R.id.list) == 10);
+                shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10);
+                shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10);
+                settle();
+                assertEquals(12, rows(deals, android.R.id.list));
+                deals.findViewById(R.id.layoutCategory).performClick();
+                ListView categories = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                        .getContentView().findViewById(R.id.listview_popwindow);
+                StandIn.await(() -> categories.getAdapter().getCount() == 4);
+            }
+        } finally {
+            server.stores.keySet().removeIf(id -> id.startsWith("x"));
+        }
+    }
+
+    @Test
+    public void anAccountAnswerAfterLeavingIsLeftAlone() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
+        Robolectric.buildActivity(MainActivity.class, intent).setup().destroy();
+        settle();
+    }
+
+    @Test
+    public void aFailedAvatarUploadIsReported() throws Exception {
+        MainActivity a = open(4);
+        tab(a).findViewById(R.id.ivHead).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("face", ".jpg");
+        System.setProperty("eldefen.api", "http://127.0.0.1:1/api/");
+        try {
+            shadowOf(a).receiveResult(pick, 17, new Intent().putExtra("picName", picture.getPath()));
+            StandIn.await(() -> a.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("eldefen.api", server.apiUrl());
+        }
     }
 }

@@ -44,8 +44,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	private final static String TAG = "SettingFragment";
 	private Context mContext;
 	/**
-	 * A single Intent is reused for every click, so extras put by an earlier click stay on it and
-	 * are sent along with later launches.
+	 * The Intent of the latest click; each click starts a fresh one, so no extras of an earlier
+	 * click go along with a later launch.
 	 */
 	Intent intent = null;
 
@@ -164,11 +164,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 				new Response.Listener<ResAccountObject>() {
 					@Override
 					public void onResponse(ResAccountObject response) {
-						// Only code "0" with a non-null data block updates the screen; any other
-						// code or a network error is ignored silently, keeping whatever was last
-						// rendered.
+						// Only code "0" with a non-null data block updates the screen, and only
+						// while the fragment is still added (renderView reads its resources); any
+						// other code or a network error is ignored silently, keeping whatever was
+						// last rendered.
 						if ("0".equals(response.code)) {
-							if (response.data != null) {
+							if (response.data != null && isAdded()) {
 								mAccountObject = response.data;
 								renderView();
 							}
@@ -290,9 +291,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// A fresh Bundle per click; putExtras merges it into the shared intent rather than
-		// replacing earlier extras.
+		// A fresh Bundle and Intent per click, so the extras of an earlier click are not sent again.
 		Bundle bundle = new Bundle();
+		this.intent = new Intent();
 		switch (v.getId()) {
 		case R.id.btnRight:
 			this.intent.setClass(mContext, SettingActivity.class);
@@ -376,14 +377,18 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 							String userStr = gson.toJson(HtAppcation.userObject);
 							SPUtils.put(mContext, "sp_user", userStr);
 						} else {
-							// A non-zero code is reported to the user with the server message;
-							// transport errors are dropped without notice.
+							// A non-zero code is reported to the user with the server message.
 							ToastUtils.show(mContext, response.msg);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						// The upload did not reach the server: the kept avatar is shown again in
+						// place of the picked picture, and the user is told.
+						ImageDownLoader.showOnlineImage(HtAppcation.userObject.avatar, ivHead,
+								R.drawable.img_avatar);
+						ToastUtils.show(mContext, R.string.network_error);
 					}
 				});
 		BaseConnect.doPost(multiRequest);
@@ -395,8 +400,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		if (requestCode == 6401 && resultCode == 6402) {
 			getData();
 		}
-		// The local picture is shown before the upload finishes, so the avatar changes on screen
-		// even if the upload later fails.
+		// The local picture is shown before the upload finishes; a failed upload puts the kept
+		// avatar back.
 		if (requestCode == 16 && resultCode == 17) {
 			// This assumes the result intent carries extras with a "picName" path; a null data
 			// intent would throw here.

@@ -57,6 +57,10 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
     private ArrayList<RestObject> mList;
     private ArrayList<BannerObject> bannerList;
     private int pageSize = 10, page = 1, total = 0;
+    // loading is true while a page request is on its way; requests counts the page requests sent,
+    // and only the latest one's response is shown.
+    private boolean loading = false;
+    private int requests = 0;
 
     String order = "distance";
 
@@ -204,10 +208,17 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         params.put("page", String.valueOf(page));
         params.put("order", order);
         params.put("action", action);
+        // A response to an earlier request (another sort, or a page before a refresh) is dropped.
+        final int request = ++requests;
+        loading = true;
         GsonRequest<ResRestPageObject> gsonRequest = new GsonRequest<ResRestPageObject>(Request.Method.POST, BaseConnect.getUrl("info"), ResRestPageObject.class,
                 BaseConnect.getParams(params), new Response.Listener<ResRestPageObject>() {
             @Override
             public void onResponse(ResRestPageObject response) {
+                if (request != requests) {
+                    return;
+                }
+                loading = false;
                 BaseConnect.dismissProgress();
                 // A response for page 1 replaces the list, and later pages append to it. A sort
                 // change or pull-down sets page to 1 before calling, so old rows are dropped only
@@ -255,6 +266,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
                 BaseConnect.dismissProgress();
                 llProgress_common_progress.setVisibility(View.GONE);
                 // On failure, rows that are already loaded stay on screen. The network-error empty
@@ -331,6 +343,10 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
         // The footer spinner is closed right away rather than after the request. Once every row is
         // loaded, the footer is marked complete, so further pulls fetch nothing.
         mPullToRefreshView.onFooterRefreshComplete();
+        // A page still on its way is not requested again.
+        if (loading) {
+            return;
+        }
         if (mList.size() < total) {
             getData();
         } else {

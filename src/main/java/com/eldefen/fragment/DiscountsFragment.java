@@ -54,6 +54,10 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 	private int pageSize = 10;
 	private int page = 1;
 	private int total = 0;
+	// loading is true while a page request is on its way; requests counts the page requests sent,
+	// and only the latest one's response is shown.
+	private boolean loading = false;
+	private int requests = 0;
 	private Context mContext;
 	private FilterView tvPopular;
 	private FilterView tvNew;
@@ -159,9 +163,9 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// Pull-up only fetches while fewer items are loaded than the server's
-						// count. Otherwise the refresh indicator is closed at once so it does not
-						// spin.
-						if (mList.size() < total) {
+						// count and no page is on its way. Otherwise the refresh indicator is closed
+						// at once so it does not spin.
+						if (mList.size() < total && !loading) {
 							getData();
 						} else {
 							mPullRefreshListView.onRefreshComplete();
@@ -174,8 +178,8 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onLastItemVisible() {
 						// Reaching the last visible item loads the next page automatically, under
-						// the same limit as pull-up.
-						if (mList.size() < total) {
+						// the same limits as pull-up.
+						if (mList.size() < total && !loading) {
 							getData();
 						}
 
@@ -251,6 +255,9 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 		params.put("cate_id", cate_id);
 		params.put("order", order);
 		params.put("updown", updown);
+		// A response to an earlier request (another filter, or a page before a refresh) is dropped.
+		final int request = ++requests;
+		loading = true;
 		GsonRequest<ResDiscountsPageObject> gsonRequest = new GsonRequest<ResDiscountsPageObject>(
 				Request.Method.POST, BaseConnect.getUrl("info"),
 				ResDiscountsPageObject.class, BaseConnect.getParams(params),
@@ -258,6 +265,10 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 
 					@Override
 					public void onResponse(ResDiscountsPageObject response) {
+						if (request != requests) {
+							return;
+						}
+						loading = false;
 						// Any progress dialog shown by a filter or category change is closed here,
 						// whether the request succeeds or fails.
 						BaseConnect.dismissProgress();
@@ -307,6 +318,7 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						loading = false;
 						BaseConnect.dismissProgress();
 						emptyView.ivEmpty.setImageResource(R.drawable.img_wifi);
 						emptyView.tvEmpty.setText(R.string.network_error);
@@ -488,11 +500,9 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 									if (categoryList.size() > 0) {
 										// A blank CategoryObject is put at the front to stand for
 										// "all", which the click handler recognises by its empty
-										// cid. The last entry is then removed, so the list keeps
-										// the same length.
+										// cid.
 										CategoryObject allObject = new CategoryObject();
 										categoryList.add(0, allObject);
-										categoryList.remove(categoryList.size() - 1);
 									}
 									// The adapter exists only after the popup has been opened
 									// once, so the notification is skipped before that.
@@ -514,7 +524,6 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 			if (categoryList.size() > 0) {
 				CategoryObject allObject = new CategoryObject();
 				categoryList.add(0, allObject);
-				categoryList.remove(categoryList.size() - 1);
 			}
 			if (categoryAdapter != null) {
 				categoryAdapter.notifyDataSetChanged();

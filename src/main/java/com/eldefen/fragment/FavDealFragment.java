@@ -60,6 +60,11 @@ public class FavDealFragment extends BaseFragment {
 	 * mList.size() is below it, so with 0 no further page is ever requested.
 	 */
 	private int total = 0;
+	/**
+	 * True while a page request is on its way; pull-up and last-item loading then ask for nothing
+	 * more.
+	 */
+	private boolean loading = false;
 	
 	/**
 	 * Sent as the "type" parameter both when listing saved items and when toggling a save.
@@ -71,20 +76,15 @@ public class FavDealFragment extends BaseFragment {
 	String title = "";
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Pairs with the registration in onResume.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Pairs with the registration in onCreateView.
 		mContext.unregisterReceiver(mChangReceiver);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("language_change");
-		// This runs on every resume while unregistering happens only in onDestroy, so the same
-		// receiver is registered again on each resume.
-		mContext.registerReceiver(mChangReceiver, filter);
 	}
 	
 	@Override
@@ -100,6 +100,11 @@ public class FavDealFragment extends BaseFragment {
 		
 		initData();
 		initEvent();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("language_change");
+		// Registered once per view, so each broadcast reloads once, also while another screen
+		// covers this one.
+		mContext.registerReceiver(mChangReceiver, filter);
 	
 		return messageLayout;
 	}
@@ -177,8 +182,8 @@ public class FavDealFragment extends BaseFragment {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Load the next page if there is more to fetch
-				if(mList.size() < total)
+				// Load the next page if there is more to fetch and none is on its way
+				if(mList.size() < total && !loading)
 					getData();
 				else
 					mPullRefreshListView.onRefreshComplete();
@@ -188,9 +193,9 @@ public class FavDealFragment extends BaseFragment {
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				// This has no in-flight guard, so repeated calls before a response can request the
-				// same page twice.
-				if(mList.size() < total) {
+				// No page is requested while one is on its way, so repeated calls before a
+				// response do not request the same page twice.
+				if(mList.size() < total && !loading) {
 					getData();
 				}
 			}
@@ -212,7 +217,7 @@ public class FavDealFragment extends BaseFragment {
 							// locally.
 							Intent mIntent = new Intent("language_change");
 							mIntent.putExtra("keywords", "deal");
-							getActivity().sendBroadcast(mIntent);
+							mContext.sendBroadcast(mIntent);
 							
 							if("".equals(title)){
 								// In the saved list a successful toggle means the item was
@@ -244,11 +249,13 @@ public class FavDealFragment extends BaseFragment {
 		params.put("page_size", String.valueOf(pageSize));
 		params.put("page", String.valueOf(page));
 		params.put("type", type);
+		loading = true;
 		GsonRequest<ResDiscountsPageObject> gsonRequest = new GsonRequest<ResDiscountsPageObject>(
 				Method.POST, BaseConnect.getUrl("user/collects"), ResDiscountsPageObject.class,
 				BaseConnect.getParams(params),new Response.Listener<ResDiscountsPageObject>() {
 					@Override
 					public void onResponse(ResDiscountsPageObject response) {
+						loading = false;
 						mPullRefreshListView.onRefreshComplete();
 						// Only page 1 replaces the list. Later pages append.
 						if (1 == page) {
@@ -283,6 +290,7 @@ public class FavDealFragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError responseError) {
+						loading = false;
 						emptyView.ivEmpty.setImageResource(R.drawable.img_wifi);
 						emptyView.tvEmpty.setText(R.string.network_error);
 						

@@ -27,6 +27,7 @@ import com.eldefen.utils.ToastUtils;
 import com.eldefen.utils.connection.BaseConnect;
 import com.eldefen.utils.connection.GsonRequest;
 import com.eldefen.widget.EmptyView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -56,6 +57,10 @@ public class FavLocalFragment extends BaseFragment {
 	private int page = 1;
 	private int total = 0;
 	/**
+	 * True while a page request is on its way; last-item loading then asks for nothing more.
+	 */
+	private boolean loading = false;
+	/**
 	 * This is "rest", but the receiver listens for "local", so a broadcast must carry "local" to
 	 * make this fragment reload.
 	 */
@@ -66,18 +71,14 @@ public class FavLocalFragment extends BaseFragment {
 	String title = "";
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mContext.unregisterReceiver(mChangReceiver);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("language_change");
-		// This registers on every resume and unregisters only in onDestroy.
-		mContext.registerReceiver(mChangReceiver, filter);
 	}
 	
 	@Override
@@ -92,6 +93,10 @@ public class FavLocalFragment extends BaseFragment {
 		
 		initData();
 		initEvent();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("language_change");
+		// This registers once per view and unregisters in onDestroyView.
+		mContext.registerReceiver(mChangReceiver, filter);
 
 		return messageLayout;
 	}
@@ -152,6 +157,16 @@ public class FavLocalFragment extends BaseFragment {
 				collect(type, mList.get(position).rest_id, position);
 			}
 		});
+		
+		mPullToRefreshView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+			@Override
+			public void onLastItemVisible() {
+				// The next page of the saved list, unless one is on its way.
+				if(mList.size() < total && !loading) {
+					getData();
+				}
+			}
+		});
 	}
 	
 	private void collect(final String type, String value, final int position){
@@ -193,13 +208,15 @@ public class FavLocalFragment extends BaseFragment {
 		params.put("page_size", String.valueOf(pageSize));
 		params.put("page", String.valueOf(page));
 		params.put("type", type);
+		loading = true;
 		GsonRequest<ResRestPageObject> gsonRequest = new GsonRequest<ResRestPageObject>(
 				Method.POST, BaseConnect.getUrl("user/collects"), ResRestPageObject.class,
 				BaseConnect.getParams(params),new Response.Listener<ResRestPageObject>() {
 					@Override
 					public void onResponse(ResRestPageObject response) {
-						// Page 1 replaces the list and later pages append. No pull or last-item
-						// listener is set, so page only moves past 1 through the increment below.
+						loading = false;
+						// Page 1 replaces the list and later pages append; the last-item listener
+						// asks for the later pages.
 						if (1 == page) {
 							mList.clear();
 						}
@@ -214,7 +231,7 @@ public class FavLocalFragment extends BaseFragment {
 								total = Integer.parseInt(response.data.count);
 							
 							// Example: total 15 with page size 10 moves page to 2 after the first
-							// response. Nothing in this class requests that page.
+							// response; the last-item listener then requests that page.
 							if (mList.size() < total)
 							{
 								page++;
@@ -234,6 +251,7 @@ public class FavLocalFragment extends BaseFragment {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError responseError) {
+						loading = false;
 						emptyView.ivEmpty.setImageResource(R.drawable.img_wifi);
 						emptyView.tvEmpty.setText(R.string.network_error);
 						

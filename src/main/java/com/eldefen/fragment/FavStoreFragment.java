@@ -53,21 +53,15 @@ public class FavStoreFragment extends BaseFragment {
     String title = "";
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with the registration in onResume; mContext is set in onCreateView, so this needs
-        // the view to have been created.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in onCreateView.
         mContext.unregisterReceiver(mChangReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("language_change");
-        // The receiver is registered on every resume but only unregistered in onDestroy; resuming
-        // more than once registers it again.
-        mContext.registerReceiver(mChangReceiver, mIntentFilter);
     }
 
 
@@ -81,6 +75,10 @@ public class FavStoreFragment extends BaseFragment {
         this.title = (String) this.getArguments().get("title");
         initData();
         initEvent();
+        IntentFilter mIntentFilter = new IntentFilter();
+        mIntentFilter.addAction("language_change");
+        // Registered once per view, so each broadcast reloads once.
+        mContext.registerReceiver(mChangReceiver, mIntentFilter);
 
         return messageLayout;
     }
@@ -104,8 +102,7 @@ public class FavStoreFragment extends BaseFragment {
         // The grid stays hidden behind the progress view until the first reply or error arrives.
         llProgress_common_progress.setVisibility(View.VISIBLE);
         mPullToRefreshView.setVisibility(View.GONE);
-        // The receiver is created before any resume, so onResume always has an instance to
-        // register.
+        // The receiver is created here, before onCreateView registers it.
         mChangReceiver = new ChangReceiver();
         if ("".equals(title)) {
             getData();
@@ -180,7 +177,7 @@ public class FavStoreFragment extends BaseFragment {
                             // the change.
                             Intent mIntent = new Intent("language_change");
                             mIntent.putExtra("keywords", "store");
-                            getActivity().sendBroadcast(mIntent);
+                            mContext.sendBroadcast(mIntent);
                             if ("".equals(title)) {
                                 // In the favourites mode, a successful call on a listed store
                                 // means it was removed from favourites, so the row is dropped

@@ -171,6 +171,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		tvAvailableRebate.setText(R.string.home_rebate_effected);
 		tvPendingRebate.setText(R.string.home_rebate_effective);
 		tvDealTitle.setText(R.string.home_deal);
+		// A new view has no store and deal rows yet, though the lists may survive from an earlier one.
+		is2RebateLoad = false;
+		isDealLoad = false;
 		intent = new Intent();
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
 				.showImageOnFail(R.drawable.ic_error).resetViewBeforeLoading(true).cacheOnDisk(true)
@@ -288,9 +291,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		// update 2 rebate stores
 		final int count2Rebate = rebateList.size();
 		if (count2Rebate > 0) {
-			// The flag is set on the first render with stores and never cleared, so the row is
-			// built once per fragment instance; getData never adds more stores while the list is
-			// non-empty.
+			// The flag is set on the first render with stores and cleared only when a new view is
+			// built, so the row is built once per view; getData never adds more stores while the
+			// list is non-empty.
 			if (!is2RebateLoad) {
 				is2RebateLoad = true;
 				layout2Rebate.setVisibility(View.VISIBLE);
@@ -528,6 +531,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Bundle bundle = new Bundle();
+		// A fresh intent per click, so no extra of an earlier click goes along.
+		intent = new Intent();
 		switch (v.getId()) {
 		case R.id.layoutRebateAll:
 			// There is no null check here, unlike the two other listener calls below, so a
@@ -559,8 +564,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			}
 			break;
 		case R.id.ibHistoryMore:
-			// The shared intent may still hold extras from an earlier click, and those go along to
-			// this activity.
 			intent.setClass(mContext, BrowseRecordActivity.class);
 			startActivity(intent);
 			break;

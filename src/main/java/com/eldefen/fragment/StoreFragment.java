@@ -91,6 +91,16 @@ public class StoreFragment extends BaseFragment implements
 	 */
 	private String type = "hot";
 
+	/**
+	 * True while a page request is on its way; a footer pull then asks for nothing more.
+	 */
+	private boolean loading = false;
+
+	/**
+	 * Counts the page requests sent; only the response of the latest one is shown.
+	 */
+	private int requests = 0;
+
 	String string = "-----";
 	
 	@Override
@@ -290,6 +300,9 @@ public class StoreFragment extends BaseFragment implements
 		params.put("page", String.valueOf(page));
 		params.put("type", type);
 		params.put("action", action);
+		// A response to an earlier request (another tab, or a page before a refresh) is dropped.
+		final int request = ++requests;
+		loading = true;
 
 		GsonRequest<ResStroePageObject> gsonRequest = new GsonRequest<ResStroePageObject>(Method.POST,
 				BaseConnect.getUrl("info"), ResStroePageObject.class,
@@ -300,6 +313,10 @@ public class StoreFragment extends BaseFragment implements
 					@Override
 					public void onResponse(ResStroePageObject response) {
 						
+						if (request != requests) {
+							return;
+						}
+						loading = false;
 						BaseConnect.dismissProgress();
 						
 						// Clearing here, not before the request, keeps the old items visible until
@@ -358,6 +375,7 @@ public class StoreFragment extends BaseFragment implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 
+						loading = false;
 						BaseConnect.dismissProgress();
 						
 						llProgress_common_progress.setVisibility(View.GONE);
@@ -424,6 +442,10 @@ public class StoreFragment extends BaseFragment implements
 		// Ends the footer spinner at once; the request continues in the background.
 		mPullToRefreshView.onFooterRefreshComplete();
 
+		// A page still on its way is not requested again.
+		if (loading) {
+			return;
+		}
 		if (mList.size() < total) {
 			getData();
 		} else {

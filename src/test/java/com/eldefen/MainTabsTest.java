@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StandInServer;
@@ -274,7 +275,10 @@ public class MainTabsTest {
     @Test
     public void anAccountAnswerAfterLeavingIsLeftAlone() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 4);
-        Robolectric.buildActivity(MainActivity.class, intent).setup().destroy();
+        ActivityController<MainActivity> account = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        tab(account.get()).findViewById(R.id.btnApply).performClick();
+        shadowOf(account.get()).receiveResult(shadowOf(account.get()).getNextStartedActivityForResult().intent, 6402, null);
+        account.destroy();
         settle();
     }
 

@@ -3,6 +3,7 @@ package com.eldefen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.eldefen.common.HtAppcation;
+import com.eldefen.fragment.FavDealFragment;
 import com.eldefen.fragment.FavLocalFragment;
 import com.eldefen.fragment.FavStoreFragment;
 import com.eldefen.model.UserObject;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StandInServer;
@@ -96,5 +100,63 @@ public class FavoriteActivityTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(none.getString(R.string.empty_default), text.getText().toString());
         assertFalse(list(none, FavStoreFragment.class).isShown());
+    }
+
+    @Test
+    public void savedDealsAndRestaurantsPageOnceEach() {
+        java.util.Set<String> saved = server.favourites.get("1002"), before = new java.util.HashSet<>(saved);
+        MainTabsTest.copies(server.stores, "1", 12);
+        MainTabsTest.copies(server.rests, "21", 10);
+        saved.add("deal:12");
+        for (int i = 0; i < 10; i++) {
+            saved.add("rest:x" + i);
+        }
+        try {
+            FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+            a.findViewById(R.id.btnDeals).performClick();
+            StandIn.await(() -> rows(a, FavDealFragment.class) == 10);
+            AbsListView deals = list(a, FavDealFragment.class);
+            shadowOf(deals).getOnScrollListener().onScroll(deals, 0, 10, 10);
+            shadowOf(deals).getOnScrollListener().onScroll(deals, 0, 10, 10);
+            MainTabsTest.settle();
+            assertEquals(13, rows(a, FavDealFragment.class));
+            a.findViewById(R.id.btnLocal).performClick();
+            StandIn.await(() -> rows(a, FavLocalFragment.class) >= 10);
+            AbsListView rests = list(a, FavLocalFragment.class);
+            shadowOf(rests).getOnScrollListener().onScroll(rests, 0, 10, 10);
+            StandIn.await(() -> rows(a, FavLocalFragment.class) == saved.stream().filter(f -> f.startsWith("rest:")).count());
+        } finally {
+            server.stores.keySet().removeIf(id -> id.startsWith("x"));
+            server.rests.keySet().removeIf(id -> id.startsWith("x"));
+            saved.retainAll(before);
+        }
+    }
+
+    @Test
+    public void eachTabListensOnceHoweverOftenTheScreenResumes() {
+        ActivityController<FavoriteActivity> c = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        c.get().findViewById(R.id.btnDeals).performClick();
+        c.get().findViewById(R.id.btnLocal).performClick();
+        c.pause().resume().pause().resume();
+        assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("language_change")).size());
+    }
+
+    @Test
+    public void aSaveAnsweredAfterLeavingIsLeftAlone() {
+        java.util.Set<String> saved = server.favourites.get("1002"), before = new java.util.HashSet<>(saved);
+        try {
+            for (Class<? extends Fragment> tab : java.util.Arrays.asList(FavStoreFragment.class, FavDealFragment.class)) {
+                ActivityController<FavoriteActivity> c = Robolectric.buildActivity(FavoriteActivity.class).setup();
+                c.get().findViewById(R.id.btnDeals).performClick();
+                c.get().findViewById(tab == FavStoreFragment.class ? R.id.btnStore : R.id.btnDeals).performClick();
+                StandIn.await(() -> rows(c.get(), tab) > 0);
+                AbsListView list = list(c.get(), tab);
+                list.getAdapter().getView(0, null, list).findViewById(R.id.btnFav).performClick();
+                c.destroy();
+                MainTabsTest.settle();
+            }
+        } finally {
+            saved.addAll(before);
+        }
     }
 }

@@ -104,7 +104,7 @@ public class StandInServer {
     public final Map<String, JsonObject> stores = new LinkedHashMap<>();
     /** The deals module_home's calls list (seed section "home"). */
     public final List<JsonObject> homeDeals = new CopyOnWriteArrayList<>();
-    final Map<String, JsonObject> rests = new LinkedHashMap<>();
+    public final Map<String, JsonObject> rests = new LinkedHashMap<>();
     final Map<String, JsonObject> events = new LinkedHashMap<>();
     JsonObject referral;
     private JsonObject version;

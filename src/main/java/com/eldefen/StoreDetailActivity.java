@@ -58,8 +58,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 	private DiscountsAdapter mAdapter;
 	private DisplayImageOptions options;
 	/**
-	 * Static so the adapter and request callbacks can reach it; it holds the last created instance
-	 * of this activity.
+	 * This activity, for the adapter and request callbacks.
 	 */
 	Context mContext;
 	String storeId = "";

@@ -59,11 +59,6 @@ public class FavStoreFragment extends BaseFragment {
         mContext.unregisterReceiver(mChangReceiver);
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

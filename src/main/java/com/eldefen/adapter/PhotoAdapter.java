@@ -36,9 +36,9 @@ public class PhotoAdapter extends BaseAdapter {
 	/**
 	 * The list is kept by reference, and add mutates it directly.
 	 */
-	public PhotoAdapter(Activity activity, ArrayList<String> imageLoader) {
+	public PhotoAdapter(Activity activity, ArrayList<String> photoPaths) {
 		mContext = activity;
-		files = imageLoader;
+		files = photoPaths;
 		
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 	}

@@ -69,7 +69,7 @@ public class StoreAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Holder holder;
+        final Holder holder;
         if (null == convertView) {
             holder = new Holder();
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -89,17 +89,16 @@ public class StoreAdapter extends BaseAdapter {
 
         holder.btnFav.setVisibility(isShowFav?View.VISIBLE:View.GONE);
         holder.btnFav.setSelected(object.is_collect.equals("1"));
-        final Holder finalHolder = holder;
         holder.btnFav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (object.is_collect.equals("1")) {
                     if (mOnClickListener != null) {
-                        mOnClickListener.onCollectClick(position, finalHolder.btnFav);
+                        mOnClickListener.onCollectClick(position, holder.btnFav);
                     }
                 } else {
                     if (mOnClickListener != null) {
-                        mOnClickListener.onCollectClick(position, finalHolder.btnFav);
+                        mOnClickListener.onCollectClick(position, holder.btnFav);
                     }
                 }
 

@@ -25,14 +25,14 @@ public class EmptyView extends RelativeLayout{
 	public EmptyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_empty, this);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.view_empty, this);
 		initView();
 	}
 	
 	public EmptyView(Context context) {
 		super(context);
 		mContext = context;
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_empty, this);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.view_empty, this);
 		initView();
 	}
 	

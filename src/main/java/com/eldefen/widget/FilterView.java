@@ -32,14 +32,14 @@ public class FilterView extends RelativeLayout{
 	public FilterView(Context context) {
 		super(context);
 		mContext = context;
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_filter, this);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.view_filter, this);
 		initView();
 	}
 
 	public FilterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_filter, this);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.view_filter, this);
 		initView();
 	}
 	

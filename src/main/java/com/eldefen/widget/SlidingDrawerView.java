@@ -53,7 +53,7 @@ public class SlidingDrawerView extends RelativeLayout {
 	public SlidingDrawerView(Context context) {
 		super(context);
 		mContext = context;
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(
+		mView = LayoutInflater.from(mContext).inflate(
 				R.layout.slidingdrawer, this);
 		mView.bringToFront();
 		initView();
@@ -62,7 +62,7 @@ public class SlidingDrawerView extends RelativeLayout {
 	public SlidingDrawerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(
+		mView = LayoutInflater.from(mContext).inflate(
 				R.layout.slidingdrawer, this);
 		mView.bringToFront();
 		initView();
@@ -76,7 +76,7 @@ public class SlidingDrawerView extends RelativeLayout {
 		super(context);
 		mContext = context;
 		setContentLayout(view);
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(
+		mView = LayoutInflater.from(mContext).inflate(
 				R.layout.slidingdrawer, this);
 		mView.bringToFront();
 		initView();
@@ -137,7 +137,6 @@ public class SlidingDrawerView extends RelativeLayout {
 			// touches.
 			slidingDrawer.bringToFront();
 			
-			// These params are built but never applied to slidingDrawer.
 			slidingLayout = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			slidingLayout.addRule(ALIGN_PARENT_RIGHT);		

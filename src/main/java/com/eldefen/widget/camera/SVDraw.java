@@ -107,7 +107,7 @@ public class SVDraw extends  SurfaceView implements SurfaceHolder.Callback {
 	    		p.setAntiAlias(true);
 	    		p.setColor(Color.RED); 
 	    		 p.setStyle(Paint.Style.STROKE);
-	    		 p.setStrokeWidth((float) 8.0);
+	    		 p.setStrokeWidth(8);
 	    		 sh.unlockCanvasAndPost(canvas);
 	    	}
 

@@ -51,7 +51,7 @@ public class BannerView extends RelativeLayout{
 	public BannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_banner, this);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.view_banner, this);
 		initView();
 		initEvent();
 	}
@@ -59,7 +59,7 @@ public class BannerView extends RelativeLayout{
 	public BannerView(Context context) {
 		super(context);
 		mContext = context;
-		mView = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.view_banner, this);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.view_banner, this);
 		initView();
 		initEvent();
 	}
@@ -124,26 +124,26 @@ public class BannerView extends RelativeLayout{
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Shifts the pager position down by one and clamps at 0, then wraps with the list
 				// size, e.g. position 4 with 3 items selects dot 0.
-				if (arg0 - 1 < 0) {
-					arg0 = 0;
+				if (position - 1 < 0) {
+					position = 0;
 				} else {
-					arg0 = arg0 - 1;
+					position = position - 1;
 				}
-				setImageBackground(arg0 % mList.size());
+				setImageBackground(position % mList.size());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// Restarts auto-scroll each time the pager settles after a swipe.
-				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					startImageTimerTask();
 				}
 			}
@@ -233,7 +233,7 @@ public class BannerView extends RelativeLayout{
 			mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
 			// Reschedules itself until stopImageTimerTask sets isStop.
 			if (!isStop) {
-				mHandler.postDelayed(mImageTimerTask, (long) 3000);
+				mHandler.postDelayed(mImageTimerTask, 3000);
 			}
 		}
 	};
@@ -241,7 +241,7 @@ public class BannerView extends RelativeLayout{
 		// Removing pending callbacks first keeps only one queued run.
 		stopImageTimerTask();
 		isStop = false;
-		mHandler.postDelayed(mImageTimerTask, (long) 3000);
+		mHandler.postDelayed(mImageTimerTask, 3000);
 	}
 	public void stopImageTimerTask() {
 		isStop = true;

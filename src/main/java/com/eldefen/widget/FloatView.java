@@ -2,6 +2,7 @@ package com.eldefen.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -63,7 +64,6 @@ public class FloatView extends ImageView{
     
 	public FloatView(Context context) {
 		super(context);
-        HtAppcation application = (HtAppcation) getContext().getApplicationContext();
         // Uses layout params shared through the application object, so changes here affect that
         // shared instance.
         windowManagerParams = HtAppcation.getWindowParams();
@@ -83,7 +83,7 @@ public class FloatView extends ImageView{
         this.setImageResource(leftResource);
         
         windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE; // 设置window type
-        windowManagerParams.format = 1;
+        windowManagerParams.format = PixelFormat.RGBA_8888;
         windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Starts at the full screen width, pushing the icon against the right edge.

@@ -109,8 +109,6 @@ public class CommonUtil {
 		int dstOffset = cal.get(Calendar.DST_OFFSET);
 		cal.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		
 		return cal.getTime();
 		
 	}
@@ -161,8 +159,6 @@ public class CommonUtil {
 		int zoneOffset = cal.get(Calendar.ZONE_OFFSET);
 		int dstOffset = cal.get(Calendar.DST_OFFSET);
 		cal.add(Calendar.MILLISECOND, zoneOffset + dstOffset);
-		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
 		return cal.getTime();
 	}

@@ -41,8 +41,7 @@ public class ChildAdapter extends BaseAdapter
 
 	private HashMap<String, View> mHashMap;
 	/**
-	 * Overwritten with the last measured size of any cell's image view; it is written here but not
-	 * read.
+	 * The last measured size of any cell's image view.
 	 */
 	private Point mPoint = new Point(0, 0);
 

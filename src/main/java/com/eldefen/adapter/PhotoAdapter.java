@@ -68,36 +68,35 @@ public class PhotoAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PhotoViewHolder holder;
-		View localView = convertView;
-		if (localView == null) {
+		if (convertView == null) {
 			holder = new PhotoViewHolder();
-			LayoutInflater localLayoutInflater = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			localView = localLayoutInflater.inflate(R.layout.photo_list_item,
+			convertView = inflater.inflate(R.layout.photo_list_item,
 					null);
-			holder.photoImageView = (ImageView) localView
+			holder.photoImageView = (ImageView) convertView
 					.findViewById(R.id.photo_ImageView);
 			holder.photoImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			holder.photoSpinner = (ProgressBar) localView
+			holder.photoSpinner = (ProgressBar) convertView
 					.findViewById(R.id.photo_spinner);
-			holder.tvNum = (TextView) localView.findViewById(R.id.tvNum);
-			localView.setTag(holder);
+			holder.tvNum = (TextView) convertView.findViewById(R.id.tvNum);
+			convertView.setTag(holder);
 		} else {
-			holder = (PhotoViewHolder) localView.getTag();
+			holder = (PhotoViewHolder) convertView.getTag();
 		}
-		ViewGroup.LayoutParams localLayoutParams = holder.photoImageView
+		ViewGroup.LayoutParams layoutParams = holder.photoImageView
 				.getLayoutParams();
 		// The first cell uses the blank size even when it shows a photo. Both sizes stay 0 until
 		// the setters are called.
 		if(position == 0) {
-			localLayoutParams.height = blankImageHeight;
-			localLayoutParams.width = blankImageWidth;
+			layoutParams.height = blankImageHeight;
+			layoutParams.width = blankImageWidth;
 		}else {
-			localLayoutParams.height = imageHeight;
-			localLayoutParams.width = imageWidth;	
+			layoutParams.height = imageHeight;
+			layoutParams.width = imageWidth;	
 		}
 		
-		holder.photoImageView.setLayoutParams(localLayoutParams);
+		holder.photoImageView.setLayoutParams(layoutParams);
 		if(showingPreview) {
 			holder.tvNum.setVisibility(View.VISIBLE);
 			holder.tvNum.setText(String.valueOf(position+1));
@@ -115,7 +114,7 @@ public class PhotoAdapter extends BaseAdapter {
 				holder.tvNum.setVisibility(View.GONE);
 			}
 		}
-		return localView;
+		return convertView;
 	}
 	
 	private class PhotoViewHolder {

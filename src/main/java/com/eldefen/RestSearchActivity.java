@@ -164,7 +164,7 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
                                 mAdapter.notifyDataSetChanged();
                                 String[] tempInitials = response.data.initial.toArray(new String[response.data.initial.size()]);
                                 //to stringarray
-                                SideBar.b = tempInitials;
+                                SideBar.letters = tempInitials;
                                 sideBar.invalidate();
                                 // The side bar stays hidden until letters arrive, so it cannot be
                                 // touched while mAdapter has no sections.

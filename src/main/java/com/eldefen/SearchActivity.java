@@ -225,7 +225,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								String[] initials = response.data.initial.toArray(new String[response.data.initial.size()]);
 								// The side bar letters come from the server's initial list, and
 								// the bar stays hidden until at least one store arrives.
-								SideBar.b = initials;
+								SideBar.letters = initials;
 								sideBar.invalidate();
 								sideBar.setVisibility(View.VISIBLE);
 								sideBar.setVisibility(View.VISIBLE);

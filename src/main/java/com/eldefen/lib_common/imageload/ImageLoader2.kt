@@ -17,10 +17,10 @@ object ImageLoader2 {
 private val diskCacheStrategy = DiskCacheStrategy.RESOURCE
 
 /**
- * Loads a URL into the view scaled with FIT_CENTER. Only originUrl, reservedInt1 and imageView
- * affect the result; the other parameters are accepted but never read.
+ * Loads a URL into the view scaled with FIT_CENTER, with placeholderResId (or the default holder)
+ * as placeholder and failure image.
  */
-fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, autoRotate: Boolean = false) {
+fun displayFitCenter(originUrl: String, placeholderResId: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, compress: Boolean = false, autoRotate: Boolean = false) {
     val targetView = imageView ?: return
 
     // Empty or null-like text collapses to "", which parses to an empty Uri, so the placeholder
@@ -43,9 +43,9 @@ fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,r
 
     // A positive resource id replaces the default holder for both placeholder and failure. Zero or
     // a negative value falls back to ic_default_holder.
-    if(reservedInt1>0) {
-        hierarchy.setFailureImage(reservedInt1,ScalingUtils.ScaleType.FIT_CENTER)
-        hierarchy.setPlaceholderImage(reservedInt1, ScalingUtils.ScaleType.FIT_CENTER)
+    if(placeholderResId>0) {
+        hierarchy.setFailureImage(placeholderResId,ScalingUtils.ScaleType.FIT_CENTER)
+        hierarchy.setPlaceholderImage(placeholderResId, ScalingUtils.ScaleType.FIT_CENTER)
     }else{
         hierarchy.setFailureImage(R.mipmap.ic_default_holder, ScalingUtils.ScaleType.FIT_CENTER)
         hierarchy.setPlaceholderImage(R.mipmap.ic_default_holder, ScalingUtils.ScaleType.FIT_CENTER)
@@ -59,7 +59,7 @@ fun displayFitCenter(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,r
  * Same flow as displayFitCenter but with CENTER_CROP for the image, placeholder and failure
  * drawables.
  */
-fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, autoRotate: Boolean = false) {
+fun displayCenterCrop(originUrl: String, placeholderResId: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, compress: Boolean = false, autoRotate: Boolean = false) {
     val targetView = imageView ?: return
 
     val presetUrl = if (TextUtils.isEmpty(originUrl)) "" else originUrl
@@ -76,9 +76,9 @@ fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,
     val hierarchy = targetView.hierarchy
     hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
 
-    if(reservedInt1>0) {
-        hierarchy.setFailureImage(reservedInt1,ScalingUtils.ScaleType.CENTER_CROP)
-        hierarchy.setPlaceholderImage(reservedInt1, ScalingUtils.ScaleType.CENTER_CROP)
+    if(placeholderResId>0) {
+        hierarchy.setFailureImage(placeholderResId,ScalingUtils.ScaleType.CENTER_CROP)
+        hierarchy.setPlaceholderImage(placeholderResId, ScalingUtils.ScaleType.CENTER_CROP)
     }else{
         hierarchy.setFailureImage(R.mipmap.ic_default_holder, ScalingUtils.ScaleType.CENTER_CROP)
         hierarchy.setPlaceholderImage(R.mipmap.ic_default_holder, ScalingUtils.ScaleType.CENTER_CROP)
@@ -92,7 +92,7 @@ fun displayCenterCrop(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,
  * Same flow as displayFitCenter but with CENTER_INSIDE for the image, placeholder and failure
  * drawables.
  */
-fun displayCenterInside(originUrl: String, reservedInt1: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, reservedCompression: Boolean = false, autoRotate: Boolean = false) {
+fun displayCenterInside(originUrl: String, placeholderResId: Int = 0, radius: Int = 0,reservedInt3: Int = 0,imageView: GcbImageView?, isOnlyWifiLoad: Boolean = false,targetWidth: Int = 0, compress: Boolean = false, autoRotate: Boolean = false) {
     val targetView = imageView ?: return
 
     val presetUrl = if (TextUtils.isEmpty(originUrl)) "" else originUrl
@@ -109,9 +109,9 @@ fun displayCenterInside(originUrl: String, reservedInt1: Int = 0, radius: Int = 
     val hierarchy = targetView.hierarchy
     hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
 
-    if(reservedInt1>0) {
-        hierarchy.setFailureImage(reservedInt1,ScalingUtils.ScaleType.CENTER_INSIDE)
-        hierarchy.setPlaceholderImage(reservedInt1, ScalingUtils.ScaleType.CENTER_INSIDE)
+    if(placeholderResId>0) {
+        hierarchy.setFailureImage(placeholderResId,ScalingUtils.ScaleType.CENTER_INSIDE)
+        hierarchy.setPlaceholderImage(placeholderResId, ScalingUtils.ScaleType.CENTER_INSIDE)
     }else{
         hierarchy.setFailureImage(R.mipmap.ic_default_holder, ScalingUtils.ScaleType.CENTER_INSIDE)
         hierarchy.setPlaceholderImage(R.mipmap.ic_default_holder, ScalingUtils.ScaleType.CENTER_INSIDE)

@@ -17,13 +17,13 @@ import com.eldefen.lib_common.util.ToastUtils
 import android.app.Activity
 import kotlinx.android.synthetic.main.layout_friend_poster_dlg.*
 
-class FriendPosterDlg(context: Context, qrd: String, Rard: String) :
+class FriendPosterDlg(context: Context, qrData: String, reward: String) :
     Dialog(context)  {
 
     // The layout is bound at construction from the values passed in; later Builder changes do not
     // affect an existing dialog.
     init {
-        initDlg(context,qrd,Rard)
+        initDlg(context,qrData,reward)
     }
 
     class Builder(private val mContext: Context) {
@@ -37,13 +37,13 @@ class FriendPosterDlg(context: Context, qrd: String, Rard: String) :
         /**
          * 设置二维码内容和奖励金额
          *
-         * @param qd  String
-         * @param Rard  String
+         * @param qrData  String
+         * @param reward  String
          * @return Builder
          */
-        fun setData(qd: String, Rard: String): Builder {
-            qrData = qd
-            reward = Rard
+        fun setData(qrData: String, reward: String): Builder {
+            this.qrData = qrData
+            this.reward = reward
             return this
         }
 
@@ -53,7 +53,7 @@ class FriendPosterDlg(context: Context, qrd: String, Rard: String) :
 
     }
 
-    private fun initDlg(context: Context, qrd: String, Rard: String) {
+    private fun initDlg(context: Context, qrData: String, reward: String) {
         //无title
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         //背景透明
@@ -77,14 +77,14 @@ class FriendPosterDlg(context: Context, qrd: String, Rard: String) :
         if (LocaleUtils.getLanguage(context) == "zh") {
             // The reward is inserted after a literal dollar sign in both languages, so it is
             // expected without a currency symbol.
-            iv_share_more.text = "长按扫码每邀请成功一名好友可以就可以获得\$" + Rard + "奖励。"
+            iv_share_more.text = "长按扫码每邀请成功一名好友可以就可以获得\$" + reward + "奖励。"
         } else {
-            iv_share_more.text = "Long press QR code to receive bonuses.\$$Rard"
+            iv_share_more.text = "Long press QR code to receive bonuses.\$$reward"
         }
 
         // The QR code is drawn at 88dp square, matching the view size here.
         val qrBit =
-            QrCodeUtil.createQrCode(qrd, DisplayUtils.dpToPx(context, 88f), DisplayUtils.dpToPx(context, 88f))
+            QrCodeUtil.createQrCode(qrData, DisplayUtils.dpToPx(context, 88f), DisplayUtils.dpToPx(context, 88f))
         iv_qr.setImageBitmap(qrBit)
 
         iv_close.setOnClickListener {

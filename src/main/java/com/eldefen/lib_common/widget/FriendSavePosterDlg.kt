@@ -22,23 +22,23 @@ import com.eldefen.lib_common.util.ToastUtils
 
 class FriendSavePosterDlg : Dialog {
 
-    constructor(context: Context, qrd: String, Rard :String) : super(context) {
-        initDlg(context, qrd, Rard)
+    constructor(context: Context, qrData: String, reward :String) : super(context) {
+        initDlg(context, qrData, reward)
     }
 
-    private fun initDlg(context: Context, qrd: String, reward :String){
+    private fun initDlg(context: Context, qrData: String, reward :String){
         // Must run before setContentView, or requesting the window feature throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         if (window != null) {
             window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         val view: View? = View.inflate(context, R.layout.layout_friend_poster_dlg, null)
-        val dp30 = DisplayUtils.dpToPx(context, 30f).toInt()
+        val dp30 = DisplayUtils.dpToPx(context, 30f)
         // Leaves a 30dp margin on each side, e.g. a 1080px screen at 3x density gives 1080 - 90*2
         // = 900px wide.
         val dlgWidth = DisplayUtils.getScreenWidth(context) - dp30 * 2
         setContentView(view, LinearLayout.LayoutParams(dlgWidth, ViewGroup.LayoutParams.WRAP_CONTENT))
-        val ivCopyShareTitle = findViewById<ImageView>(R.id.iv_copy_share_title) as ImageView
+        val ivCopyShareTitle = findViewById<ImageView>(R.id.iv_copy_share_title)
         ivCopyShareTitle.setImageResource(if (LocaleUtils.getLanguage(context) == "zh") R.mipmap.ic_invite_bg_poster else R.mipmap.ic_invite_bg_poster_en)
 
         if(LocaleUtils.getLanguage(context) == "zh"){
@@ -49,7 +49,7 @@ class FriendSavePosterDlg : Dialog {
             findViewById<TextView>(R.id.iv_share_more).text = "Long press QR code to receive bonuses.$"+ reward
         }
         // The QR code is drawn at 88dp square, matching in pixels the size it is shown at.
-        val qrBitmap = QrCodeUtil.createQrCode(qrd, DisplayUtils.dpToPx(context, 88f).toInt(), DisplayUtils.dpToPx(context, 88f).toInt())
+        val qrBitmap = QrCodeUtil.createQrCode(qrData, DisplayUtils.dpToPx(context, 88f), DisplayUtils.dpToPx(context, 88f))
         findViewById<ImageView>(R.id.iv_qr).setImageBitmap(qrBitmap)
 
         // All action buttons are hidden, so their click listeners below never fire while these
@@ -104,20 +104,20 @@ class FriendSavePosterDlg : Dialog {
     class Builder(mContext: Context) {
         private val mContext: Context
         // 传递过来的数据
-        private var qd = ""
+        private var qrData = ""
         private var reward = ""
 
         /**
          * Both values default to empty strings if this is never called before build().
          */
-        fun setContent(qd: String, Rard: String) : Builder {
-            this.qd = qd
-            this.reward = Rard
+        fun setContent(qrData: String, reward: String) : Builder {
+            this.qrData = qrData
+            this.reward = reward
             return this
         }
 
         fun build(): FriendSavePosterDlg {
-            return FriendSavePosterDlg(mContext, qd, reward)
+            return FriendSavePosterDlg(mContext, qrData, reward)
         }
 
         init {

@@ -29,9 +29,8 @@ class ShareClickListener(
                 ShareHelper.dismissShareBoard()
             }
             R.id.tv_copy -> {
-                val string1 = activity.resources.getString(R.string.copy_success)
                 // Copies the url, not the title or text.
-                AppVersion.copyText(activity, url, string1 )
+                AppVersion.copyText(activity, url, activity.resources.getString(R.string.copy_success))
                 ShareHelper.dismissShareBoard()
             }
             R.id.tv_poster -> {

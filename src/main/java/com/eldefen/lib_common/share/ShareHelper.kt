@@ -61,22 +61,22 @@ object ShareHelper {
         shareDlg.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val view = LayoutInflater.from(activity).inflate(R.layout.dlg_share_board, null)
         // One click listener serves every button and dispatches on the view id.
-        val c1 = ShareClickListener(activity, url, title, text, imageUrl, poster)
+        val clickListener = ShareClickListener(activity, url, title, text, imageUrl, poster)
 
-        view.findViewById<ImageView>(R.id.iv_share_close).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_wx).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_weibo).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_wx_circle).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_qq).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_fb).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_tw).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_google).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_copy).setOnClickListener(c1)
-        view.findViewById<TextView>(R.id.tv_poster).setOnClickListener(c1)
-        val view1 = view.findViewById<TextView>(R.id.tv_poster)
+        view.findViewById<ImageView>(R.id.iv_share_close).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_wx).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_weibo).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_wx_circle).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_qq).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_fb).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_tw).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_google).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_copy).setOnClickListener(clickListener)
+        view.findViewById<TextView>(R.id.tv_poster).setOnClickListener(clickListener)
+        val tvPoster = view.findViewById<TextView>(R.id.tv_poster)
 
         // Poster entry is shown only when poster is true.
-        view1.visibility = if (!poster) View.GONE else View.VISIBLE
+        tvPoster.visibility = if (!poster) View.GONE else View.VISIBLE
 
         shareDlg.setContentView(view)
 
@@ -179,8 +179,8 @@ object ShareHelper {
                 // Only the part after the first comma is decoded, for example
                 // "data:image/png;base64,AAAA" gives "AAAA". A bad payload ends the share
                 // silently.
-                val strs = picUrl.split(",".toRegex())
-                val bytes = Base64.decode(strs.dropLastWhile { it.isEmpty() }.toTypedArray()[1], Base64.DEFAULT)
+                val parts = picUrl.split(",".toRegex())
+                val bytes = Base64.decode(parts.dropLastWhile { it.isEmpty() }.toTypedArray()[1], Base64.DEFAULT)
                 UMImage(activity, bytes)
             } catch (e: Exception) {
                 Logger.e("图片base64解析错误")
@@ -190,7 +190,7 @@ object ShareHelper {
         } else {
             return
         }
-        val b1 = ShareListener(activity, dismiss)
+        val shareListener = ShareListener(activity, dismiss)
         // Weibo gets title, text and url joined with no separator as plain text beside the image,
         // not a web card.
         if (media == SHARE_MEDIA.SINA) {
@@ -205,14 +205,14 @@ object ShareHelper {
                 share += url
             }
             ShareAction(activity).setPlatform(media).withText(share).withMedia(image)
-                .setCallback(b1)
+                .setCallback(shareListener)
                 .share()
 
         } else {
             // With no url a web card cannot be built, so the share falls back to the image alone.
             if (onlyImg || url.isEmpty()) {
                 ShareAction(activity).setPlatform(media).withMedia(image)
-                    .setCallback(b1)
+                    .setCallback(shareListener)
                     .share()
             } else {
                 val web = UMWeb(url)
@@ -222,7 +222,7 @@ object ShareHelper {
 
                 ShareAction(activity).setPlatform(media)
                     .withMedia(web)
-                    .setCallback(b1)
+                    .setCallback(shareListener)
                     .share()
             }
         }
@@ -232,17 +232,17 @@ object ShareHelper {
      * Must be forwarded from the host activity's onActivityResult, or neither the Google sign-in
      * result nor the Umeng callbacks arrive.
      */
-    fun onActivityResult2(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         // 5002 is the request code used for the Google sign-in started in authorize()
         if (requestCode == 5002) {
             try {
                 val account = GoogleSignIn.getSignedInAccountFromIntent(data)
                     .getResult(ApiException::class.java)
 
-                val s = JSON.toJSONString(account)
+                val json = JSON.toJSONString(account)
                 // The signed-in account is serialized with fastjson and sent to the most recent
                 // listener.
-                listener.onAuthResult(s)
+                listener.onAuthResult(json)
             } catch (e: ApiException) {
                 ToastUtils.showToast(activity, "失败：" + e.statusCode)
                 e.printStackTrace()
@@ -256,9 +256,9 @@ object ShareHelper {
     fun authorize(activity: Activity, platform: Int, onClickListener: ShareResultListener) {
         // Set before starting, so the async result reaches this caller.
         listener = onClickListener
-        val d1 = ShareAuthListener(activity)
+        val authListener = ShareAuthListener(activity)
         // Google login skips Umeng and uses the Google Sign-In client directly. Its result comes
-        // back through onActivityResult2.
+        // back through onActivityResult.
         if (platform == 6) {
             val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken("YOUR_GOOGLE_SERVER_CLIENT_ID.apps.googleusercontent.com")
@@ -283,7 +283,7 @@ object ShareHelper {
                 UMShareAPI.get(activity).apply {
                     setShareConfig(config)
                 }.also { api ->
-                    api.getPlatformInfo(activity, media, d1)
+                    api.getPlatformInfo(activity, media, authListener)
                 }
             }
 

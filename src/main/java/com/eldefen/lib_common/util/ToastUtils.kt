@@ -18,25 +18,25 @@ fun setCurrentToast(value: Toast?) {
 }
 
 fun showToast(context: Context?, text: String) {
-    val t1: Toast? = currentToast?.also {
+    val toast: Toast? = currentToast?.also {
         it.setText(text)
     } ?: run {
         // The context is only used when no Toast exists yet; later calls keep the first one.
         Toast.makeText(context, text, Toast.LENGTH_SHORT)
     }
 
-    currentToast = t1
+    currentToast = toast
     currentToast?.show()
 }
 
 fun showToastResource(context: Context?, resId: Int) {
-    val t1: Toast? = currentToast?.also {
+    val toast: Toast? = currentToast?.also {
         it.setText(context?.resources?.getString(resId))
     } ?: run {
         Toast.makeText(context, context?.resources?.getString(resId), Toast.LENGTH_SHORT)
     }
 
-    currentToast = t1
+    currentToast = toast
     currentToast?.show()
 }
 }

@@ -37,7 +37,6 @@ class GcbFilterPopupWindow(val context: Context,
                 .inflate(R.layout.layout_filter_popupwindow, null)
         isOutsideTouchable = true
         isTouchable = true
-        contentView = contentView
         width = WindowManager.LayoutParams.MATCH_PARENT
         height = WindowManager.LayoutParams.WRAP_CONTENT
         update()
@@ -48,7 +47,7 @@ class GcbFilterPopupWindow(val context: Context,
         statusFilterTagAdapter.setOnItemClickListener { _, _, position ->
             doTagClick(statusFilterTagAdapter, position)
             // Read after doTagClick so the stored value matches the tag just highlighted.
-            status = (statusFilterTagAdapter.data[position] as FilterTagModel).value
+            status = statusFilterTagAdapter.data[position].value
         }
         rycvStatus.adapter = statusFilterTagAdapter
 
@@ -57,7 +56,7 @@ class GcbFilterPopupWindow(val context: Context,
         typeFilterTagAdapter = FilterTagAdapter(listType)
         typeFilterTagAdapter.setOnItemClickListener { _, _, position ->
             doTagClick(typeFilterTagAdapter, position)
-            type = (typeFilterTagAdapter.data[position] as FilterTagModel).value
+            type = typeFilterTagAdapter.data[position].value
         }
         rycvType.adapter = typeFilterTagAdapter
 

@@ -12,8 +12,8 @@ import android.view.ViewConfiguration
  * 解决与ViewPager的滑动事件冲突问题
  */
 class GcbSwipeRefreshLayout(context: Context, attrs: AttributeSet) : SwipeRefreshLayout(context, attrs) {
-    private var startY: Float = 0.toFloat()
-    private var startX: Float = 0.toFloat()
+    private var startY: Float = 0f
+    private var startX: Float = 0f
     /**
      * ViewPager 是否正在拖动
      */

@@ -46,7 +46,7 @@ fun openWithdrawRecord(context: Context?) {
     ARouter.getInstance().build("/me/withdrawrecord").navigation(context)
 }
 
-fun inject2(target: Any) {
+fun inject(target: Any) {
     ARouter.getInstance().inject(target)
 }
 

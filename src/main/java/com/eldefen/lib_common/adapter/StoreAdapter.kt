@@ -8,9 +8,6 @@ import com.eldefen.lib_common.imageload.ImageLoader2
 import com.eldefen.lib_common.network.model.store.StoreItemModel
 import com.eldefen.lib_common.widget.GcbImageView
 
-/**
- * The showCashBack flag is not read in convert, so it has no effect on binding.
- */
 class StoreAdapter(private val activity: Activity?, list: List<StoreItemModel>,private val showCashBack:Boolean = true)
     : BaseQuickAdapter<StoreItemModel, BaseViewHolder>(R.layout.item_common_store, list) {
 

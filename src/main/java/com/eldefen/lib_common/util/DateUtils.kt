@@ -10,8 +10,7 @@ import java.util.Date
 object DateUtils {
 
 /**
- * Millisecond spans used as the upper bounds of the relative-time buckets below; WEEK_MILLIS is
- * not referenced in this file.
+ * Millisecond spans used as the upper bounds of the relative-time buckets below.
  */
 private const val HOUR_MILLIS = 1000 * 60 * 60L
 private const val DAY_MILLIS = HOUR_MILLIS * 24

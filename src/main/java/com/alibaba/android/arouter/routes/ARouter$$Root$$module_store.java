@@ -6,9 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import java.util.Map;
 
 /**
- * Registers the group name "stores" (no class serves a "transfer" group); put replaces any class already stored under that
- * name.
- */
+ * Maps each route group name of module_store to its group class. */
 public class ARouter$$Root$$module_store implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {

@@ -98,8 +98,8 @@ class GcbFilterPopupWindow(val context: Context,
         // Assumes the adapter holds listStatus in the same order. If no tag has this value, none
         // is selected but status is still stored.
         for (i in 0..listStatus.size - 1) {
-            val d = listStatus[i]
-            statusFilterTagAdapter.getItem(i)?.isSelected = d.value == this.status
+            val tag = listStatus[i]
+            statusFilterTagAdapter.getItem(i)?.isSelected = tag.value == this.status
             statusFilterTagAdapter.notifyItemChanged(i)
         }
     }

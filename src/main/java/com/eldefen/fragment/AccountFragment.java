@@ -117,8 +117,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		layoutPending = (ViewGroup) view.findViewById(R.id.layoutPending);
 		layoutAvailable = (ViewGroup) view.findViewById(R.id.layoutAvailable);
 		layoutPaid = (ViewGroup) view.findViewById(R.id.layoutPaid);
-		// btnRight is not declared in this class; it is assigned here and used by initEvent and
-		// initData, so this lookup must run before both.
+		// btnRight is BaseFragment's; initEvent and initData use it, so this lookup must run before
+		// both.
 		btnRight = (ImageButton) view.findViewById(R.id.btnRight);
 		return view;
 	}
@@ -358,7 +358,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	 * code "0" the returned avatar value is stored on the shared user object and the whole object
 	 * is saved as JSON under "sp_user", so the new avatar is kept for later starts.
 	 */
-	private void uploadAvator(String picUrl) {
+	private void uploadAvatar(String picUrl) {
 		MultipartRequestParams params = new MultipartRequestParams();
 		params = BaseConnect.getParams(params);
 		params.put("files", new File(picUrl));
@@ -408,7 +408,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 			Bundle bundle = data.getExtras();
 			ImageDownLoader.showLocationImage(bundle.getString("picName"), ivHead,
 					R.drawable.img_avatar);
-			uploadAvator(bundle.getString("picName"));
+			uploadAvatar(bundle.getString("picName"));
 		}
 	}
 

@@ -64,7 +64,7 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
 
     String order = "distance";
 
-    String string = "-----";
+    String tag = "-----";
 
     public boolean isShow = false;
     public boolean isCurrentFragment = false;
@@ -288,19 +288,19 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FLog.e(string, "onCreate");
+        FLog.e(tag, "onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        FLog.e(string, "onDestroy");
+        FLog.e(tag, "onDestroy");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        FLog.e(string, "onPause");
+        FLog.e(tag, "onPause");
         // isCurrentFragment records that the float view was added in onResume. Clearing it here
         // means a second pause does not remove the same view again.
         if (windowManager != null && floatView != null && isCurrentFragment) {
@@ -312,12 +312,12 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        FLog.e(string, "onResume");
+        FLog.e(tag, "onResume");
 
         lvList.setFocusable(false);
         lvList.setFocusableInTouchMode(false);
 
-        FLog.e(string, "isVisible:" + this.isVisible() + "/isResumed:" + this.isResumed());
+        FLog.e(tag, "isVisible:" + this.isVisible() + "/isResumed:" + this.isResumed());
         // The float view is added on every resume while isShow is true. It is removed in onPause,
         // so each add is paired with one removal.
         if (isShow) {
@@ -329,13 +329,13 @@ public class AroundFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        FLog.e(string, "onStart");
+        FLog.e(tag, "onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        FLog.e(string, "onStop");
+        FLog.e(tag, "onStop");
     }
 
     @Override

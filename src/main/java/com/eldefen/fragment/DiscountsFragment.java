@@ -75,7 +75,7 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 	private ArrayList<CategoryObject> categoryList;
 	private DiscountCategoryAdapter categoryAdapter;
 
-	String string = "-----";
+	String tag = "-----";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -333,13 +333,13 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FLog.e(string, "onCreate");
+		FLog.e(tag, "onCreate");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		FLog.e(string, "onDestroy");
+		FLog.e(tag, "onDestroy");
 	}
 
 	@Override
@@ -350,25 +350,25 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		}
-		FLog.e(string, "onPause");
+		FLog.e(tag, "onPause");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		FLog.e(string, "onResume");
+		FLog.e(tag, "onResume");
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		FLog.e(string, "onStart");
+		FLog.e(tag, "onStart");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		FLog.e(string, "onStop");
+		FLog.e(tag, "onStop");
 	}
 
 	@Override
@@ -379,16 +379,16 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 			showPopWindow();
 			break;
 		case R.id.layoutPopular:
-			// The status is read before clearFilterStatus resets both filters to 17, so the toggle
+			// The status is read before clearFilterStatus resets both filters to IS_DEFAULT, so the toggle
 			// is based on this filter's previous state.
 			status = tvPopular.filterStatus;
 			clearFilterStatus();
-			// toggle between ascending (1) and the original state (16)
-			status = status == 16 ? 1
-					: 16;
+			// descending on the first tap, then ascending and descending by turns
+			status = status == FilterView.IS_DOWN ? FilterView.IS_UP
+					: FilterView.IS_DOWN;
 			tvPopular.setStatus(status);
 			order = "hot";
-			updown = tvPopular.filterStatus == 1 ? "asc"
+			updown = tvPopular.filterStatus == FilterView.IS_UP ? "asc"
 					: "desc";
 			BaseConnect.showProgress(mContext, getResources().getString(R.string.progressing));
 			getData();
@@ -396,11 +396,11 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 		case R.id.layoutNew:
 			status = tvNew.filterStatus;
 			clearFilterStatus();
-			status = status == 16 ? 1
-					: 16;
+			status = status == FilterView.IS_DOWN ? FilterView.IS_UP
+					: FilterView.IS_DOWN;
 			tvNew.setStatus(status);
 			order = "new";
-			updown = tvNew.filterStatus == 1 ? "asc"
+			updown = tvNew.filterStatus == FilterView.IS_UP ? "asc"
 					: "desc";
 			BaseConnect.showProgress(mContext, getResources().getString(R.string.progressing));
 			getData();
@@ -460,14 +460,14 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) mContext).getWindowManager().getDefaultDisplay()
 					.getMetrics(dm);
-			int windowWitdh = dm.widthPixels;
+			int windowWidth = dm.widthPixels;
 			int heightPixels = dm.heightPixels;
 
 			// The popup is half the screen width. Its height is one row (px51 plus px2 divider)
 			// per category. For example, 8 categories at 53 px each give 424 px.
 			mPopupWindow = new PopupWindow(
 					popupView,
-					windowWitdh / 2,
+					windowWidth / 2,
 					(int) (this.getResources().getDimension(R.dimen.px51) + this
 							.getResources().getDimension(R.dimen.px2))
 							* categoryList.size());
@@ -540,8 +540,8 @@ public class DiscountsFragment extends BaseFragment implements View.OnClickListe
 			mPopupWindow.dismiss();
 		}
 		page = 1;
-		tvPopular.setStatus(17);
-		tvNew.setStatus(17);
+		tvPopular.setStatus(FilterView.IS_DEFAULT);
+		tvNew.setStatus(FilterView.IS_DEFAULT);
 		if (mList.size() > 0) {
 			// The list is only scrolled when it has rows, since selecting position 0 in an empty
 			// list has nothing to show.

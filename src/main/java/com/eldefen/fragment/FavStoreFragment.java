@@ -63,8 +63,7 @@ public class FavStoreFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = this.getActivity();
-        View messageLayout = null;
-        messageLayout = initView(inflater);
+        View messageLayout = initView(inflater);
         // Requires a "title" argument; an empty title selects the favourites list, any other value
         // runs a search with it as keywords.
         this.title = (String) this.getArguments().get("title");
@@ -78,8 +77,8 @@ public class FavStoreFragment extends BaseFragment {
         return messageLayout;
     }
 
-    private View initView(LayoutInflater inflaternew) {
-        View view = inflaternew.inflate(R.layout.fragment_fav_store, null);
+    private View initView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.fragment_fav_store, null);
         mPullToRefreshView = (PullToRefreshGridView) view.findViewById(R.id.refreshView);
         llProgress_common_progress = (ViewGroup) view.findViewById(R.id.llProgress_common_progress);
         lvList = mPullToRefreshView.getRefreshableView();

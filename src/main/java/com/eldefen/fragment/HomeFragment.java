@@ -78,13 +78,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	Intent												intent;
 	private boolean										is2RebateLoad	= false;
 	private boolean										isDealLoad		= false;
-	private boolean										iHistoryLoad	= false;
+	private boolean										isHistoryLoad	= false;
 
 	public boolean										isShow			= false;
 	public boolean										isCurrentFragment = false;
 
 	Context												mContext;
-	String string = "-----";
+	String tag = "-----";
 
 	public static interface OnInnerClickListener {
 		void onAccountClick();
@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		View messageLayout = initView(inflater);
 		initData();
 		initEvent();
-		FLog.e(string, "onCreateView");
+		FLog.e(tag, "onCreateView");
 		return messageLayout;
 	}
 
@@ -313,9 +313,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					String rebate = mContext.getResources().getString(object.is_upto.equals("1")?R.string.discount_rebate_up:R.string.discount_rebate);
 					tvRebate.setText(String.format(rebate, object.rebate));
 					
-					ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					((LinearLayout.LayoutParams)params).leftMargin = (int) getResources().getDimension(R.dimen.px15);
+					params.leftMargin = (int) getResources().getDimension(R.dimen.px15);
 					view.setLayoutParams(params);
 					view.setOnClickListener(new OnClickListener() {
 						@Override
@@ -340,9 +340,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		// update browse record
 		final int countHistory = historyList.size();
 		if (countHistory > 0) {
-			// iHistoryLoad is never set to true, so the history row is rebuilt on every render,
+			// isHistoryLoad is never set to true, so the history row is rebuilt on every render,
 			// which matches history being replaced on every response.
-			if (!iHistoryLoad) {
+			if (!isHistoryLoad) {
 				layoutHistoryContent.removeAllViews();
 				for (int i = 0; i < countHistory; i++) {
 					View view = View.inflate(mContext, R.layout.item_store, null);
@@ -355,9 +355,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 							options);
 					String rebate = mContext.getResources().getString(object.is_upto.equals("1")?R.string.discount_rebate_up:R.string.discount_rebate);
 					tvRebate.setText(String.format(rebate, object.rebate));
-					ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					((LinearLayout.LayoutParams)params).leftMargin = (int) getResources().getDimension(R.dimen.px15);
+					params.leftMargin = (int) getResources().getDimension(R.dimen.px15);
 					view.setLayoutParams(params);
 					view.setOnClickListener(new OnClickListener() {
 						@Override
@@ -402,9 +402,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					String rebate = mContext.getResources().getString(object.is_upto.equals("1")?R.string.discount_rebate_up:R.string.discount_rebate);
 					tvRebate.setText(String.format(rebate, object.rebate));
 					tvTitle.setText(object.title);
-					ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					((LinearLayout.LayoutParams)params).leftMargin = (int) getResources().getDimension(R.dimen.px15);
+					params.leftMargin = (int) getResources().getDimension(R.dimen.px15);
 					view.setLayoutParams(params);
 					view.setOnClickListener(new OnClickListener() {
 						@Override
@@ -476,19 +476,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FLog.e(string, "onCreate");
+		FLog.e(tag, "onCreate");
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		FLog.e(string, "onDestroy");
+		FLog.e(tag, "onDestroy");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		FLog.e(string, "onPause");
+		FLog.e(tag, "onPause");
 		// Only the fragment that onResume marked as current stops the banner timer, which keeps
 		// start and stop calls paired.
 		if (isCurrentFragment) {
@@ -502,7 +502,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		FLog.e(string, "onResume");
+		FLog.e(tag, "onResume");
 		// isShow is public and set from outside; when it is false, resuming neither starts the
 		// banner nor reloads.
 		if (isShow) {
@@ -512,20 +512,20 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			}
 			// A reload runs on every resume while shown, in addition to the one initData already
 			// started from onCreateView.
-			new getDataTask().execute();
+			new GetDataTask().execute();
 		}
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		FLog.e(string, "onStart");
+		FLog.e(tag, "onStart");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		FLog.e(string, "onStop");
+		FLog.e(tag, "onStop");
 	}
 
 	@Override
@@ -581,7 +581,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	 * BaseConnect.doPost; the Volley listeners it sets up then touch views. The task returns true
 	 * no matter how the request ends.
 	 */
-	private class getDataTask extends AsyncTask<Void, Void, Boolean> {
+	private class GetDataTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {

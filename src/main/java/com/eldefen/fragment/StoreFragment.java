@@ -101,7 +101,7 @@ public class StoreFragment extends BaseFragment implements
 	 */
 	private int requests = 0;
 
-	String string = "-----";
+	String tag = "-----";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -399,25 +399,25 @@ public class StoreFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FLog.e(string, "onCreate");
+		FLog.e(tag, "onCreate");
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		FLog.e(string, "onDestroy");
+		FLog.e(tag, "onDestroy");
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		FLog.e(string, "onPause");
+		FLog.e(tag, "onPause");
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		FLog.e(string, "onResume");
+		FLog.e(tag, "onResume");
 		
 		// Stops the grid taking focus, which would scroll the sticky scroll view to it.
 		lvList.setFocusable(false); 
@@ -427,13 +427,13 @@ public class StoreFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		FLog.e(string, "onStart");
+		FLog.e(tag, "onStart");
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		FLog.e(string, "onStop");
+		FLog.e(tag, "onStop");
 	}
 
 	@Override

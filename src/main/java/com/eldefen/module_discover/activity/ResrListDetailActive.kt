@@ -80,17 +80,8 @@ class ResrListDetailActive : GcbBaseActivity() {
                             })
                 }
             })
-            .onDenied(PermissionNoOpListener)
+            .onDenied(NoOpPermissionListener)
             .start()
-    }
-
-    /**
-     * Shared no-op callback for a denied permission request.
-     */
-    private object PermissionNoOpListener : Action {
-        override fun onAction(list: List<String>) {
-
-        }
     }
 
 

@@ -23,7 +23,7 @@ class RestListActive : GcbBaseActivity() {
     // Empty string is the first-page cursor: while it is empty a successful response replaces the
     // list, and once the server returns an empty last_id no further pages are expected.
     var last_id = ""
-    private lateinit var RestListAdapter: RestListItemAdapter
+    private lateinit var restListAdapter: RestListItemAdapter
 
     override fun setLayoutId(): Int {
         return R.layout.activity_rest_list
@@ -40,19 +40,19 @@ class RestListActive : GcbBaseActivity() {
             intruduce_con_cn.visibility =View.GONE
         }
         rycv_recommend_stores.layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
-        RestListAdapter = RestListItemAdapter(this, emptyList())
-        rycv_recommend_stores.adapter = RestListAdapter
+        restListAdapter = RestListItemAdapter(this, emptyList())
+        rycv_recommend_stores.adapter = restListAdapter
 
     }
 
 
     override fun initData() {
         super.initData()
-        getmoreData()
+        getMoreData()
 
     }
 
-    fun getmoreData() {
+    fun getMoreData() {
         ApiFactory.create(UserApi::class.java)
                 .giftRestList("", "", last_id)
                 .compose(ResponseTransformer.handleResult())
@@ -66,24 +66,24 @@ class RestListActive : GcbBaseActivity() {
                             // Still the first-page cursor here, so this page replaces any rows the
                             // adapter already shows instead of appending to them.
                             if (last_id == "") {
-                                RestListAdapter.setNewData(it)
+                                restListAdapter.setNewData(it)
                             } else {
-                                RestListAdapter.addData(it)
+                                restListAdapter.addData(it)
                             }
                             // The cursor must be updated before choosing the load-more state,
                             // because that choice reads the new value.
                             last_id = t.last_id
                             if (last_id != "") {
-                                RestListAdapter.loadMoreComplete()
+                                restListAdapter.loadMoreComplete()
                             } else {
                                 // An empty cursor from the server ends paging; passing true also
                                 // hides the "no more" footer.
-                                RestListAdapter.loadMoreEnd(true)
+                                restListAdapter.loadMoreEnd(true)
                             }
-                        } ?: RestListAdapter.loadMoreFail()
+                        } ?: restListAdapter.loadMoreFail()
                     }
 
-                    override fun onError(code: Int, msg: String) { super.onError(code, msg); RestListAdapter.loadMoreFail() }
+                    override fun onError(code: Int, msg: String) { super.onError(code, msg); restListAdapter.loadMoreFail() }
                 })
     }
 
@@ -109,13 +109,13 @@ class RestListActive : GcbBaseActivity() {
             RouterNavigator.openRestListOrder(this)
         }
 
-        RestListAdapter.setOnItemClickListener { _, _, position ->
-            RouterNavigator.openRestDetail(this, RestListAdapter.data[position].rest_id, RestListAdapter.data[position].rest_name)
+        restListAdapter.setOnItemClickListener { _, _, position ->
+            RouterNavigator.openRestDetail(this, restListAdapter.data[position].rest_id, restListAdapter.data[position].rest_name)
         }
         // Passing the RecyclerView lets the adapter trigger the next page as the list nears its
         // end.
-        RestListAdapter.setOnLoadMoreListener({
-            getmoreData()
+        restListAdapter.setOnLoadMoreListener({
+            getMoreData()
         }, rycv_recommend_stores)
         tv_back.setOnClickListener {
             RouterNavigator.openRestListSearch(this)

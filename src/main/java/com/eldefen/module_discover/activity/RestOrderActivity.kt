@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_rest_order_list.*
 @Route(path = "/discover/restlist/order")
 class RestOrderActivity : GcbBaseActivity() {
     // Starts empty and is filled in a single call by initData; this screen has no paging.
-    private lateinit var restListAdapter: RestOrderAdapter
+    private lateinit var restOrderAdapter: RestOrderAdapter
 
     override fun setLayoutId(): Int {
         return R.layout.activity_rest_order_list
@@ -26,8 +26,8 @@ class RestOrderActivity : GcbBaseActivity() {
     override fun initViews() {
         immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
         rycv_recommend_stores.layoutManager = LinearLayoutManager(this)
-        restListAdapter = RestOrderAdapter(this, emptyList())
-        rycv_recommend_stores.adapter = restListAdapter
+        restOrderAdapter = RestOrderAdapter(this, emptyList())
+        rycv_recommend_stores.adapter = restOrderAdapter
 
     }
 
@@ -42,7 +42,7 @@ class RestOrderActivity : GcbBaseActivity() {
                     override fun onSuccess(t: List<RestListOrderItemModel>) {
                         // Replaces the whole list, so a repeated load shows only the latest
                         // response.
-                        restListAdapter.setNewData(t)
+                        restOrderAdapter.setNewData(t)
                     }
 
                     // This override adds nothing beyond the default failure handling, so a failed
@@ -58,8 +58,8 @@ class RestOrderActivity : GcbBaseActivity() {
 
         // Uses the adapter's current data, so the position always points to the row as it is shown
         // now.
-        restListAdapter.setOnItemClickListener { _, _, position ->
-            RouterNavigator.openDiscoverOrderDetail(this, restListAdapter.data[position].id)
+        restOrderAdapter.setOnItemClickListener { _, _, position ->
+            RouterNavigator.openDiscoverOrderDetail(this, restOrderAdapter.data[position].id)
         }
 
     }

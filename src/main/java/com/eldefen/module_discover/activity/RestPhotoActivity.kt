@@ -97,7 +97,7 @@ class RestPhotoActivity : GcbBaseActivity() {
     }
 
     // Uploads the pending images one by one, then submits the exchange
-    private fun undateIndexImage() {
+    private fun uploadNextImage() {
         // choice_index walks list_image; each successful upload increments it and calls back here,
         // so the uploads run strictly in sequence and the exchange is submitted only after the
         // last one succeeds. If an upload fails the chain stops and nothing is submitted.
@@ -105,11 +105,11 @@ class RestPhotoActivity : GcbBaseActivity() {
             uploadImg(list_image.get(choice_index))
         } else {
             // With an empty list_image this submits at once with an empty choice_str.
-            updateReabe(choice_str)
+            submitExchange(choice_str)
         }
     }
 
-    private fun updateReabe(paths: String) {
+    private fun submitExchange(paths: String) {
 
         var etv_search = findViewById<EditText>(R.id.etv_search)
         val editable: Editable = etv_search.getText()
@@ -145,7 +145,7 @@ class RestPhotoActivity : GcbBaseActivity() {
         var file = File(path)
         if (TextUtils.isEmpty(path) || !file.isFile) {
             choice_index++
-            return undateIndexImage()
+            return uploadNextImage()
         }
         var requestBody = MultipartBody.Part.createFormData("img", file.name, RequestBody.create(MediaType.parse("multipart/form-data"), file))
         // The server receives the fixed ticket value "offTicket" with every image part.
@@ -166,7 +166,7 @@ class RestPhotoActivity : GcbBaseActivity() {
                         // counts as a failed upload.
                         choice_str += data.firstOrNull()?.s3_path ?: return onError(-1, getString(R.string.rest_photo_upload_failed))
                         choice_index++
-                        undateIndexImage()
+                        uploadNextImage()
                     }
 
                     override fun onError(error: Int, error_message: String) {
@@ -182,16 +182,16 @@ class RestPhotoActivity : GcbBaseActivity() {
         var tv_sub_text = findViewById<TextView>(R.id.tv_sub_text)
         tv_sub_text.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                // Each submit uploads every image again from the first one, into a cleared choice_str.
                 choice_index = 0
                 choice_str = ""
-                undateIndexImage()
+                uploadNextImage()
             }
         })
 
         var imageViewAdd = findViewById<View>(R.id.image_photo_add)
         imageViewAdd.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // Each submit uploads every image again from the first one, into a cleared choice_str.
                 choice_index = 0
                 selectPhoto()
             }

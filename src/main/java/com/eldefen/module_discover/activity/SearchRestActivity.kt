@@ -22,7 +22,7 @@ import com.eldefen.module_discover.adapter.RestListItemAdapter
 @Route(path = "/discover/restlist/search")
 class SearchRestActivity : GcbBaseActivity() {
 
-    private lateinit var RestListAdapter: RestListItemAdapter
+    private lateinit var restListAdapter: RestListItemAdapter
 
     var key = ""
 
@@ -39,9 +39,9 @@ class SearchRestActivity : GcbBaseActivity() {
                         // which clears what was shown.
                         if (data?.data == null
                                 || data?.data?.isEmpty() == true) {
-                            RestListAdapter.setNewData(null as List<RestListItemModel>?)
+                            restListAdapter.setNewData(null as List<RestListItemModel>?)
                         } else {
-                            RestListAdapter.setNewData(data?.data)
+                            restListAdapter.setNewData(data?.data)
                         }
                     }
                 })
@@ -55,19 +55,19 @@ class SearchRestActivity : GcbBaseActivity() {
 
     override fun initEvent() {
         super.initEvent()
-        RestListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        restListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The row is read again from the adapter's data by its position when tapped.
-                val rest_id: String = (RestListAdapter.data.get(position) as RestListItemModel).rest_id
-                val rest_name: String = (RestListAdapter.data.get(position) as RestListItemModel).rest_name
+                val rest_id: String = restListAdapter.data.get(position).rest_id
+                val rest_name: String = restListAdapter.data.get(position).rest_name
                 RouterNavigator.openRestDetail(this@SearchRestActivity, rest_id, rest_name)
             }
         })
         val searchView = findViewById<GcbSearchView>(R.id.search_view)
         searchView.addKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
-               // 66 is the Enter key; only its key down searches, not the key up as well
-               if (keyCode == 66 && event?.action == KeyEvent.ACTION_DOWN && !TextUtils.isEmpty(findViewById<GcbSearchView>(R.id.search_view).getText())) {
+               // Only the Enter key's key down searches, not the key up as well
+               if (keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN && !TextUtils.isEmpty(findViewById<GcbSearchView>(R.id.search_view).getText())) {
                    hideKeyboard()
                    key = findViewById<GcbSearchView>(R.id.search_view).getText().toString()
                    searchAction()
@@ -91,8 +91,8 @@ class SearchRestActivity : GcbBaseActivity() {
         // The results are shown in a vertical staggered grid of two columns.
         val layoutManager = StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL)
         recommendStoresRecyclerView.setLayoutManager(layoutManager)
-        RestListAdapter = RestListItemAdapter(this, emptyList())
-        recommendStoresRecyclerView.adapter = RestListAdapter
+        restListAdapter = RestListItemAdapter(this, emptyList())
+        recommendStoresRecyclerView.adapter = restListAdapter
     }
 
 }

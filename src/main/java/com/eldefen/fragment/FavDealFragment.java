@@ -47,7 +47,7 @@ public class FavDealFragment extends BaseFragment {
 	private ListView lvList;
 	private ViewGroup llProgress_common_progress;
 	private EmptyView emptyView;
-	private ChangReceiver mChangReceiver;
+	private ChangeReceiver mChangeReceiver;
 	
 	private int pageSize = 10;
 	/**
@@ -79,7 +79,7 @@ public class FavDealFragment extends BaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Pairs with the registration in onCreateView.
-		mContext.unregisterReceiver(mChangReceiver);
+		mContext.unregisterReceiver(mChangeReceiver);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class FavDealFragment extends BaseFragment {
 		filter.addAction("language_change");
 		// Registered once per view, so each broadcast reloads once, also while another screen
 		// covers this one.
-		mContext.registerReceiver(mChangReceiver, filter);
+		mContext.registerReceiver(mChangeReceiver, filter);
 	
 		return messageLayout;
 	}
@@ -125,7 +125,7 @@ public class FavDealFragment extends BaseFragment {
 		lvList.setAdapter(adapter);
 		
 		page = 1;
-		mChangReceiver = new ChangReceiver();
+		mChangeReceiver = new ChangeReceiver();
 		
 		// Hide Pull To Refresh List View
 		llProgress_common_progress.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class FavDealFragment extends BaseFragment {
 		FLog.e(tag, "onStop");
 	}
 	
-	private class ChangReceiver extends BroadcastReceiver {
+	private class ChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("language_change")) {

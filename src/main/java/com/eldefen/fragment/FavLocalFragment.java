@@ -51,7 +51,7 @@ public class FavLocalFragment extends BaseFragment {
 	private ViewGroup llProgress_common_progress;
 	
 	private EmptyView emptyView;
-	private ChangReceiver mChangReceiver;
+	private ChangeReceiver mChangeReceiver;
 	
 	private int pageSize = 10;
 	private int page = 1;
@@ -73,7 +73,7 @@ public class FavLocalFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mContext.unregisterReceiver(mChangReceiver);
+		mContext.unregisterReceiver(mChangeReceiver);
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ public class FavLocalFragment extends BaseFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("language_change");
 		// This registers once per view and unregisters in onDestroyView.
-		mContext.registerReceiver(mChangReceiver, filter);
+		mContext.registerReceiver(mChangeReceiver, filter);
 
 		return messageLayout;
 	}
@@ -117,7 +117,7 @@ public class FavLocalFragment extends BaseFragment {
 		lvList.setAdapter(adapter);
 		page = 1;
 		
-		mChangReceiver = new ChangReceiver();
+		mChangeReceiver = new ChangeReceiver();
 		
 		// Hide Pull To Refresh List View
 		llProgress_common_progress.setVisibility(View.VISIBLE);
@@ -323,7 +323,7 @@ public class FavLocalFragment extends BaseFragment {
 		FLog.e(tag, "onStop");
 	}
 	
-	private class ChangReceiver extends BroadcastReceiver {
+	private class ChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("language_change")) {

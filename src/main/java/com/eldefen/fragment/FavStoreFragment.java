@@ -45,7 +45,7 @@ public class FavStoreFragment extends BaseFragment {
     private int page = 1;
     private int total = 0;
     private String type = "store";
-    private ChangReceiver mChangReceiver;
+    private ChangeReceiver mChangeReceiver;
 
     private Context mContext;
     private EmptyView emptyView;
@@ -56,7 +56,7 @@ public class FavStoreFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the registration in onCreateView.
-        mContext.unregisterReceiver(mChangReceiver);
+        mContext.unregisterReceiver(mChangeReceiver);
     }
 
 
@@ -72,7 +72,7 @@ public class FavStoreFragment extends BaseFragment {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("language_change");
         // Registered once per view, so each broadcast reloads once.
-        mContext.registerReceiver(mChangReceiver, mIntentFilter);
+        mContext.registerReceiver(mChangeReceiver, mIntentFilter);
 
         return messageLayout;
     }
@@ -97,7 +97,7 @@ public class FavStoreFragment extends BaseFragment {
         llProgress_common_progress.setVisibility(View.VISIBLE);
         mPullToRefreshView.setVisibility(View.GONE);
         // The receiver is created here, before onCreateView registers it.
-        mChangReceiver = new ChangReceiver();
+        mChangeReceiver = new ChangeReceiver();
         if ("".equals(title)) {
             getData();
         } else {
@@ -322,7 +322,7 @@ public class FavStoreFragment extends BaseFragment {
 
 
     // Reloads the list when the store favourites change.
-    private class ChangReceiver extends BroadcastReceiver {
+    private class ChangeReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -230,9 +230,6 @@ class RestPhotoActivity : GcbBaseActivity() {
                 var tv_currency = findViewById<TextView>(R.id.tv_currency)
                 // tv_currency is visible only while the review field has text.
                 tv_currency.visibility = if (TextUtils.isEmpty(s)) View.GONE else View.VISIBLE
-                if (!TextUtils.isEmpty(s)) {
-                    s.toString()
-                }
             }
 
         })

@@ -45,7 +45,7 @@ public class FavStoreFragment extends BaseFragment {
     private int page = 1;
     private int total = 0;
     private String type = "store";
-    private ChangReceiver mChangReceiver;
+    private ChangeReceiver mChangeReceiver;
 
     private Context mContext;
     private EmptyView emptyView;
@@ -56,15 +56,14 @@ public class FavStoreFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the registration in onCreateView.
-        mContext.unregisterReceiver(mChangReceiver);
+        mContext.unregisterReceiver(mChangeReceiver);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = this.getActivity();
-        View messageLayout = null;
-        messageLayout = initView(inflater);
+        View messageLayout = initView(inflater);
         // Requires a "title" argument; an empty title selects the favourites list, any other value
         // runs a search with it as keywords.
         this.title = (String) this.getArguments().get("title");
@@ -73,13 +72,13 @@ public class FavStoreFragment extends BaseFragment {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("language_change");
         // Registered once per view, so each broadcast reloads once.
-        mContext.registerReceiver(mChangReceiver, mIntentFilter);
+        mContext.registerReceiver(mChangeReceiver, mIntentFilter);
 
         return messageLayout;
     }
 
-    private View initView(LayoutInflater inflaternew) {
-        View view = inflaternew.inflate(R.layout.fragment_fav_store, null);
+    private View initView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.fragment_fav_store, null);
         mPullToRefreshView = (PullToRefreshGridView) view.findViewById(R.id.refreshView);
         llProgress_common_progress = (ViewGroup) view.findViewById(R.id.llProgress_common_progress);
         lvList = mPullToRefreshView.getRefreshableView();
@@ -98,7 +97,7 @@ public class FavStoreFragment extends BaseFragment {
         llProgress_common_progress.setVisibility(View.VISIBLE);
         mPullToRefreshView.setVisibility(View.GONE);
         // The receiver is created here, before onCreateView registers it.
-        mChangReceiver = new ChangReceiver();
+        mChangeReceiver = new ChangeReceiver();
         if ("".equals(title)) {
             getData();
         } else {
@@ -323,7 +322,7 @@ public class FavStoreFragment extends BaseFragment {
 
 
     // Reloads the list when the store favourites change.
-    private class ChangReceiver extends BroadcastReceiver {
+    private class ChangeReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -27,7 +27,6 @@ import com.eldefen.lib_common.network.model.deal.DealItemModel
 import com.eldefen.lib_common.network.model.deal.DealTopicDataModel
 import com.eldefen.lib_common.network.model.index.IndexAdvertIfModel
 import com.eldefen.lib_common.network.model.index.IndexAdvertItemModel
-import com.eldefen.lib_common.network.model.store.StoreDetailIfModel
 import com.eldefen.lib_common.util.AppVersion
 import com.eldefen.lib_common.util.DisplayUtils
 import com.eldefen.module_home.R
@@ -54,7 +53,7 @@ class LuxuryActivity : GcbBaseActivity() {
 
         // 品牌热销精选
         rycv_topic_deals.layoutManager = LinearLayoutManager(this).apply {
-            setOrientation(0)
+            setOrientation(LinearLayoutManager.HORIZONTAL)
         }
         homeDealTopicAdapter = HomeDealTopicAdapter(this, emptyList())
         rycv_topic_deals.adapter = homeDealTopicAdapter
@@ -266,9 +265,7 @@ class LuxuryActivity : GcbBaseActivity() {
 
         homeDealTopicAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                // The tapped item is cast to StoreDetailIfModel and its flag passed on; any other
-                // item type in this adapter would throw here.
-                RouterNavigator.openStoreDetailNew(this@LuxuryActivity, (homeDealTopicAdapter.data[position] as StoreDetailIfModel).flag)
+                RouterNavigator.openStoreDetailNew(this@LuxuryActivity, homeDealTopicAdapter.data[position].flag)
             }
         })
 
@@ -276,7 +273,7 @@ class LuxuryActivity : GcbBaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Position indexes into the repeated list, so any copy of a deal opens the same
                 // detail by id.
-                RouterNavigator.openDiscountDetail(this@LuxuryActivity, (homeDealHotsingleAdapter.data[position] as DealItemModel).id)
+                RouterNavigator.openDiscountDetail(this@LuxuryActivity, homeDealHotsingleAdapter.data[position].id)
             }
         })
 
@@ -295,10 +292,9 @@ class LuxuryActivity : GcbBaseActivity() {
             // 这里区分好 热门或者是 精选大牌
             fragments.add(RouterNavigator.getDiscountCateDealFragment(category.id, category.is_luxury))
         }
-        val fragmentListPagerAdapter2 = FragmentListPagerAdapter(
-                supportFragmentManager, fragments, titles)
         // Called on every refresh, so the pager gets a new adapter and new fragments each time.
-        viewpager_deal.adapter = fragmentListPagerAdapter2
+        viewpager_deal.adapter = FragmentListPagerAdapter(
+                supportFragmentManager, fragments, titles)
         // Keeps every tab's fragment alive, so switching tabs does not reload; with three
         // categories the limit is 3.
         viewpager_deal.offscreenPageLimit = fragments.size
@@ -316,7 +312,7 @@ class LuxuryActivity : GcbBaseActivity() {
             tabAt?.setCustomView(R.layout.view_deal_tab)
             val customView = tabAt?.customView
             if (customView != null) {
-                val tabTitle = customView.findViewById(R.id.tab_title) as TextView?
+                val tabTitle = customView.findViewById<TextView?>(R.id.tab_title)
                 tabTitle?.text = titles[i]
             }
         }

@@ -40,8 +40,7 @@ class DiscountCardAdapter(var activity: Activity?, list: List<DealItemModel>) : 
                     .setGone(R.id.tv_discount_discount, true)
         }
 
-        // Every card is forced to a width of 128 converted by that helper, overriding the layout's
-        // own width.
+        // Every card is forced to a width of 128dp in pixels, overriding the layout's own width.
         val width = DisplayUtils.dpToPx(activity!!, 128F)
         helper.itemView.layoutParams.width  = width
     }

@@ -54,16 +54,14 @@ class HomeDealAttentionAdapter(private val mActivity: Activity?, list: List<Deal
             span = " " + MoneyUtils.formatMoney(item.sale_price, item.currency) + " " +
                     MoneyUtils.formatMoney(item.was_price, item.currency)
             val ss = SpannableString(span)
-            // Named salePrice but holds the formatted was_price, the second price in the span,
-            // which gets the strikethrough and grey colour.
-            val salePrice = MoneyUtils.formatMoney(item.was_price, item.currency)
+            val wasPrice = MoneyUtils.formatMoney(item.was_price, item.currency)
             // indexOf finds the first match, so if sale and was prices format identically the
             // strike lands on the sale price.
-            val index = ss.indexOf(salePrice)
+            val index = ss.indexOf(wasPrice)
             ss.setSpan(StyleSpan(Typeface.BOLD), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             ss.setSpan(ForegroundColorSpan(mActivity!!.resources.getColor(R.color.redFF4E4E)), 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) // 文正颜色
-            ss.setSpan(StrikethroughSpan(), index, index + salePrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) // 中间线
-            ss.setSpan(ForegroundColorSpan(mActivity!!.resources.getColor(R.color.grey999999)), index, index + salePrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss.setSpan(StrikethroughSpan(), index, index + wasPrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) // 中间线
+            ss.setSpan(ForegroundColorSpan(mActivity!!.resources.getColor(R.color.grey999999)), index, index + wasPrice.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             spanStr.append(ss)
             // The discount is joined with " + " only after a price pair; otherwise it follows the

@@ -85,7 +85,7 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
 
                     //商品封面图
                     ImageLoader2.displayFitCenter(item.deal!![0].img,
-                            imageView = helper.getView<View>(R.id.left_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
+                            imageView = helper.getView<View>(R.id.left_discount).findViewById<GcbImageView>(R.id.iv_discount_cover))
                 }
 
                 //右侧的显示
@@ -129,7 +129,7 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
 
                     //商品封面图
                     ImageLoader2.displayFitCenter(item.deal!![1].img,
-                            imageView = helper.getView<View>(R.id.right_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
+                            imageView = helper.getView<View>(R.id.right_discount).findViewById<GcbImageView>(R.id.iv_discount_cover))
                 }
 
             } else {
@@ -138,7 +138,7 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
                 helper.setVisible(R.id.left_discount, true)
                 //商品封面图
                 ImageLoader2.displayFitCenter(item.deal!![0].img,
-                        imageView = helper.getView<View>(R.id.left_discount).findViewById(R.id.iv_discount_cover) as GcbImageView?)
+                        imageView = helper.getView<View>(R.id.left_discount).findViewById<GcbImageView>(R.id.iv_discount_cover))
                 //左侧的显示
                 helper.getView<View>(R.id.left_discount).apply {
                     //商品标题
@@ -182,8 +182,8 @@ class HotStoreAdapter(private val activity: Activity?, list: List<StoreItemModel
         } else {
             //没有优惠时两侧都不显示
             helper.setGone(R.id.left_discount, false)
-            // This uses helper.b where the other branches use helper.c, so which visibility mode b
-            // applies decides whether the row shrinks when a store has no deals.
+            // setGone hides the panels as GONE where the branches above use setVisible, so the row
+            // shrinks when a store has no deals.
             helper.setGone(R.id.right_discount, false)
         }
 

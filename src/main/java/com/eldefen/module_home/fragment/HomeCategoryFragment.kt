@@ -123,14 +123,14 @@ class HomeCategoryFragment : GcbBaseFragment() {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // Header rows are ignored. A row with an empty img opens the category deal list by
                 // id; a row with an image opens its url in a web page.
-                val entity = categoryAdapter.data[position] as CategorySectionEntity
+                val entity = categoryAdapter.data[position]
                 if (!entity.isHeader) {
-                    val isCategory = (entity.t as DealCateItemModel).img.isEmpty()
+                    val isCategory = entity.t.img.isEmpty()
 
                     if (isCategory) {
-                        RouterNavigator.openCategoryDeal(mActivity, (entity.t as DealCateItemModel).id)
+                        RouterNavigator.openCategoryDeal(mActivity, entity.t.id)
                     } else {
-                        RouterNavigator.openWeb(mActivity, (entity.t as DealCateItemModel).url)
+                        RouterNavigator.openWeb(mActivity, entity.t.url)
                     }
                 }
             }

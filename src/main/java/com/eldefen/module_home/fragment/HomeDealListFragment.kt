@@ -14,7 +14,6 @@ import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.DealApi
-import com.eldefen.lib_common.network.model.deal.DealItemModel
 import com.eldefen.lib_common.network.model.deal.DealListIfModel
 import com.eldefen.module_home.R
 
@@ -50,7 +49,7 @@ class HomeDealListFragment : GcbBaseFragment() {
 
         dealListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                RouterNavigator.openDiscountDetail(mActivity, (dealListAdapter.data[position] as DealItemModel).id)
+                RouterNavigator.openDiscountDetail(mActivity, dealListAdapter.data[position].id)
             }
 
         })
@@ -62,7 +61,7 @@ class HomeDealListFragment : GcbBaseFragment() {
                 pageIndex++
                 getDealList()
             }
-        }, requireView().findViewById(R.id.rycv_deal) as RecyclerView)
+        }, requireView().findViewById<RecyclerView>(R.id.rycv_deal))
 
     }
 

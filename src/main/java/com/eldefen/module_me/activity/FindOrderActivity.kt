@@ -53,21 +53,21 @@ class FindOrderActivity : GcbBaseActivity() {
         view_pager.setScrollable(false)
 
         //init filter popup model
-        val ta = getString(R.string.find_my_order_tab_all)
-        val tb = getString(R.string.find_my_order_tab_pending)
-        val tc = getString(R.string.find_my_order_tab_reviewing)
-        val td = getString(R.string.find_my_order_tab_invaild)
-        val te = getString(R.string.find_my_order_tab_added)
-        val tf = getString(R.string.find_my_order_tab_closed)
+        val allTitle = getString(R.string.find_my_order_tab_all)
+        val pendingTitle = getString(R.string.find_my_order_tab_pending)
+        val reviewingTitle = getString(R.string.find_my_order_tab_reviewing)
+        val invalidTitle = getString(R.string.find_my_order_tab_invaild)
+        val addedTitle = getString(R.string.find_my_order_tab_added)
+        val closedTitle = getString(R.string.find_my_order_tab_closed)
         // Each tag's number is the pager page it selects. Only "all" starts selected, matching
         // page 0 shown first.
         val tags = listOf(
-                GcbFilterPopupWindow.FilterTagModel(ta, 0, true),
-                GcbFilterPopupWindow.FilterTagModel(tb, 1),
-                GcbFilterPopupWindow.FilterTagModel(tc, 2),
-                GcbFilterPopupWindow.FilterTagModel(td, 3),
-                GcbFilterPopupWindow.FilterTagModel(te, 4),
-                GcbFilterPopupWindow.FilterTagModel(tf, 5)
+                GcbFilterPopupWindow.FilterTagModel(allTitle, 0, true),
+                GcbFilterPopupWindow.FilterTagModel(pendingTitle, 1),
+                GcbFilterPopupWindow.FilterTagModel(reviewingTitle, 2),
+                GcbFilterPopupWindow.FilterTagModel(invalidTitle, 3),
+                GcbFilterPopupWindow.FilterTagModel(addedTitle, 4),
+                GcbFilterPopupWindow.FilterTagModel(closedTitle, 5)
         )
 
         // Assigned here and read in initEvent, so initViews must run before initEvent or the

@@ -75,7 +75,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The whole row model is posted, so the receiver gets the store itself rather than
                 // just its position.
-                EventBus.getDefault().post(SelectedStoreEvent(findOrderSelectStoreAdapter.data[position] as LostOrderShowStoreItemModel))
+                EventBus.getDefault().post(SelectedStoreEvent(findOrderSelectStoreAdapter.data[position]))
                 // Finishing after 200 ms rather than at once lets the click be seen before the
                 // page closes.
                 delayFinish(200)
@@ -136,7 +136,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
                                 // after earlier pages.
                                 if (it.id == id) {
                                     val index = findOrderSelectStoreAdapter.data.indexOf(it)
-                                    (findOrderSelectStoreAdapter.data[index] as LostOrderShowStoreItemModel).isSelected = true
+                                    findOrderSelectStoreAdapter.data[index].isSelected = true
                                     findOrderSelectStoreAdapter.notifyItemChanged(index)
                                 }
                             }

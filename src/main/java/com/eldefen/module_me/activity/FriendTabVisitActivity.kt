@@ -56,9 +56,9 @@ class FriendTabVisitActivity : GcbBaseActivity() {
         val friendTab = FriendInviteFragment()
         val historyFragment = FriendInvitHistoryFragment()
         friendTab.mSActivity = this
-        friendTab.mContent = this
+        friendTab.mContext = this
         historyFragment.mSActivity = this
-        historyFragment.mContent = this
+        historyFragment.mContext = this
         tabs= listOf(resources.getString(R.string.invite_friend)
                 ,resources.getString(R.string.invite_records))
         // The fragments and titles are passed as two parallel lists, so index 0 is the invite tab

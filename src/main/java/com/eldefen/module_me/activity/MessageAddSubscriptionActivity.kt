@@ -136,7 +136,7 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The position points into whatever list the adapter holds right now, which is the
                 // search results while a keyword is set, not stores.
-                val store = messageAddSubscriptionAdapter.data[position] as SubscriptionStoreIfModel
+                val store = messageAddSubscriptionAdapter.data[position]
                 store.isSelected = !store.isSelected
                 messageAddSubscriptionAdapter.notifyItemChanged(position)
                 // selectStores keeps the order of tapping, and that order carries into the ids

@@ -106,7 +106,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
                         EventBus.getDefault().post(NoticeLoadedEvent())
                     }
 
-                    override fun onFailure(i: Int, msg: String) {
+                    override fun onFailure(code: Int, msg: String) {
                         findViewById<MultipleStatusView>(R.id.msv).showError()
                         findViewById<GcbSwipeRefreshLayout>(R.id.content_view).isRefreshing = false
                     }
@@ -128,7 +128,7 @@ class MessagePushStoreActivity : GcbBaseActivity() {
             // 上报
             noticeStatistics("store_detail", info?.get(position)!!.id.toString())
             RouterNavigator.openStoreDetailNew(this,
-                    (storeListAdapter.data[position] as StoreItemModel).flag,
+                    storeListAdapter.data[position].flag,
                     info?.get(position)!!.id.toString())
         })
         storeListAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {

@@ -110,8 +110,7 @@ class PayPalAreaSelectActivity : GcbBaseActivity() {
 
                     EventBus.getDefault()
                         .post(
-                            PaypalAreaEvent(payPalAreaSelectAdapter.data[position]
-                            as PaypalAreaModel)
+                            PaypalAreaEvent(payPalAreaSelectAdapter.data[position])
                         )
 
                     // The result goes out through EventBus before the delayed finish, so listeners

@@ -5,7 +5,6 @@ import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.text.TextUtils
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -86,7 +85,7 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
                 .setGone(CommonR.id.tv_sale_price, item.sale_price.toFloat() > 0)
                 .setGone(CommonR.id.tv_was_price, item.was_price.toFloat() > 0)
                 .setGone(R.id.iv_select, editable)
-        val paint = (helper.getView<View>(CommonR.id.tv_was_price) as TextView).paint
+        val paint = helper.getView<TextView>(CommonR.id.tv_was_price).paint
         // The strike-through is added to the paint's other flags.
         paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val imgUrl = if (TextUtils.isEmpty(item.img)) "" else item.img
@@ -114,53 +113,53 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
         }
         // end_time is in seconds; zero or missing means no end date, so the date row is switched
         // off.
-        val oldTime = item.end_time?.time ?: 0L
-        if (oldTime > 0) {
-            helper.setText(CommonR.id.tv_discount_time, DateUtils.formatDealDate(oldTime * 1000, "yyyy-MM-dd", true, mActivity))
+        val endTime = item.end_time?.time ?: 0L
+        if (endTime > 0) {
+            helper.setText(CommonR.id.tv_discount_time, DateUtils.formatDealDate(endTime * 1000, "yyyy-MM-dd", true, mActivity))
                     .setVisible(CommonR.id.tv_discount_time, true)
         } else {
             helper.setText(CommonR.id.tv_discount_time, "")
                     .setVisible(CommonR.id.tv_discount_time, false)
         }
-        if (oldTime > 0) {
+        if (endTime > 0) {
             // Compared in seconds to match end_time; for example end 1000 and now 1001 makes the
             // deal expired.
             val currentTime = System.currentTimeMillis() / 1000
             if (currentTime > (item.end_time?.time ?: 0L)) {
                 // Expired deal: disable the texts and grey out the cover
-                (helper.getView<View>(CommonR.id.tv_sale_price) as TextView).isEnabled = false
-                (helper.getView<View>(CommonR.id.tv_was_price) as TextView).isEnabled = false
-                (helper.getView<View>(CommonR.id.tv_discount_title) as TextView).isEnabled = false
-                (helper.getView<View>(CommonR.id.tv_discount_off) as TextView).isEnabled = false
-                (helper.getView<View>(CommonR.id.tv_rebate) as TextView).isEnabled = false
-                (helper.getView<View>(CommonR.id.tv_discount_time) as TextView).isEnabled = false
-                (helper.getView<View>(CommonR.id.tv_discount_store) as TextView).isEnabled = false
+                helper.getView<TextView>(CommonR.id.tv_sale_price).isEnabled = false
+                helper.getView<TextView>(CommonR.id.tv_was_price).isEnabled = false
+                helper.getView<TextView>(CommonR.id.tv_discount_title).isEnabled = false
+                helper.getView<TextView>(CommonR.id.tv_discount_off).isEnabled = false
+                helper.getView<TextView>(CommonR.id.tv_rebate).isEnabled = false
+                helper.getView<TextView>(CommonR.id.tv_discount_time).isEnabled = false
+                helper.getView<TextView>(CommonR.id.tv_discount_store).isEnabled = false
                 // A saturation of 0 turns the cover greyscale.
                 val matrix = ColorMatrix()
                 matrix.setSaturation(0f)
                 val filter = ColorMatrixColorFilter(matrix)
-                (helper.getView<View>(CommonR.id.iv_discount_cover) as GcbImageView).colorFilter = filter
+                helper.getView<GcbImageView>(CommonR.id.iv_discount_cover).colorFilter = filter
             } else {
-                (helper.getView<View>(CommonR.id.tv_sale_price) as TextView).isEnabled = true
-                (helper.getView<View>(CommonR.id.tv_was_price) as TextView).isEnabled = true
-                (helper.getView<View>(CommonR.id.tv_discount_title) as TextView).isEnabled = true
-                (helper.getView<View>(CommonR.id.tv_discount_off) as TextView).isEnabled = true
-                (helper.getView<View>(CommonR.id.tv_rebate) as TextView).isEnabled = true
-                (helper.getView<View>(CommonR.id.tv_discount_time) as TextView).isEnabled = true
-                (helper.getView<View>(CommonR.id.tv_discount_store) as TextView).isEnabled = true
-                (helper.getView<View>(CommonR.id.iv_discount_cover) as GcbImageView).colorFilter = null
+                helper.getView<TextView>(CommonR.id.tv_sale_price).isEnabled = true
+                helper.getView<TextView>(CommonR.id.tv_was_price).isEnabled = true
+                helper.getView<TextView>(CommonR.id.tv_discount_title).isEnabled = true
+                helper.getView<TextView>(CommonR.id.tv_discount_off).isEnabled = true
+                helper.getView<TextView>(CommonR.id.tv_rebate).isEnabled = true
+                helper.getView<TextView>(CommonR.id.tv_discount_time).isEnabled = true
+                helper.getView<TextView>(CommonR.id.tv_discount_store).isEnabled = true
+                helper.getView<GcbImageView>(CommonR.id.iv_discount_cover).colorFilter = null
             }
         } else {
-            (helper.getView<View>(CommonR.id.tv_sale_price) as TextView).isEnabled = true
-            (helper.getView<View>(CommonR.id.tv_was_price) as TextView).isEnabled = true
-            (helper.getView<View>(CommonR.id.tv_discount_title) as TextView).isEnabled = true
-            (helper.getView<View>(CommonR.id.tv_discount_off) as TextView).isEnabled = true
-            (helper.getView<View>(CommonR.id.tv_rebate) as TextView).isEnabled = true
-            (helper.getView<View>(CommonR.id.tv_discount_time) as TextView).isEnabled = true
-            (helper.getView<View>(CommonR.id.tv_discount_store) as TextView).isEnabled = true
-            (helper.getView<View>(CommonR.id.iv_discount_cover) as GcbImageView).colorFilter = null
+            helper.getView<TextView>(CommonR.id.tv_sale_price).isEnabled = true
+            helper.getView<TextView>(CommonR.id.tv_was_price).isEnabled = true
+            helper.getView<TextView>(CommonR.id.tv_discount_title).isEnabled = true
+            helper.getView<TextView>(CommonR.id.tv_discount_off).isEnabled = true
+            helper.getView<TextView>(CommonR.id.tv_rebate).isEnabled = true
+            helper.getView<TextView>(CommonR.id.tv_discount_time).isEnabled = true
+            helper.getView<TextView>(CommonR.id.tv_discount_store).isEnabled = true
+            helper.getView<GcbImageView>(CommonR.id.iv_discount_cover).colorFilter = null
         }
-        val ivSelect = helper.getView<View>(R.id.iv_select) as ImageView
+        val ivSelect = helper.getView<ImageView>(R.id.iv_select)
         ivSelect.isSelected = item.select
         ivSelect.setOnClickListener {
             // The new state comes from the view's current selected state, then every row is

@@ -1,6 +1,5 @@
 package com.eldefen.module_me.adapter
 
-import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,7 +19,7 @@ class SystemMessageAdapter(list: List<NoticeItemModel>) : BaseQuickAdapter<Notic
                 .setText(R.id.tv_message_content, item.content)
                 .setText(R.id.tv_message_date, DateUtils.formatDate((item.dateline?.time ?: 0L) * 1000, "MM/dd/yyyy HH:mm"))
 
-        (helper.getView<View>(R.id.tv_message_title) as TextView).isSelected = item.status == 1
-        (helper.getView<View>(R.id.tv_message_content) as TextView).isSelected = item.status == 1
+        helper.getView<TextView>(R.id.tv_message_title).isSelected = item.status == 1
+        helper.getView<TextView>(R.id.tv_message_content).isSelected = item.status == 1
     }
 }

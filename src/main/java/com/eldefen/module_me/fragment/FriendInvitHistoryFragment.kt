@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_invite_friend_history.*
 class FriendInvitHistoryFragment : GcbBaseFragment() {
 
     private lateinit var inviteMyReferralsAdapter: ReferralAdapter
-    lateinit var mContent: Context
+    lateinit var mContext: Context
     lateinit var mSActivity: Activity
 
     override fun setLayoutId(): Int {

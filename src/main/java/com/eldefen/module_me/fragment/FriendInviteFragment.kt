@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_friend_invite.*
 
 /** The invite tab: the user's invite code and link, the reward per friend, and the share board for the link. */
 class FriendInviteFragment : GcbBaseFragment() {
-    lateinit var mContent: Context
+    lateinit var mContext: Context
     lateinit var mSActivity: Activity
 
     override fun setLayoutId(): Int = R.layout.fragment_friend_invite

@@ -168,8 +168,7 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                         storeDetailIfModel = data
                         tv_store_name_1.text = data.name
                         tv_store_cash_back_1.text = data.rebate
-                        val storeLogo = data.store_logo
-                        ImageLoader2.displayFitCenter(storeLogo, imageView = iv_store_cover_1)
+                        ImageLoader2.displayFitCenter(data.store_logo, imageView = iv_store_cover_1)
                         // The tab layout depends on both the deal list and coupon_count, so tab
                         // setup waits until the store detail has arrived.
                         loadDeals(data.id, data.coupon_count)
@@ -227,28 +226,23 @@ class StoreDetailNewActivity : GcbBaseActivity() {
                             // setupViewPager reads it, so the pager can only be built from this
                             // callback.
                             tabs = ArrayList()
-                            val storeDetail = resources.getString(R.string.store)
-                            tabs.add(storeDetail)
+                            tabs.add(resources.getString(R.string.store))
                             if (couponCount > 0) {
-                                val couponCode = resources.getString(R.string.deal_detail_code)
-                                tabs.add(couponCode)
+                                tabs.add(resources.getString(R.string.deal_detail_code))
                             }
                             setupViewPager(storeId)
                             return
                         }
                         tabs = ArrayList()
-                        val storeDetail = resources.getString(R.string.store)
-                        tabs.add(storeDetail)
+                        tabs.add(resources.getString(R.string.store))
 
                         if (!data.deal.isNullOrEmpty()) {
-                            val myDeals = resources.getString(R.string.my_collection_tab_deals)
-                            tabs.add(myDeals)
+                            tabs.add(resources.getString(R.string.my_collection_tab_deals))
                         } else if (data.hotDeal?.isEmpty() == false) {
                             tabs.add(resources.getString(R.string.my_collection_tab_deals))
                         }
                         if (couponCount > 0) {
-                            val couponCode = resources.getString(R.string.deal_detail_code)
-                            tabs.add(couponCode)
+                            tabs.add(resources.getString(R.string.deal_detail_code))
                         }
                         setupViewPager(storeId)
                     }

@@ -18,10 +18,7 @@ class StoreCategoryAdapter(private val activity: Activity?, list: List<StoreCate
         helper.setText(R.id.tv_discount_limit, item.name)
 
         // Fall back to seo_keys when app_logo is missing or "false"
-        val isEmpty = item.app_logo.isEmpty()
-        // Uses non-short-circuit or, so both checks run, which is harmless here because each is a
-        // plain read.
-        val url = if (isEmpty or ("false" == item.app_logo)) {
+        val url = if (item.app_logo.isEmpty() || "false" == item.app_logo) {
             item.seo_keys
         } else {
             item.app_logo

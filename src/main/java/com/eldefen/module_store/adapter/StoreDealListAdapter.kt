@@ -62,11 +62,11 @@ class StoreDealListAdapter(activity: Activity?, list: List<DealItemModel>): Base
         }
 
         // end time is given in seconds
-        var times = item.end_time?.time?:0L
+        var endTime = item.end_time?.time?:0L
         // A missing end_time counts as 0, which hides the date. Seconds are scaled to
         // milliseconds, so 1700000000 becomes 1700000000000.
-        if (times > 0) {
-            val resultTime = DateUtils.formatDealDate(times * 1000, "yyyy-MM-dd", true,activity)
+        if (endTime > 0) {
+            val resultTime = DateUtils.formatDealDate(endTime * 1000, "yyyy-MM-dd", true,activity)
             helper.setText(com.eldefen.lib_common.R.id.tv_discount_time, resultTime)
                     .setVisible(com.eldefen.lib_common.R.id.tv_discount_time, true)
         } else {
@@ -75,7 +75,7 @@ class StoreDealListAdapter(activity: Activity?, list: List<DealItemModel>): Base
         }
 
         // expired deals are shown disabled with a grayscale cover
-        if (times > 0 && (System.currentTimeMillis() / 1000 > (item.end_time?.time?:0L)) ) {
+        if (endTime > 0 && (System.currentTimeMillis() / 1000 > (item.end_time?.time?:0L)) ) {
             // The expiry test compares now in seconds against end_time in seconds. Both sides must
             // use the same unit.
             helper.getView<TextView>(com.eldefen.lib_common.R.id.tv_sale_price).isEnabled = false

@@ -13,7 +13,6 @@ import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.StoreApi
-import com.eldefen.lib_common.network.model.store.StoreItemModel
 import com.eldefen.lib_common.network.model.store.StoreListIfModel
 import com.eldefen.module_store.R
 import kotlinx.android.synthetic.main.activity_store_coupon_new.*
@@ -27,7 +26,7 @@ class StoreRebateFragment : GcbBaseFragment() {
         return R.layout.activity_store_coupon_new
     }
 
-    lateinit var StoreListAdapter: StoreAdapter
+    lateinit var storeListAdapter: StoreAdapter
 
     private fun getRecommendStores() {
         // The request is fixed to the first page with 10 items per page.
@@ -42,17 +41,17 @@ class StoreRebateFragment : GcbBaseFragment() {
                             // The request always asks for page 0, so the list is replaced rather
                             // than appended on every response.
                             if (pageIndex == 0) {
-                                StoreListAdapter.setNewData(data.store)
+                                storeListAdapter.setNewData(data.store)
                             } else {
-                                StoreListAdapter.addData(this)
+                                storeListAdapter.addData(this)
                             }
 
                             // Load-more completes normally while pages remain, and otherwise ends
                             // with the footer hidden.
                             if (pageIndex < data.page_count) {
-                                StoreListAdapter.loadMoreComplete()
+                                storeListAdapter.loadMoreComplete()
                             } else {
-                                StoreListAdapter.loadMoreEnd(true)
+                                storeListAdapter.loadMoreEnd(true)
                             }
                         }
                     }
@@ -65,11 +64,11 @@ class StoreRebateFragment : GcbBaseFragment() {
     }
 
     override fun initEvent() {
-        StoreListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        storeListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 RouterNavigator.openStoreDetailNew(
                         mActivity,
-                        (StoreListAdapter.data[position] as StoreItemModel).flag
+                        storeListAdapter.data[position].flag
                 )
             }
         })
@@ -77,9 +76,8 @@ class StoreRebateFragment : GcbBaseFragment() {
 
     override fun initView() {
         rycv_store_deal.layoutManager = LinearLayoutManager(mActivity)
-        // qualified because the property shares the class name
-        StoreListAdapter = com.eldefen.lib_common.adapter.StoreAdapter(mActivity, emptyList(), false)
-        rycv_store_deal.adapter = StoreListAdapter
+        storeListAdapter = StoreAdapter(mActivity, emptyList(), false)
+        rycv_store_deal.adapter = storeListAdapter
 
     }
 

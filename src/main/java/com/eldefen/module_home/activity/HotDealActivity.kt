@@ -10,7 +10,6 @@ import com.eldefen.lib_common.network.ApiFactory
 import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.DealApi
-import com.eldefen.lib_common.network.model.deal.DealItemModel
 import com.eldefen.lib_common.network.model.deal.DealListIfModel
 import com.eldefen.module_home.R
 import kotlinx.android.synthetic.main.avtivity_hot_deal.*
@@ -74,7 +73,7 @@ class HotDealActivity : GcbBaseActivity() {
                         if (page == 0) {
                             dealListAdapter.setNewData(it)
                         }else {
-                            dealListAdapter.addData(it as Collection<DealItemModel>)
+                            dealListAdapter.addData(it)
                         }
                         // page is zero-based and page_count is a count, so with page_count 3 more
                         // pages load after pages 0 and 1 and the end is reached at page 2.

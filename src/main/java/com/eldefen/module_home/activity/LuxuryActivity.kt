@@ -181,7 +181,7 @@ class LuxuryActivity : GcbBaseActivity() {
                             homeDealHotsingleAdapter.setNewData(t.toMutableList())
                             // 增加10次复制
                             (0 until 10).forEach {
-                                homeDealHotsingleAdapter.addData(t as Collection<DealItemModel>)
+                                homeDealHotsingleAdapter.addData(t)
                             }
                             // 延迟一二
                             io.reactivex.Observable.timer(5L, TimeUnit.MILLISECONDS)

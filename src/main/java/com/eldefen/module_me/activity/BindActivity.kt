@@ -144,13 +144,13 @@ class BindActivity : GcbBaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun updateUser(value: String) {
+    private fun updateUser(avatar: String) {
         // Binds by calling login with type "2" and the third-party union id, so userIfModel must
         // be set. The password is Base64-encoded with DEFAULT flags, which add a trailing newline,
         // hence trim(); "abc" becomes "YWJj".
         ApiFactory.create(LoginApi::class.java)
                 .login("2", getev_email.text.toString(), Base64.encodeToString(getev_password.text.toString().toByteArray(), Base64.DEFAULT).trim(), "", getev_friend_code.text.toString(), userIfModel!!.third_union_id,
-                        source_tag, value, userIfModel!!.third_nick_name)
+                        source_tag, avatar, userIfModel!!.third_nick_name)
                 .compose(ResponseTransformer.handleLoginResult())
                 .compose(ResponseTransformer.handleResult())
                 .compose(bindToLifecycle())

@@ -26,11 +26,11 @@ class ClickHistoryActivity : GcbBaseActivity() {
 
     override fun initViews() {
         immersionBar?.fitsSystemWindows(true)?.statusBarColor(R.color.white)?.statusBarDarkFont(true)?.init()
-        // One fragment for the one tab. The adapter pairs fls and tabs by position, so both lists
+        // One fragment for the one tab. The adapter pairs fragments and tabs by position, so both lists
         // must keep the same order and length.
-        val fls = listOf(RouterNavigator.getRecordStoresFragment())
+        val fragments = listOf(RouterNavigator.getRecordStoresFragment())
 
-        view_pager.adapter = FragmentListPagerAdapter(supportFragmentManager, fls, tabs)
+        view_pager.adapter = FragmentListPagerAdapter(supportFragmentManager, fragments, tabs)
         tablayout.setupWithViewPager(view_pager)
 
         // Runs after setupWithViewPager, since the tabs are created from the adapter. Each tab
@@ -43,7 +43,7 @@ class ClickHistoryActivity : GcbBaseActivity() {
         for (i in 0 until size) {
             val tab = tablayout.getTabAt(i)
             tab?.setCustomView(R.layout.view_order_tab)
-            val tabTitle = tab?.customView?.findViewById(R.id.tab_title) as TextView?
+            val tabTitle = tab?.customView?.findViewById<TextView?>(R.id.tab_title)
             tabTitle?.text = tabs[i]
         }
     }

@@ -13,7 +13,6 @@ import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.user.LostOrderShowIfModel
-import com.eldefen.lib_common.network.model.user.LostOrderShowStoreItemModel
 import com.eldefen.module_me.R
 import com.eldefen.module_me.adapter.SelectStoreAdapter
 import com.eldefen.module_me.event.SelectedStoreEvent
@@ -117,7 +116,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
                             if (getPage() == 0) {
                                 findOrderSelectStoreAdapter.setNewData(list)
                             } else {
-                                findOrderSelectStoreAdapter.addData(list as Collection<LostOrderShowStoreItemModel>)
+                                findOrderSelectStoreAdapter.addData(list)
                             }
 
                             // page_count is a count and the page is zero-based. With page_count 3,

@@ -53,8 +53,8 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
                     // so stores stays grouped by initial for the section headers and the index
                     // bar.
                     for (title in titles) {
-                        val temp = jsonObject.getAsJsonArray(title) ?: continue
-                        for (t in temp) {
+                        val titleStores = jsonObject.getAsJsonArray(title) ?: continue
+                        for (t in titleStores) {
                             val id = t.asJsonObject["id"].asInt
                             // Skips stores whose ids came in through the "arrayList" extra, so a
                             // store already in that list is never offered again.
@@ -159,7 +159,7 @@ class MessageAddSubscriptionActivity : GcbBaseActivity() {
         suspensionDecoration = SuspensionDecoration(this, stores)
         suspensionDecoration.titleHeight = DisplayUtils.dpToPx(this, 26f)
 
-        mIndexBar = indexBar as IndexBar
+        mIndexBar = indexBar
 
         val manager = LinearLayoutManager(this)
         rycv_store.layoutManager = manager

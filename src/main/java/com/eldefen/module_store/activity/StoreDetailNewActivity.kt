@@ -152,8 +152,8 @@ class StoreDetailNewActivity : GcbBaseActivity() {
         for (i in 0 until tabs.size) {
             val tab = tablayout_store.getTabAt(i)
             tab?.setCustomView(R.layout.view_order_tab_store)
-            val tab_title = tab?.customView?.findViewById<TextView>(R.id.tab_title)
-            tab_title?.text = tabs[i]
+            val tabTitle = tab?.customView?.findViewById<TextView>(R.id.tab_title)
+            tabTitle?.text = tabs[i]
         }
     }
 

@@ -13,7 +13,6 @@ import com.eldefen.lib_common.network.ApiSubscriber
 import com.eldefen.lib_common.network.ResponseTransformer
 import com.eldefen.lib_common.network.api.UserApi
 import com.eldefen.lib_common.network.model.user.LostOrderShowIfModel
-import com.eldefen.lib_common.network.model.user.LostOrderShowStoreItemModel
 import com.eldefen.module_me.R
 import com.eldefen.module_me.adapter.SelectStoreAdapter
 import com.eldefen.module_me.event.SelectedStoreEvent
@@ -75,7 +74,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 // The whole row model is posted, so the receiver gets the store itself rather than
                 // just its position.
-                EventBus.getDefault().post(SelectedStoreEvent(findOrderSelectStoreAdapter.data[position] as LostOrderShowStoreItemModel))
+                EventBus.getDefault().post(SelectedStoreEvent(findOrderSelectStoreAdapter.data[position]))
                 // Finishing after 200 ms rather than at once lets the click be seen before the
                 // page closes.
                 delayFinish(200)
@@ -117,7 +116,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
                             if (getPage() == 0) {
                                 findOrderSelectStoreAdapter.setNewData(list)
                             } else {
-                                findOrderSelectStoreAdapter.addData(list as Collection<LostOrderShowStoreItemModel>)
+                                findOrderSelectStoreAdapter.addData(list)
                             }
 
                             // page_count is a count and the page is zero-based. With page_count 3,
@@ -136,7 +135,7 @@ class FindOrderSelectStoreActivity : GcbBaseActivity() {
                                 // after earlier pages.
                                 if (it.id == id) {
                                     val index = findOrderSelectStoreAdapter.data.indexOf(it)
-                                    (findOrderSelectStoreAdapter.data[index] as LostOrderShowStoreItemModel).isSelected = true
+                                    findOrderSelectStoreAdapter.data[index].isSelected = true
                                     findOrderSelectStoreAdapter.notifyItemChanged(index)
                                 }
                             }

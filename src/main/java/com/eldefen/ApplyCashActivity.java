@@ -209,8 +209,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			    		 return;
 			    	 }
 			    	 ToastUtils.show(mContext, R.string.cash_submit_success);
-			    	 // The result code 6402 is what the caller checks for.
-			    	 setResult(6402, null);
+			    	 setResult(Constant.REFRESH_OK, null);
 			    	 finish();
 			     }  
 			}, new Response.ErrorListener() {  

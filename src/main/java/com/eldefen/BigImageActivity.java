@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.eldefen.common.Constant;
 import com.eldefen.utils.connection.ImageDownLoader;
 
 /**
@@ -25,10 +26,10 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		// The path is read under the key "/.eldefen/image/". "id" is the image's position,
+		// The path is read under the key Constant.PIC_PATH. "id" is the image's position,
 		// which is echoed back on delete.
-		if(bundle!=null && bundle.containsKey("/.eldefen/image/")){
-			pic = bundle.getString("/.eldefen/image/");
+		if(bundle!=null && bundle.containsKey(Constant.PIC_PATH)){
+			pic = bundle.getString(Constant.PIC_PATH);
 			position = bundle.getInt("id");
 		}
 		
@@ -68,9 +69,9 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 		switch(v.getId()){
 		case R.id.btnRight:
 			intent = new Intent();
-			// Result 6402 with the position tells the caller which image to delete.
+			// REFRESH_OK with the position tells the caller which image to delete.
 			intent.putExtra("id", position);
-			setResult(6402, intent);
+			setResult(Constant.REFRESH_OK, intent);
 			finish();
 			break;
 		

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.eldefen.adapter.ChildAdapter;
+import com.eldefen.common.Constant;
 import com.eldefen.model.ImageSort;
 import com.eldefen.widget.imagechoose.Bimp;
 
@@ -20,8 +21,8 @@ import java.util.List;
 
 /**
  * The picture chooser: the pictures under DCIM and Pictures, newest first. Extra "flag" 0 picks
- * one (result 17 with "picName"); any other value ticks several (result 6402 with the ArrayList
- * "object").
+ * one (result PICTURE_RESULT with "picName"); any other value ticks several (result REFRESH_OK with
+ * the ArrayList "object").
  */
 public class ChooseImageActivity extends BaseActivity {
 	private int flag;
@@ -67,7 +68,7 @@ public class ChooseImageActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (flag == 0) {
-					setResult(17, new Intent().putExtra("picName", paths.get(position)));
+					setResult(Constant.PICTURE_RESULT, new Intent().putExtra("picName", paths.get(position)));
 					finish();
 				}
 			}
@@ -75,7 +76,7 @@ public class ChooseImageActivity extends BaseActivity {
 		btnDone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(6402, new Intent().putExtra("object", new ArrayList<String>(Bimp.mHashMap.keySet())));
+				setResult(Constant.REFRESH_OK, new Intent().putExtra("object", new ArrayList<String>(Bimp.mHashMap.keySet())));
 				finish();
 			}
 		});

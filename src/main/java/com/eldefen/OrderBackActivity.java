@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.DialogDateAdapter;
 import com.eldefen.adapter.DialogStoreAdapter;
+import com.eldefen.common.Constant;
 import com.eldefen.model.OrderDateObject;
 import com.eldefen.model.OrderStoreObject;
 import com.eldefen.model.res.ResArrayObject;
@@ -163,15 +164,15 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 					intent.setClass(mContext, ChooseImageActivity.class);
 					bundle.putInt("flag", 8);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 6401);
+					startActivityForResult(intent, Constant.REFRESH);
 				} else {
 					Bundle bundle = new Bundle();
-					bundle.putString("/.eldefen/image/", pics.get(position));
+					bundle.putString(Constant.PIC_PATH, pics.get(position));
 					bundle.putInt("id", position);
 					Intent intent = new Intent();
 					intent.setClass(mContext, BigImageActivity.class);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 6401);
+					startActivityForResult(intent, Constant.REFRESH);
 				}
 			}
 		});
@@ -309,10 +310,10 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Both the image chooser and the big-image view are started with 6401. A result of 6402
-		// carrying "object" adds pictures, and one carrying "id" removes the picture at that
-		// index.
-		if (requestCode == 6401 && resultCode == 6402) {
+		// Both the image chooser and the big-image view are started with REFRESH. A result of
+		// REFRESH_OK carrying "object" adds pictures, and one carrying "id" removes the picture at
+		// that index.
+		if (requestCode == Constant.REFRESH && resultCode == Constant.REFRESH_OK) {
 			if(data !=null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null && bundle.containsKey("object")) {

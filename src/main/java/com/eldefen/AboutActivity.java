@@ -21,6 +21,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.InfoVersionObject;
 import com.eldefen.model.res.ResInfoVersionObject;
 import com.eldefen.utils.FileUtils;
@@ -91,7 +92,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void initData(){
 		Map<String, String> params = new HashMap<String, String>();  
-		GsonRequest<ResInfoVersionObject> gsonRequest=new GsonRequest<ResInfoVersionObject>(Method.POST, BaseConnect.getUrl("version/version"),  
+		GsonRequest<ResInfoVersionObject> gsonRequest=new GsonRequest<ResInfoVersionObject>(Method.POST, BaseConnect.getUrl(MethodConstant.VERSION_VERSION),  
 				ResInfoVersionObject.class, BaseConnect.getParams(params), new Response.Listener<ResInfoVersionObject>() {
 		    @Override
 		    public void onResponse(ResInfoVersionObject response) {

@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.res.BaseReturnObject;
 import com.eldefen.model.res.ResUserObject;
 import com.eldefen.utils.SPUtils;
@@ -125,7 +126,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		// payment is known.
 		setPayType(HtAppcation.userObject!=null && HtAppcation.userObject.payment!=null ? HtAppcation.userObject.payment:"0");
 		btnPayment.setEnabled(false);
-		if(Constant.sLocal_Language.equals("cn")){
+		if(Constant.sLocal_Language.equals(Constant.LANGUAGE_CN)){
 			tvTips2.setText(Html.fromHtml("<font color='#636363'>"+getResources().getString(R.string.cash_submit_tips2)+"</font><font color='#64CBEA'> "+getResources().getString(R.string.cash_submit_tips2_go)+"</font>"));
 		}else{
 			tvTips2.setText(R.string.cash_submit_tips2);
@@ -199,7 +200,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		params.put("uid",HtAppcation.userObject.uid);
 		params.put("method", payType);
 		params.put("amount", money);
-		GsonRequest<BaseReturnObject> gsonRequest=new GsonRequest<BaseReturnObject>(Method.POST, BaseConnect.getUrl("user/payment"),  
+		GsonRequest<BaseReturnObject> gsonRequest=new GsonRequest<BaseReturnObject>(Method.POST, BaseConnect.getUrl(MethodConstant.USER_PAYMENT),  
 				BaseReturnObject.class, BaseConnect.getParams(params), new Response.Listener<BaseReturnObject>() {
 
 			     @Override  
@@ -309,7 +310,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	
 	private void getData(){
 		Map<String, String> params = new HashMap<String, String>();
-		GsonRequest<ResUserObject> gsonRequest=new GsonRequest<ResUserObject>(Method.POST, BaseConnect.getUrl("user/paymentlist"),  
+		GsonRequest<ResUserObject> gsonRequest=new GsonRequest<ResUserObject>(Method.POST, BaseConnect.getUrl(MethodConstant.USER_PAYMENTLIST),  
 				ResUserObject.class, BaseConnect.getParams(params), new Response.Listener<ResUserObject>() {
 
 			     @Override  
@@ -321,7 +322,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			    		HtAppcation.userObject.payment_list= response.data.payment_list;
 			    		Gson gson = new Gson();
 			    		String userStr = gson.toJson(HtAppcation.userObject);
-			    		SPUtils.put(mContext, "sp_user", userStr);
+			    		SPUtils.put(mContext, Constant.SP_USER, userStr);
 			    	}
 			     }  
 			}, new Response.ErrorListener() {  

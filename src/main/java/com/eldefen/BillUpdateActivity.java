@@ -13,6 +13,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.BillAdapter;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.RestDetailObject;
 import com.eldefen.model.res.ResArrayObject;
@@ -123,7 +124,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		params.put("rest_id", resId);
 		params.put("action", "rest");
 
-		String url = BaseConnect.getUrl("info");
+		String url = BaseConnect.getUrl(MethodConstant.INFO);
 
 		GsonRequest<ResRestObject> gsonRequest = new GsonRequest<ResRestObject>(
 				Method.POST, url, ResRestObject.class,
@@ -205,7 +206,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 
 		BaseConnect.showProgress(mContext, getResources().getString(R.string.rest_bill_progress));
 		
-		String uri = BaseConnect.getUrl("user/upload");
+		String uri = BaseConnect.getUrl(MethodConstant.USER_UPLOAD);
 
 		MultipartRequest<ResArrayObject> multiRequest = new MultipartRequest<ResArrayObject>(
 				uri, params, ResArrayObject.class,

@@ -23,7 +23,9 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.PlatformObject;
 import com.eldefen.model.res.ResUserObject;
@@ -214,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("keyid", platformObject.userid);
 
 		GsonRequest<ResUserObject> gsonRequest = new GsonRequest<ResUserObject>(
-				Request.Method.POST, BaseConnect.getUrl("aouth/login"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.AOUTH_LOGIN),
 				ResUserObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResUserObject>() {
 
@@ -223,15 +225,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						myMessageHandler.sendEmptyMessage(2);
 						if ("0".equals(response.code)) {
-							SPUtils.put(mContext, "sp_platname",
+							SPUtils.put(mContext, Constant.SP_PLATNAME,
 									platformObject.platname);
-							SPUtils.put(mContext, "sp_platvalue",
+							SPUtils.put(mContext, Constant.SP_PLATVALUE,
 									platformObject.userid);
 							HtAppcation.userObject = response.data;
 							Gson gson = new Gson();
 							String userStr = gson
 									.toJson(response.data);
-							SPUtils.put(mContext, "sp_user", userStr);
+							SPUtils.put(mContext, Constant.SP_USER, userStr);
 							intent.setClass(mContext, MainActivity.class);
 							startActivity(intent);
 							ExitApp.getInstance().clearActivityList();
@@ -270,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			params.put("password", password);
 			params.put("remember", isRemember);
 			GsonRequest<ResUserObject> gsonRequest = new GsonRequest<ResUserObject>(
-					Request.Method.POST, BaseConnect.getUrl("login"),
+					Request.Method.POST, BaseConnect.getUrl(MethodConstant.LOGIN),
 					ResUserObject.class, BaseConnect.getParams(params),
 					new Response.Listener<ResUserObject>() {
 
@@ -278,12 +280,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						public void onResponse(ResUserObject response) {
 
 							if ("0".equals(response.code)) {
-								SPUtils.put(mContext, "sp_username", email);
+								SPUtils.put(mContext, Constant.SP_USERNAME, email);
 								HtAppcation.userObject = response.data;
 								Gson gson = new Gson();
 								String userStr = gson
 										.toJson(response.data);
-								SPUtils.put(mContext, "sp_user", userStr);
+								SPUtils.put(mContext, Constant.SP_USER, userStr);
 								intent.setClass(mContext, MainActivity.class);
 								startActivity(intent);
 								ExitApp.getInstance().clearActivityList();

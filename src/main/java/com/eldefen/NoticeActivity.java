@@ -13,7 +13,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.NoticeAdapter;
+import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.NoticeObject;
 import com.eldefen.model.res.ResNoticeObject;
@@ -100,7 +102,7 @@ public class NoticeActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "show");
 		GsonRequest<ResNoticeObject> gsonRequest = new GsonRequest<ResNoticeObject>(
-				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
 				ResNoticeObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeObject>() {
 
@@ -140,7 +142,7 @@ public class NoticeActivity extends BaseActivity {
 		params.put("action", "delete");
 		params.put("nid", mList.get(position).id);
 		GsonRequest<ResNoticeObject> gsonRequest = new GsonRequest<ResNoticeObject>(
-				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
 				ResNoticeObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeObject>() {
 
@@ -170,7 +172,7 @@ public class NoticeActivity extends BaseActivity {
 		params.put("action", "read");
 		params.put("nid", mList.get(position).id);
 		GsonRequest<ResNoticeReadObject> gsonRequest = new GsonRequest<ResNoticeReadObject>(
-				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
 				ResNoticeReadObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeReadObject>() {
 
@@ -272,7 +274,7 @@ public class NoticeActivity extends BaseActivity {
 	private void getNoticeCount() {
 		Map<String, String> params = new HashMap<String, String>();
 		GsonRequest<ResStringObject> gsonRequest = new GsonRequest<ResStringObject>(
-				Request.Method.POST, BaseConnect.getUrl("misc/notice_count"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICE_COUNT),
 				ResStringObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResStringObject>() {
 
@@ -284,8 +286,8 @@ public class NoticeActivity extends BaseActivity {
 								Gson gson = new Gson();
 								String userStr = gson
 										.toJson(HtAppcation.userObject);
-								SPUtils.put(mContext, "sp_user", userStr);
-								Intent mIntent = new Intent("language_change");
+								SPUtils.put(mContext, Constant.SP_USER, userStr);
+								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
 								mIntent.putExtra("keywords", "notice");
 								sendBroadcast(mIntent);
 							}

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.eldefen.adapter.DialogDateAdapter;
 import com.eldefen.adapter.DialogStoreAdapter;
 import com.eldefen.common.Constant;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.OrderDateObject;
 import com.eldefen.model.OrderStoreObject;
 import com.eldefen.model.res.ResArrayObject;
@@ -120,7 +121,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "show");
 		GsonRequest<ResOrderStoreObject> gsonRequest = new GsonRequest<ResOrderStoreObject>(
-				Request.Method.POST, BaseConnect.getUrl("user/find_order"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.USER_FIND_ORDER),
 				ResOrderStoreObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResOrderStoreObject>() {
@@ -277,7 +278,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 
 		BaseConnect.showProgress(mContext, getString(R.string.progressing));
 
-		String uri = BaseConnect.getUrl("user/find_order");
+		String uri = BaseConnect.getUrl(MethodConstant.USER_FIND_ORDER);
 
 		MultipartRequest<ResArrayObject> multiRequest = new MultipartRequest<ResArrayObject>(uri, params, ResArrayObject.class,
                 new Response.Listener<ResArrayObject>(){

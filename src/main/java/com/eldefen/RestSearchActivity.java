@@ -14,6 +14,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.SearchRestAdapter;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.db.RestDB;
 import com.eldefen.model.RestObject;
 import com.eldefen.model.res.ResRestObject;
@@ -114,7 +115,7 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
         params.put("rest_id", resId);
         params.put("action", "rest");
         GsonRequest<ResRestObject> gsonRequest = new GsonRequest<ResRestObject>(Method.POST,
-                BaseConnect.getUrl("info"), ResRestObject.class, BaseConnect.getParams(params),
+                BaseConnect.getUrl(MethodConstant.INFO), ResRestObject.class, BaseConnect.getParams(params),
                 new Response.Listener<ResRestObject>() {
                     @Override
                     public void onResponse(ResRestObject response) {
@@ -149,7 +150,7 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "storelist");
         GsonRequest<ResSearchRestObject> gsonRequest = new GsonRequest<ResSearchRestObject>(Method.POST,
-                BaseConnect.getUrl("info/restlist"), ResSearchRestObject.class, BaseConnect.getParams(params),
+                BaseConnect.getUrl(MethodConstant.INFO_RESTLIST), ResSearchRestObject.class, BaseConnect.getParams(params),
                 new Response.Listener<ResSearchRestObject>() {
                     @Override
                     public void onResponse(ResSearchRestObject response) {

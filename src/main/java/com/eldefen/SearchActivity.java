@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.eldefen.adapter.CategoryAdapter;
 import com.eldefen.adapter.SearchStoreAdapter;
 import com.eldefen.common.Constant;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.db.CategoryDB;
 import com.eldefen.db.StoreDB;
 import com.eldefen.model.CategoryObject;
@@ -187,7 +188,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						cid = cList.get(position).cid;
 						// The "all" entry has an empty cid and restores the default title. Any
 						// other entry shows its cn or en name, depending on the app language.
-						tvTitle.setText(cid.equals("") ? getString(R.string.search_title) :(Constant.sLocal_Language.equals("cn") ? cList.get(position).cn : cList.get(position).en));
+						tvTitle.setText(cid.equals("") ? getString(R.string.search_title) :(Constant.sLocal_Language.equals(Constant.LANGUAGE_CN) ? cList.get(position).cn : cList.get(position).en));
 						storeList = StoreDB.geStoreList(mClearEditText.getText().toString().trim(), cid);
 						mAdapter.updateListView(storeList);
 						slidingView.slidingDrawer.close();
@@ -214,7 +215,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "storelist");
 		GsonRequest<ResSearchDefaultObject> mRequest = new GsonRequest<ResSearchDefaultObject>(// 创建JSON请求对象
-				Method.POST, BaseConnect.getUrl("info"), ResSearchDefaultObject.class,
+				Method.POST, BaseConnect.getUrl(MethodConstant.INFO), ResSearchDefaultObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResSearchDefaultObject>() {
 
@@ -241,7 +242,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								ArrayList<StoreObject> restList = new ArrayList<StoreObject>();
 								for(RestObject rest:response.data.rest){
 									StoreObject store = new StoreObject();
-									store.name = (Constant.sLocal_Language.equals("cn") ? rest.rest_name_cn : rest.rest_name_en);
+									store.name = (Constant.sLocal_Language.equals(Constant.LANGUAGE_CN) ? rest.rest_name_cn : rest.rest_name_en);
 									store.id = rest.rest_id;
 									store.rebate = rest.rebate;
 									store.logo = rest.logo;
@@ -282,7 +283,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			GsonRequest<ResCategoryObject> mRequest = new GsonRequest<ResCategoryObject>(// 创建JSON请求对象
-					Method.POST, BaseConnect.getUrl("misc/app_cate"), ResCategoryObject.class,
+					Method.POST, BaseConnect.getUrl(MethodConstant.MISC_APP_CATE), ResCategoryObject.class,
 					BaseConnect.getParams(params),
 					new Response.Listener<ResCategoryObject>() {
 	

@@ -11,6 +11,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.DiscountsAdapter;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.res.ResSearchObject;
 import com.eldefen.utils.ToastUtils;
@@ -98,7 +99,7 @@ public class SearchMoreActivity extends BaseActivity {
 		params.put("action", "search");
 		params.put("keywords", keywords);
 		GsonRequest<ResSearchObject> mRequest = new GsonRequest<ResSearchObject>(// 创建JSON请求对象
-				Method.POST, BaseConnect.getUrl("info"), ResSearchObject.class,
+				Method.POST, BaseConnect.getUrl(MethodConstant.INFO), ResSearchObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResSearchObject>() {
 

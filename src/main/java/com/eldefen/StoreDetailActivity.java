@@ -16,6 +16,8 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.DiscountsAdapter;
+import com.eldefen.common.Constant;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.StoreDetailObject;
@@ -158,7 +160,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("action", "store");
 		params.put("store_id", storeId);
 
-		GsonRequest<ResStroeObject> gsonRequest = new GsonRequest<ResStroeObject>(Method.POST, BaseConnect.getUrl("info"),
+		GsonRequest<ResStroeObject> gsonRequest = new GsonRequest<ResStroeObject>(Method.POST, BaseConnect.getUrl(MethodConstant.INFO),
 				ResStroeObject.class, BaseConnect.getParams(params), new Response.Listener<ResStroeObject>() {
 
 					@Override
@@ -333,7 +335,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("value", id);
 
 		GsonRequest<BaseReturnObject> gsonRequest = new GsonRequest<BaseReturnObject>(Method.POST,
-				BaseConnect.getUrl("misc/collect"), BaseReturnObject.class, BaseConnect.getParams(params),
+				BaseConnect.getUrl(MethodConstant.MISC_COLLECT), BaseReturnObject.class, BaseConnect.getParams(params),
 				new Response.Listener<BaseReturnObject>() {
 
 					@Override
@@ -342,7 +344,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 							// Both branches broadcast "language_change" with the keyword as the
 							// item type so other screens can refresh that kind of favourite.
 							if(type.equals("deal")){
-								Intent mIntent = new Intent("language_change");
+								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
 								mIntent.putExtra("keywords", "deal");
 								sendBroadcast(mIntent);
 								
@@ -377,7 +379,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 								});
 							}else{
 								isCollect = true;
-								Intent mIntent = new Intent("language_change");
+								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
 								mIntent.putExtra("keywords", "store");
 								sendBroadcast(mIntent);
 								

@@ -135,7 +135,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 				e.printStackTrace();
 			}    
 	        int curVersion = pi.versionCode;
-	        String upgrade_description = updateObject.upgrade_description;
 	        
 	        if (curVersion < Integer.parseInt(updateObject.latest_edition)) {
 	        	tvUpgrade.setVisibility(View.VISIBLE);
@@ -210,10 +209,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 				// The integer percentage is computed with int arithmetic. For example, 512000 of
 				// 1024000 bytes gives 50. The product 100 * curSize overflows int once curSize
 				// passes about 21 MB.
-				int x = (int) (100 * curSize / mTotalSize);
+				int progress = 100 * curSize / mTotalSize;
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
-				bundle.putInt("progress", x);
+				bundle.putInt("progress", progress);
 				msg.what = REFRESHPROGRESS;
 				msg.setData(bundle);
 				// Progress updates go through the main-thread Handler because the dialog may only
@@ -272,8 +271,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFRESHPROGRESS:
-				int x = msg.getData().getInt("progress");
-				mProgressDialog.setProgress(x);
+				mProgressDialog.setProgress(msg.getData().getInt("progress"));
 				break;
 			case ERROR:
 				// The toast duration 3000 is passed where a LENGTH_ constant is expected.
@@ -332,17 +330,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
 		
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		
 	}
 }

@@ -281,11 +281,11 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	private void showChooseSetting(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setIcon(R.drawable.ic_launcher);
-		String[] cities = {
+		String[] items = {
 				getResources().getString(R.string.cash_setting),
 				getResources().getString(R.string.cancel)
 		};
-		builder.setItems(cities, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				if(which==0){

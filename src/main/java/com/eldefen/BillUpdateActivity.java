@@ -118,10 +118,10 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void calcuteData(final String resId) {
+	private void loadRestDetail(final String restId) {
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("rest_id", resId);
+		params.put("rest_id", restId);
 		params.put("action", "rest");
 
 		String url = BaseConnect.getUrl(MethodConstant.INFO);

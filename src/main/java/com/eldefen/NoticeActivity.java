@@ -85,7 +85,7 @@ public class NoticeActivity extends BaseActivity {
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 63,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
 				deleteItem.setWidth(DensityUtil.dip2px(mContext, 90));
 				deleteItem.setIcon(R.drawable.ic_delete);
@@ -282,7 +282,7 @@ public class NoticeActivity extends BaseActivity {
 					public void onResponse(ResStringObject response) {
 						if ("0".equals(response.code)) {
 							if (response.data != null) {
-								HtAppcation.userObject.notice = (response.data);
+								HtAppcation.userObject.notice = response.data;
 								Gson gson = new Gson();
 								String userStr = gson
 										.toJson(HtAppcation.userObject);

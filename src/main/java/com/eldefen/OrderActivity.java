@@ -56,7 +56,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		EmptyView mEmptyView = new EmptyView(mContext);
 		mEmptyView.tvEmpty.setText(R.string.order_empty);
 		mPullToRefreshListView.setEmptyView(mEmptyView);
-		listview = (ListView) mPullToRefreshListView.getRefreshableView();
+		listview = mPullToRefreshListView.getRefreshableView();
 	}
 
 	private void initEvent() {

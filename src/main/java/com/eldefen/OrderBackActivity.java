@@ -319,14 +319,14 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 				Bundle bundle = data.getExtras();
 				if (bundle != null && bundle.containsKey("object")) {
 					@SuppressWarnings("unchecked")
-					ArrayList<String> mPauseList = (ArrayList<String>) bundle.getSerializable("object");
-					int size = mPauseList.size();
+					ArrayList<String> chosen = (ArrayList<String>) bundle.getSerializable("object");
+					int size = chosen.size();
 					// at most 8 pictures in total
 					if(pics.size()+size >= 8){
 						size = 8 - pics.size();
 					}
 					for(int i=0; i<size; i++){
-						String path = mPauseList.get(i);
+						String path = chosen.get(i);
 						try {
 							// Each chosen picture is resized and saved to a new file, and pics
 							// stores that file's path. If a picture throws IOException it is
@@ -378,12 +378,12 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

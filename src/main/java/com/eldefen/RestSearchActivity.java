@@ -72,7 +72,7 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                int position = mAdapter.getPositionForSection((s).charAt(0));
+                int position = mAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     lvList.setSelection(position);
                 }
@@ -105,14 +105,14 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
                 // mRestObject is saved so the response handler can read its type. A later tap
                 // before the response arrives replaces it.
                 mRestObject = mList.get(position);
-                calcuteData(((RestObject) mList.get(position)).rest_id);
+                loadRestDetail(mList.get(position).rest_id);
             }
         });
     }
 
-    private void calcuteData(String resId) {
+    private void loadRestDetail(String restId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("rest_id", resId);
+        params.put("rest_id", restId);
         params.put("action", "rest");
         GsonRequest<ResRestObject> gsonRequest = new GsonRequest<ResRestObject>(Method.POST,
                 BaseConnect.getUrl(MethodConstant.INFO), ResRestObject.class, BaseConnect.getParams(params),

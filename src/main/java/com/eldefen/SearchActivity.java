@@ -229,7 +229,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								SideBar.b = initials;
 								sideBar.invalidate();
 								sideBar.setVisibility(View.VISIBLE);
-								sideBar.setVisibility(View.VISIBLE);
 								StoreDB.saveStore(response.data.list);
 								storeList.addAll(response.data.list);
 								mAdapter.notifyDataSetChanged();

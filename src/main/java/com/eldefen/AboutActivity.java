@@ -21,6 +21,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.eldefen.common.Constant;
 import com.eldefen.common.MethodConstant;
 import com.eldefen.model.InfoVersionObject;
 import com.eldefen.model.res.ResInfoVersionObject;
@@ -310,19 +311,19 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 			break;	
 	    case R.id.ivSina:
 	    	Intent intent = new Intent(mContext, WebActivity.class);
-			bundle.putString("web_url", "http://m.weibo.cn/d/rebateservice");
+			bundle.putString(Constant.WEB_URL, "http://m.weibo.cn/d/rebateservice");
 			intent .putExtras(bundle);
 			startActivity(intent);
 			break;
 	    case R.id.ivIntagram:
 	    	Intent intent1 = new Intent(mContext, WebActivity.class);
-			bundle.putString("web_url", "https://instagram.com/rebateservice");
+			bundle.putString(Constant.WEB_URL, "https://instagram.com/rebateservice");
 			intent1 .putExtras(bundle);
 			startActivity(intent1);
 	    	break;
 	    case R.id.ivFB:
 	    	Intent intent2 = new Intent(mContext, WebActivity.class);
-			bundle.putString("web_url", "https://m.facebook.com/RebateService");
+			bundle.putString(Constant.WEB_URL, "https://m.facebook.com/RebateService");
 			intent2 .putExtras(bundle);
 			startActivity(intent2);
 	    	break;

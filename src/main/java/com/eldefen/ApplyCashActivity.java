@@ -67,7 +67,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if(bunde!=null){
-			String strMoney = bunde.getString("money");
+			String strMoney = bunde.getString(Constant.MONEY);
 			// A missing or empty "money" extra maps to 0. A non-numeric one throws here.
 			availableMoney = strMoney == null || "".equals(strMoney)?0:Double.parseDouble(strMoney);
 		}
@@ -183,7 +183,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			intent.setClass(mContext, WebActivity.class);
 			bundle.putString("title", getResources().getString(R.string.setting_pay));
 			// This assumes a logged-in user. A null userObject throws here.
-			bundle.putString("web_url", "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
+			bundle.putString(Constant.WEB_URL, "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
 			intent.putExtras(bundle);
 			startActivity(intent);
     		break;
@@ -292,7 +292,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 					Intent intent = new Intent(mContext, WebActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("title", getResources().getString(R.string.setting_pay));
-					bundle.putString("web_url", "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
+					bundle.putString(Constant.WEB_URL, "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

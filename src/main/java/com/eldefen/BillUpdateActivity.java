@@ -13,6 +13,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.BillAdapter;
+import com.eldefen.common.Constant;
 import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.RestDetailObject;
@@ -58,7 +59,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if (bunde != null) {
-			files = bunde.getStringArrayList("pics");
+			files = bunde.getStringArrayList(Constant.PICS);
 			if (bunde.containsKey("object")) {
 				restObject = (RestDetailObject) bunde.getSerializable("object");
 			}

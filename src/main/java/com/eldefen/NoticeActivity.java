@@ -229,7 +229,7 @@ public class NoticeActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		if (object.type.equals("1")) {
 			intent.setClass(mContext, StoreDetailActivity.class);
-			bundle.putString("store_id", object.value);
+			bundle.putString(Constant.STORE_ID, object.value);
 		} else if (object.type.equals("2")) {
 			intent.setClass(mContext, DiscountDetailActivity.class);
 			DiscountsObject obj = new DiscountsObject();
@@ -240,13 +240,13 @@ public class NoticeActivity extends BaseActivity {
 			obj.url = object.value;
 			obj.title = object.store;
 			bundle.putSerializable("object", obj);
-			bundle.putString("web_url", object.value);
+			bundle.putString(Constant.WEB_URL, object.value);
 		} else if (object.type.equals("3")) {
 			intent.setClass(mContext, RestDetailActivity.class);
-			bundle.putString("rest_id", object.value);
+			bundle.putString(Constant.REST_ID, object.value);
 		} else if (object.type.equals("4")) {
 			intent.setClass(mContext, WebActivity.class);
-			bundle.putString("web_url", object.value);
+			bundle.putString(Constant.WEB_URL, object.value);
 		} else if (object.type.equals("6")) {
 			if (object.value.contains("order")) {
 				intent.setClass(mContext, OrderActivity.class);

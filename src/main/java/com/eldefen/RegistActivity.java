@@ -129,7 +129,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 intent.setClass(mContext,WebActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("title",getResources().getString(R.string.agreement_title));
-                bundle.putString("web_url","http://www.portal.example/home/help/terms_app");
+                bundle.putString(Constant.WEB_URL,"http://www.portal.example/home/help/terms_app");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;

@@ -79,7 +79,7 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         Bundle bunde = intent.getExtras();
         if (bunde != null) {
-            restId = bunde.getString("rest_id");
+            restId = bunde.getString(Constant.REST_ID);
             if (bunde.containsKey("category")) {
                 category = bunde.getString("category");
             }

@@ -164,12 +164,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// Rows whose app_cate is ",10," were built from restaurant data in initData, and
 				// they open the restaurant detail screen instead of the store screen.
 				if(store.app_cate.equals(",10,")){//rest
-					bundle.putString("rest_id", storeList.get(position).id);
+					bundle.putString(Constant.REST_ID, storeList.get(position).id);
 					// The same Intent field is reused for every launch, so extras from earlier
 					// launches can carry over.
 					intent.setClass(mContext, RestDetailActivity.class);
 				}else{
-					bundle.putString("store_id", storeList.get(position).id);
+					bundle.putString(Constant.STORE_ID, storeList.get(position).id);
 					intent.setClass(mContext, StoreDetailActivity.class);
 				}
 				intent.putExtras(bundle);

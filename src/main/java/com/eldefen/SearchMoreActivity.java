@@ -11,6 +11,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.DiscountsAdapter;
+import com.eldefen.common.Constant;
 import com.eldefen.common.MethodConstant;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.res.ResSearchObject;
@@ -78,7 +79,7 @@ public class SearchMoreActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();// 创建Bundle对象
-				bundle.putString("web_url",
+				bundle.putString(Constant.WEB_URL,
 						mList.get(position - lvList.getHeaderViewsCount()).url);
 				bundle.putString("title",
 						mList.get(position - lvList.getHeaderViewsCount()).title);

@@ -75,7 +75,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if (bunde != null) {
-			storeId = bunde.getString("store_id");
+			storeId = bunde.getString(Constant.STORE_ID);
 		}
 		// Bundle.getString returns null for a missing key, and storeId is sent as a request
 		// parameter, so it is normalised to an empty string.
@@ -236,7 +236,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 				Bundle bundle = new Bundle();
 				// Opens the store's own URL in DiscountDetailActivity, which receives a web_url
 				// and title instead of a deal object.
-				bundle.putSerializable("web_url", mStoreObject.url);
+				bundle.putSerializable(Constant.WEB_URL, mStoreObject.url);
 				bundle.putString("title", mStoreObject.name);
 				intent.setClass(mContext, DiscountDetailActivity.class);
 				intent.putExtras(bundle);

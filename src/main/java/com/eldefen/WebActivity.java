@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.eldefen.common.Constant;
+
 /** A plain web page: the extra "web_url" (or "url", as the route /web/main sends it), under the extra "title". */
 public class WebActivity extends BaseActivity {
 	@Override
@@ -11,7 +13,7 @@ public class WebActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 		initTop();
-		String url = getIntent().getStringExtra("web_url");
+		String url = getIntent().getStringExtra(Constant.WEB_URL);
 		if (url == null) {
 			url = getIntent().getStringExtra("url");
 		}

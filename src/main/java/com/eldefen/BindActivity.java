@@ -103,7 +103,7 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 			btnNoAcount.setSelected(true);
 			break;
 		case R.id.cbInvite:
-			cbInvite.setSelected(!cbInvite.isSelected()? true: false);
+			cbInvite.setSelected(!cbInvite.isSelected());
 			etInviteEmail.setVisibility(cbInvite.isSelected()? View.VISIBLE: View.GONE );
 			break;
 		case R.id.btnLogin:

@@ -288,7 +288,7 @@ public class NoticeActivity extends BaseActivity {
 										.toJson(HtAppcation.userObject);
 								SPUtils.put(mContext, Constant.SP_USER, userStr);
 								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
-								mIntent.putExtra("keywords", "notice");
+								mIntent.putExtra(Constant.KEYWORDS, "notice");
 								sendBroadcast(mIntent);
 							}
 						}

@@ -113,7 +113,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
         switch (id) {
             case R.id.cbInvite: // 邀请好友
-                cbInvite.setSelected(cbInvite.isSelected() ? false : true);
+                cbInvite.setSelected(!cbInvite.isSelected());
                 etInviteEmail.setVisibility(cbInvite.isSelected() ? View.VISIBLE : View.GONE);
                 break;
             case R.id.btnRegist: // 注册
@@ -121,7 +121,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 uploadData();
                 break;
             case R.id.cbAgree:
-                cbAgree.setSelected(cbAgree.isSelected() ? false : true);
+                cbAgree.setSelected(!cbAgree.isSelected());
                 btnRegist.setEnabled(cbAgree.isSelected());
                 break;
             case R.id.tvRegistAgreement:

@@ -301,7 +301,7 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
                             // Notifies other screens through the "language_change" broadcast with
                             // keyword "local", so that they reload.
                             Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
-                            mIntent.putExtra("keywords", "local");
+                            mIntent.putExtra(Constant.KEYWORDS, "local");
                             sendBroadcast(mIntent);
                             Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.scale_anim);
                             anim.setRepeatMode(Animation.REVERSE);

@@ -58,7 +58,7 @@ public class SearchMoreActivity extends BaseActivity {
 		if(bunde != null){
 			// Bundle.getString returns null when the key is absent, so keywords can become null
 			// here even though a bundle was present.
-			keywords  = bunde.getString("keywords");
+			keywords  = bunde.getString(Constant.KEYWORDS);
 		}
 		initEvent();
 		initData();

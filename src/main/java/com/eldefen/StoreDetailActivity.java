@@ -345,7 +345,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 							// item type so other screens can refresh that kind of favourite.
 							if(type.equals("deal")){
 								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
-								mIntent.putExtra("keywords", "deal");
+								mIntent.putExtra(Constant.KEYWORDS, "deal");
 								sendBroadcast(mIntent);
 								
 								final DiscountsObject discountObject = mList.get(position);
@@ -380,7 +380,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 							}else{
 								isCollect = true;
 								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
-								mIntent.putExtra("keywords", "store");
+								mIntent.putExtra(Constant.KEYWORDS, "store");
 								sendBroadcast(mIntent);
 								
 								Animation scaleAnim = AnimationUtils.loadAnimation(mContext,

@@ -21,6 +21,8 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.eldefen.common.Constant;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.InfoVersionObject;
 import com.eldefen.model.res.ResInfoVersionObject;
 import com.eldefen.utils.FileUtils;
@@ -91,7 +93,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void initData(){
 		Map<String, String> params = new HashMap<String, String>();  
-		GsonRequest<ResInfoVersionObject> gsonRequest=new GsonRequest<ResInfoVersionObject>(Method.POST, BaseConnect.getUrl("version/version"),  
+		GsonRequest<ResInfoVersionObject> gsonRequest=new GsonRequest<ResInfoVersionObject>(Method.POST, BaseConnect.getUrl(MethodConstant.VERSION_VERSION),  
 				ResInfoVersionObject.class, BaseConnect.getParams(params), new Response.Listener<ResInfoVersionObject>() {
 		    @Override
 		    public void onResponse(ResInfoVersionObject response) {
@@ -134,7 +136,6 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 				e.printStackTrace();
 			}    
 	        int curVersion = pi.versionCode;
-	        String upgrade_description = updateObject.upgrade_description;
 	        
 	        if (curVersion < Integer.parseInt(updateObject.latest_edition)) {
 	        	tvUpgrade.setVisibility(View.VISIBLE);
@@ -209,10 +210,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 				// The integer percentage is computed with int arithmetic. For example, 512000 of
 				// 1024000 bytes gives 50. The product 100 * curSize overflows int once curSize
 				// passes about 21 MB.
-				int x = (int) (100 * curSize / mTotalSize);
+				int progress = 100 * curSize / mTotalSize;
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
-				bundle.putInt("progress", x);
+				bundle.putInt("progress", progress);
 				msg.what = REFRESHPROGRESS;
 				msg.setData(bundle);
 				// Progress updates go through the main-thread Handler because the dialog may only
@@ -271,8 +272,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFRESHPROGRESS:
-				int x = msg.getData().getInt("progress");
-				mProgressDialog.setProgress(x);
+				mProgressDialog.setProgress(msg.getData().getInt("progress"));
 				break;
 			case ERROR:
 				// The toast duration 3000 is passed where a LENGTH_ constant is expected.
@@ -311,19 +311,19 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 			break;	
 	    case R.id.ivSina:
 	    	Intent intent = new Intent(mContext, WebActivity.class);
-			bundle.putString("web_url", "http://m.weibo.cn/d/rebateservice");
+			bundle.putString(Constant.WEB_URL, "http://m.weibo.cn/d/rebateservice");
 			intent .putExtras(bundle);
 			startActivity(intent);
 			break;
 	    case R.id.ivIntagram:
 	    	Intent intent1 = new Intent(mContext, WebActivity.class);
-			bundle.putString("web_url", "https://instagram.com/rebateservice");
+			bundle.putString(Constant.WEB_URL, "https://instagram.com/rebateservice");
 			intent1 .putExtras(bundle);
 			startActivity(intent1);
 	    	break;
 	    case R.id.ivFB:
 	    	Intent intent2 = new Intent(mContext, WebActivity.class);
-			bundle.putString("web_url", "https://m.facebook.com/RebateService");
+			bundle.putString(Constant.WEB_URL, "https://m.facebook.com/RebateService");
 			intent2 .putExtras(bundle);
 			startActivity(intent2);
 	    	break;
@@ -331,17 +331,17 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
 		
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		
 	}
 }

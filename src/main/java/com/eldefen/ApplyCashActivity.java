@@ -21,6 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.res.BaseReturnObject;
 import com.eldefen.model.res.ResUserObject;
 import com.eldefen.utils.SPUtils;
@@ -66,7 +67,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if(bunde!=null){
-			String strMoney = bunde.getString("money");
+			String strMoney = bunde.getString(Constant.MONEY);
 			// A missing or empty "money" extra maps to 0. A non-numeric one throws here.
 			availableMoney = strMoney == null || "".equals(strMoney)?0:Double.parseDouble(strMoney);
 		}
@@ -125,7 +126,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		// payment is known.
 		setPayType(HtAppcation.userObject!=null && HtAppcation.userObject.payment!=null ? HtAppcation.userObject.payment:"0");
 		btnPayment.setEnabled(false);
-		if(Constant.sLocal_Language.equals("cn")){
+		if(Constant.sLocal_Language.equals(Constant.LANGUAGE_CN)){
 			tvTips2.setText(Html.fromHtml("<font color='#636363'>"+getResources().getString(R.string.cash_submit_tips2)+"</font><font color='#64CBEA'> "+getResources().getString(R.string.cash_submit_tips2_go)+"</font>"));
 		}else{
 			tvTips2.setText(R.string.cash_submit_tips2);
@@ -182,7 +183,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			intent.setClass(mContext, WebActivity.class);
 			bundle.putString("title", getResources().getString(R.string.setting_pay));
 			// This assumes a logged-in user. A null userObject throws here.
-			bundle.putString("web_url", "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
+			bundle.putString(Constant.WEB_URL, "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
 			intent.putExtras(bundle);
 			startActivity(intent);
     		break;
@@ -199,7 +200,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		params.put("uid",HtAppcation.userObject.uid);
 		params.put("method", payType);
 		params.put("amount", money);
-		GsonRequest<BaseReturnObject> gsonRequest=new GsonRequest<BaseReturnObject>(Method.POST, BaseConnect.getUrl("user/payment"),  
+		GsonRequest<BaseReturnObject> gsonRequest=new GsonRequest<BaseReturnObject>(Method.POST, BaseConnect.getUrl(MethodConstant.USER_PAYMENT),  
 				BaseReturnObject.class, BaseConnect.getParams(params), new Response.Listener<BaseReturnObject>() {
 
 			     @Override  
@@ -209,8 +210,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			    		 return;
 			    	 }
 			    	 ToastUtils.show(mContext, R.string.cash_submit_success);
-			    	 // The result code 6402 is what the caller checks for.
-			    	 setResult(6402, null);
+			    	 setResult(Constant.REFRESH_OK, null);
 			    	 finish();
 			     }  
 			}, new Response.ErrorListener() {  
@@ -281,18 +281,18 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	private void showChooseSetting(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setIcon(R.drawable.ic_launcher);
-		String[] cities = {
+		String[] items = {
 				getResources().getString(R.string.cash_setting),
 				getResources().getString(R.string.cancel)
 		};
-		builder.setItems(cities, new DialogInterface.OnClickListener() {
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				if(which==0){
 					Intent intent = new Intent(mContext, WebActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("title", getResources().getString(R.string.setting_pay));
-					bundle.putString("web_url", "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
+					bundle.putString(Constant.WEB_URL, "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -310,7 +310,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	
 	private void getData(){
 		Map<String, String> params = new HashMap<String, String>();
-		GsonRequest<ResUserObject> gsonRequest=new GsonRequest<ResUserObject>(Method.POST, BaseConnect.getUrl("user/paymentlist"),  
+		GsonRequest<ResUserObject> gsonRequest=new GsonRequest<ResUserObject>(Method.POST, BaseConnect.getUrl(MethodConstant.USER_PAYMENTLIST),  
 				ResUserObject.class, BaseConnect.getParams(params), new Response.Listener<ResUserObject>() {
 
 			     @Override  
@@ -322,7 +322,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			    		HtAppcation.userObject.payment_list= response.data.payment_list;
 			    		Gson gson = new Gson();
 			    		String userStr = gson.toJson(HtAppcation.userObject);
-			    		SPUtils.put(mContext, "sp_user", userStr);
+			    		SPUtils.put(mContext, Constant.SP_USER, userStr);
 			    	}
 			     }  
 			}, new Response.ErrorListener() {  

@@ -13,6 +13,8 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.BillAdapter;
+import com.eldefen.common.Constant;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.RestDetailObject;
 import com.eldefen.model.res.ResArrayObject;
@@ -57,7 +59,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if (bunde != null) {
-			files = bunde.getStringArrayList("pics");
+			files = bunde.getStringArrayList(Constant.PICS);
 			if (bunde.containsKey("object")) {
 				restObject = (RestDetailObject) bunde.getSerializable("object");
 			}
@@ -117,13 +119,13 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void calcuteData(final String resId) {
+	private void loadRestDetail(final String restId) {
 		Map<String, String> params = new HashMap<String, String>();
 
-		params.put("rest_id", resId);
+		params.put("rest_id", restId);
 		params.put("action", "rest");
 
-		String url = BaseConnect.getUrl("info");
+		String url = BaseConnect.getUrl(MethodConstant.INFO);
 
 		GsonRequest<ResRestObject> gsonRequest = new GsonRequest<ResRestObject>(
 				Method.POST, url, ResRestObject.class,
@@ -205,7 +207,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 
 		BaseConnect.showProgress(mContext, getResources().getString(R.string.rest_bill_progress));
 		
-		String uri = BaseConnect.getUrl("user/upload");
+		String uri = BaseConnect.getUrl(MethodConstant.USER_UPLOAD);
 
 		MultipartRequest<ResArrayObject> multiRequest = new MultipartRequest<ResArrayObject>(
 				uri, params, ResArrayObject.class,

@@ -13,7 +13,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.NoticeAdapter;
+import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.NoticeObject;
 import com.eldefen.model.res.ResNoticeObject;
@@ -83,7 +85,7 @@ public class NoticeActivity extends BaseActivity {
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 63,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F,
 						0x25)));
 				deleteItem.setWidth(DensityUtil.dip2px(mContext, 90));
 				deleteItem.setIcon(R.drawable.ic_delete);
@@ -100,7 +102,7 @@ public class NoticeActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "show");
 		GsonRequest<ResNoticeObject> gsonRequest = new GsonRequest<ResNoticeObject>(
-				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
 				ResNoticeObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeObject>() {
 
@@ -140,7 +142,7 @@ public class NoticeActivity extends BaseActivity {
 		params.put("action", "delete");
 		params.put("nid", mList.get(position).id);
 		GsonRequest<ResNoticeObject> gsonRequest = new GsonRequest<ResNoticeObject>(
-				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
 				ResNoticeObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeObject>() {
 
@@ -170,7 +172,7 @@ public class NoticeActivity extends BaseActivity {
 		params.put("action", "read");
 		params.put("nid", mList.get(position).id);
 		GsonRequest<ResNoticeReadObject> gsonRequest = new GsonRequest<ResNoticeReadObject>(
-				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
 				ResNoticeReadObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeReadObject>() {
 
@@ -227,7 +229,7 @@ public class NoticeActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		if (object.type.equals("1")) {
 			intent.setClass(mContext, StoreDetailActivity.class);
-			bundle.putString("store_id", object.value);
+			bundle.putString(Constant.STORE_ID, object.value);
 		} else if (object.type.equals("2")) {
 			intent.setClass(mContext, DiscountDetailActivity.class);
 			DiscountsObject obj = new DiscountsObject();
@@ -238,13 +240,13 @@ public class NoticeActivity extends BaseActivity {
 			obj.url = object.value;
 			obj.title = object.store;
 			bundle.putSerializable("object", obj);
-			bundle.putString("web_url", object.value);
+			bundle.putString(Constant.WEB_URL, object.value);
 		} else if (object.type.equals("3")) {
 			intent.setClass(mContext, RestDetailActivity.class);
-			bundle.putString("rest_id", object.value);
+			bundle.putString(Constant.REST_ID, object.value);
 		} else if (object.type.equals("4")) {
 			intent.setClass(mContext, WebActivity.class);
-			bundle.putString("web_url", object.value);
+			bundle.putString(Constant.WEB_URL, object.value);
 		} else if (object.type.equals("6")) {
 			if (object.value.contains("order")) {
 				intent.setClass(mContext, OrderActivity.class);
@@ -272,7 +274,7 @@ public class NoticeActivity extends BaseActivity {
 	private void getNoticeCount() {
 		Map<String, String> params = new HashMap<String, String>();
 		GsonRequest<ResStringObject> gsonRequest = new GsonRequest<ResStringObject>(
-				Request.Method.POST, BaseConnect.getUrl("misc/notice_count"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICE_COUNT),
 				ResStringObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResStringObject>() {
 
@@ -280,13 +282,13 @@ public class NoticeActivity extends BaseActivity {
 					public void onResponse(ResStringObject response) {
 						if ("0".equals(response.code)) {
 							if (response.data != null) {
-								HtAppcation.userObject.notice = (response.data);
+								HtAppcation.userObject.notice = response.data;
 								Gson gson = new Gson();
 								String userStr = gson
 										.toJson(HtAppcation.userObject);
-								SPUtils.put(mContext, "sp_user", userStr);
-								Intent mIntent = new Intent("language_change");
-								mIntent.putExtra("keywords", "notice");
+								SPUtils.put(mContext, Constant.SP_USER, userStr);
+								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
+								mIntent.putExtra(Constant.KEYWORDS, "notice");
 								sendBroadcast(mIntent);
 							}
 						}

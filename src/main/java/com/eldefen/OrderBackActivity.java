@@ -20,6 +20,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.DialogDateAdapter;
 import com.eldefen.adapter.DialogStoreAdapter;
+import com.eldefen.common.Constant;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.model.OrderDateObject;
 import com.eldefen.model.OrderStoreObject;
 import com.eldefen.model.res.ResArrayObject;
@@ -119,7 +121,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "show");
 		GsonRequest<ResOrderStoreObject> gsonRequest = new GsonRequest<ResOrderStoreObject>(
-				Request.Method.POST, BaseConnect.getUrl("user/find_order"),
+				Request.Method.POST, BaseConnect.getUrl(MethodConstant.USER_FIND_ORDER),
 				ResOrderStoreObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResOrderStoreObject>() {
@@ -163,15 +165,15 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 					intent.setClass(mContext, ChooseImageActivity.class);
 					bundle.putInt("flag", 8);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 6401);
+					startActivityForResult(intent, Constant.REFRESH);
 				} else {
 					Bundle bundle = new Bundle();
-					bundle.putString("/.eldefen/image/", pics.get(position));
+					bundle.putString(Constant.PIC_PATH, pics.get(position));
 					bundle.putInt("id", position);
 					Intent intent = new Intent();
 					intent.setClass(mContext, BigImageActivity.class);
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 6401);
+					startActivityForResult(intent, Constant.REFRESH);
 				}
 			}
 		});
@@ -276,7 +278,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 
 		BaseConnect.showProgress(mContext, getString(R.string.progressing));
 
-		String uri = BaseConnect.getUrl("user/find_order");
+		String uri = BaseConnect.getUrl(MethodConstant.USER_FIND_ORDER);
 
 		MultipartRequest<ResArrayObject> multiRequest = new MultipartRequest<ResArrayObject>(uri, params, ResArrayObject.class,
                 new Response.Listener<ResArrayObject>(){
@@ -309,22 +311,22 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Both the image chooser and the big-image view are started with 6401. A result of 6402
-		// carrying "object" adds pictures, and one carrying "id" removes the picture at that
-		// index.
-		if (requestCode == 6401 && resultCode == 6402) {
+		// Both the image chooser and the big-image view are started with REFRESH. A result of
+		// REFRESH_OK carrying "object" adds pictures, and one carrying "id" removes the picture at
+		// that index.
+		if (requestCode == Constant.REFRESH && resultCode == Constant.REFRESH_OK) {
 			if(data !=null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null && bundle.containsKey("object")) {
 					@SuppressWarnings("unchecked")
-					ArrayList<String> mPauseList = (ArrayList<String>) bundle.getSerializable("object");
-					int size = mPauseList.size();
+					ArrayList<String> chosen = (ArrayList<String>) bundle.getSerializable("object");
+					int size = chosen.size();
 					// at most 8 pictures in total
 					if(pics.size()+size >= 8){
 						size = 8 - pics.size();
 					}
 					for(int i=0; i<size; i++){
-						String path = mPauseList.get(i);
+						String path = chosen.get(i);
 						try {
 							// Each chosen picture is resized and saved to a new file, and pics
 							// stores that file's path. If a picture throws IOException it is
@@ -376,12 +378,12 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -14,6 +14,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.SearchRestAdapter;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.db.RestDB;
 import com.eldefen.model.RestObject;
 import com.eldefen.model.res.ResRestObject;
@@ -71,7 +72,7 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onTouchingLetterChanged(String s) {
                 // 该字母首次出现的位置
-                int position = mAdapter.getPositionForSection((s).charAt(0));
+                int position = mAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     lvList.setSelection(position);
                 }
@@ -104,17 +105,17 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
                 // mRestObject is saved so the response handler can read its type. A later tap
                 // before the response arrives replaces it.
                 mRestObject = mList.get(position);
-                calcuteData(((RestObject) mList.get(position)).rest_id);
+                loadRestDetail(mList.get(position).rest_id);
             }
         });
     }
 
-    private void calcuteData(String resId) {
+    private void loadRestDetail(String restId) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("rest_id", resId);
+        params.put("rest_id", restId);
         params.put("action", "rest");
         GsonRequest<ResRestObject> gsonRequest = new GsonRequest<ResRestObject>(Method.POST,
-                BaseConnect.getUrl("info"), ResRestObject.class, BaseConnect.getParams(params),
+                BaseConnect.getUrl(MethodConstant.INFO), ResRestObject.class, BaseConnect.getParams(params),
                 new Response.Listener<ResRestObject>() {
                     @Override
                     public void onResponse(ResRestObject response) {
@@ -149,7 +150,7 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "storelist");
         GsonRequest<ResSearchRestObject> gsonRequest = new GsonRequest<ResSearchRestObject>(Method.POST,
-                BaseConnect.getUrl("info/restlist"), ResSearchRestObject.class, BaseConnect.getParams(params),
+                BaseConnect.getUrl(MethodConstant.INFO_RESTLIST), ResSearchRestObject.class, BaseConnect.getParams(params),
                 new Response.Listener<ResSearchRestObject>() {
                     @Override
                     public void onResponse(ResSearchRestObject response) {

@@ -16,6 +16,8 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.DiscountsAdapter;
+import com.eldefen.common.Constant;
+import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.StoreDetailObject;
@@ -73,7 +75,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if (bunde != null) {
-			storeId = bunde.getString("store_id");
+			storeId = bunde.getString(Constant.STORE_ID);
 		}
 		// Bundle.getString returns null for a missing key, and storeId is sent as a request
 		// parameter, so it is normalised to an empty string.
@@ -158,7 +160,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("action", "store");
 		params.put("store_id", storeId);
 
-		GsonRequest<ResStroeObject> gsonRequest = new GsonRequest<ResStroeObject>(Method.POST, BaseConnect.getUrl("info"),
+		GsonRequest<ResStroeObject> gsonRequest = new GsonRequest<ResStroeObject>(Method.POST, BaseConnect.getUrl(MethodConstant.INFO),
 				ResStroeObject.class, BaseConnect.getParams(params), new Response.Listener<ResStroeObject>() {
 
 					@Override
@@ -234,7 +236,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 				Bundle bundle = new Bundle();
 				// Opens the store's own URL in DiscountDetailActivity, which receives a web_url
 				// and title instead of a deal object.
-				bundle.putSerializable("web_url", mStoreObject.url);
+				bundle.putSerializable(Constant.WEB_URL, mStoreObject.url);
 				bundle.putString("title", mStoreObject.name);
 				intent.setClass(mContext, DiscountDetailActivity.class);
 				intent.putExtras(bundle);
@@ -333,7 +335,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("value", id);
 
 		GsonRequest<BaseReturnObject> gsonRequest = new GsonRequest<BaseReturnObject>(Method.POST,
-				BaseConnect.getUrl("misc/collect"), BaseReturnObject.class, BaseConnect.getParams(params),
+				BaseConnect.getUrl(MethodConstant.MISC_COLLECT), BaseReturnObject.class, BaseConnect.getParams(params),
 				new Response.Listener<BaseReturnObject>() {
 
 					@Override
@@ -342,8 +344,8 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 							// Both branches broadcast "language_change" with the keyword as the
 							// item type so other screens can refresh that kind of favourite.
 							if(type.equals("deal")){
-								Intent mIntent = new Intent("language_change");
-								mIntent.putExtra("keywords", "deal");
+								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
+								mIntent.putExtra(Constant.KEYWORDS, "deal");
 								sendBroadcast(mIntent);
 								
 								final DiscountsObject discountObject = mList.get(position);
@@ -377,8 +379,8 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 								});
 							}else{
 								isCollect = true;
-								Intent mIntent = new Intent("language_change");
-								mIntent.putExtra("keywords", "store");
+								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
+								mIntent.putExtra(Constant.KEYWORDS, "store");
 								sendBroadcast(mIntent);
 								
 								Animation scaleAnim = AnimationUtils.loadAnimation(mContext,

@@ -21,8 +21,6 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.Constant;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.InfoVersionObject;
 import com.eldefen.model.res.ResInfoVersionObject;
 import com.eldefen.utils.FileUtils;
@@ -93,7 +91,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	
 	private void initData(){
 		Map<String, String> params = new HashMap<String, String>();  
-		GsonRequest<ResInfoVersionObject> gsonRequest=new GsonRequest<ResInfoVersionObject>(Method.POST, BaseConnect.getUrl(MethodConstant.VERSION_VERSION),  
+		GsonRequest<ResInfoVersionObject> gsonRequest=new GsonRequest<ResInfoVersionObject>(Method.POST, BaseConnect.getUrl("version/version"),  
 				ResInfoVersionObject.class, BaseConnect.getParams(params), new Response.Listener<ResInfoVersionObject>() {
 		    @Override
 		    public void onResponse(ResInfoVersionObject response) {
@@ -311,19 +309,19 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 			break;	
 	    case R.id.ivSina:
 	    	Intent intent = new Intent(mContext, WebActivity.class);
-			bundle.putString(Constant.WEB_URL, "http://m.weibo.cn/d/rebateservice");
+			bundle.putString("web_url", "http://m.weibo.cn/d/rebateservice");
 			intent .putExtras(bundle);
 			startActivity(intent);
 			break;
 	    case R.id.ivIntagram:
 	    	Intent intent1 = new Intent(mContext, WebActivity.class);
-			bundle.putString(Constant.WEB_URL, "https://instagram.com/rebateservice");
+			bundle.putString("web_url", "https://instagram.com/rebateservice");
 			intent1 .putExtras(bundle);
 			startActivity(intent1);
 	    	break;
 	    case R.id.ivFB:
 	    	Intent intent2 = new Intent(mContext, WebActivity.class);
-			bundle.putString(Constant.WEB_URL, "https://m.facebook.com/RebateService");
+			bundle.putString("web_url", "https://m.facebook.com/RebateService");
 			intent2 .putExtras(bundle);
 			startActivity(intent2);
 	    	break;

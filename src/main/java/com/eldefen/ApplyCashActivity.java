@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.res.BaseReturnObject;
 import com.eldefen.model.res.ResUserObject;
 import com.eldefen.utils.SPUtils;
@@ -67,7 +66,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if(bunde!=null){
-			String strMoney = bunde.getString(Constant.MONEY);
+			String strMoney = bunde.getString("money");
 			// A missing or empty "money" extra maps to 0. A non-numeric one throws here.
 			availableMoney = strMoney == null || "".equals(strMoney)?0:Double.parseDouble(strMoney);
 		}
@@ -126,7 +125,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		// payment is known.
 		setPayType(HtAppcation.userObject!=null && HtAppcation.userObject.payment!=null ? HtAppcation.userObject.payment:"0");
 		btnPayment.setEnabled(false);
-		if(Constant.sLocal_Language.equals(Constant.LANGUAGE_CN)){
+		if(Constant.sLocal_Language.equals("cn")){
 			tvTips2.setText(Html.fromHtml("<font color='#636363'>"+getResources().getString(R.string.cash_submit_tips2)+"</font><font color='#64CBEA'> "+getResources().getString(R.string.cash_submit_tips2_go)+"</font>"));
 		}else{
 			tvTips2.setText(R.string.cash_submit_tips2);
@@ -183,7 +182,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			intent.setClass(mContext, WebActivity.class);
 			bundle.putString("title", getResources().getString(R.string.setting_pay));
 			// This assumes a logged-in user. A null userObject throws here.
-			bundle.putString(Constant.WEB_URL, "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
+			bundle.putString("web_url", "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
 			intent.putExtras(bundle);
 			startActivity(intent);
     		break;
@@ -200,7 +199,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 		params.put("uid",HtAppcation.userObject.uid);
 		params.put("method", payType);
 		params.put("amount", money);
-		GsonRequest<BaseReturnObject> gsonRequest=new GsonRequest<BaseReturnObject>(Method.POST, BaseConnect.getUrl(MethodConstant.USER_PAYMENT),  
+		GsonRequest<BaseReturnObject> gsonRequest=new GsonRequest<BaseReturnObject>(Method.POST, BaseConnect.getUrl("user/payment"),  
 				BaseReturnObject.class, BaseConnect.getParams(params), new Response.Listener<BaseReturnObject>() {
 
 			     @Override  
@@ -292,7 +291,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 					Intent intent = new Intent(mContext, WebActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("title", getResources().getString(R.string.setting_pay));
-					bundle.putString(Constant.WEB_URL, "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
+					bundle.putString("web_url", "http://www.rebate-service.example/misc/payway?l="+Constant.sLocal_Language+"&uid="+TextUtils.encode(HtAppcation.userObject.uid));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -310,7 +309,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 	
 	private void getData(){
 		Map<String, String> params = new HashMap<String, String>();
-		GsonRequest<ResUserObject> gsonRequest=new GsonRequest<ResUserObject>(Method.POST, BaseConnect.getUrl(MethodConstant.USER_PAYMENTLIST),  
+		GsonRequest<ResUserObject> gsonRequest=new GsonRequest<ResUserObject>(Method.POST, BaseConnect.getUrl("user/paymentlist"),  
 				ResUserObject.class, BaseConnect.getParams(params), new Response.Listener<ResUserObject>() {
 
 			     @Override  
@@ -322,7 +321,7 @@ public class ApplyCashActivity extends BaseActivity implements View.OnClickListe
 			    		HtAppcation.userObject.payment_list= response.data.payment_list;
 			    		Gson gson = new Gson();
 			    		String userStr = gson.toJson(HtAppcation.userObject);
-			    		SPUtils.put(mContext, Constant.SP_USER, userStr);
+			    		SPUtils.put(mContext, "sp_user", userStr);
 			    	}
 			     }  
 			}, new Response.ErrorListener() {  

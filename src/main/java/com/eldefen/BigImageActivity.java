@@ -26,10 +26,10 @@ public class BigImageActivity extends BaseActivity implements View.OnClickListen
 
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		// The path is read under the key Constant.PIC_PATH. "id" is the image's position,
+		// The path is read under the key "/.eldefen/image/". "id" is the image's position,
 		// which is echoed back on delete.
-		if(bundle!=null && bundle.containsKey(Constant.PIC_PATH)){
-			pic = bundle.getString(Constant.PIC_PATH);
+		if(bundle!=null && bundle.containsKey("/.eldefen/image/")){
+			pic = bundle.getString("/.eldefen/image/");
 			position = bundle.getInt("id");
 		}
 		

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eldefen.adapter.PhotoAdapter;
-import com.eldefen.common.Constant;
 import com.eldefen.model.RestDetailObject;
 import com.eldefen.utils.DensityUtil;
 import com.eldefen.utils.FileUtils;
@@ -107,7 +106,7 @@ public class BillCameraActivity extends BaseActivity implements CameraInterface.
 				 if (!showingPreview && mPhotoList.size() > 0) {
 					 intent.setClass(mContext, BillUpdateActivity.class);
 					 Bundle bundle = new Bundle();
-					 bundle.putStringArrayList(Constant.PICS, mPhotoList);
+					 bundle.putStringArrayList("pics", mPhotoList);
 					 if(restObject!=null){
 						 bundle.putSerializable("object", restObject);
 					 }

@@ -13,8 +13,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.BillAdapter;
-import com.eldefen.common.Constant;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.RestDetailObject;
 import com.eldefen.model.res.ResArrayObject;
@@ -59,7 +57,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if (bunde != null) {
-			files = bunde.getStringArrayList(Constant.PICS);
+			files = bunde.getStringArrayList("pics");
 			if (bunde.containsKey("object")) {
 				restObject = (RestDetailObject) bunde.getSerializable("object");
 			}
@@ -125,7 +123,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 		params.put("rest_id", restId);
 		params.put("action", "rest");
 
-		String url = BaseConnect.getUrl(MethodConstant.INFO);
+		String url = BaseConnect.getUrl("info");
 
 		GsonRequest<ResRestObject> gsonRequest = new GsonRequest<ResRestObject>(
 				Method.POST, url, ResRestObject.class,
@@ -207,7 +205,7 @@ public class BillUpdateActivity extends BaseActivity implements View.OnClickList
 
 		BaseConnect.showProgress(mContext, getResources().getString(R.string.rest_bill_progress));
 		
-		String uri = BaseConnect.getUrl(MethodConstant.USER_UPLOAD);
+		String uri = BaseConnect.getUrl("user/upload");
 
 		MultipartRequest<ResArrayObject> multiRequest = new MultipartRequest<ResArrayObject>(
 				uri, params, ResArrayObject.class,

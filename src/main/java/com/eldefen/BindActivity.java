@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.PlatformObject;
 import com.eldefen.model.res.ResUserObject;
 import com.eldefen.utils.ExitApp;
@@ -149,21 +147,21 @@ public class BindActivity extends BaseActivity implements View.OnClickListener {
 
 		GsonRequest<ResUserObject> gsonRequest = new GsonRequest<ResUserObject>(
 				Method.POST,
-				BaseConnect.getUrl(btnNoAcount.isSelected()?MethodConstant.AOUTH_REGISTER:MethodConstant.AOUTH_BINDING), 
+				BaseConnect.getUrl(btnNoAcount.isSelected()?"aouth/register":"aouth/binding"), 
 				ResUserObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResUserObject>() {
 					@Override
 					public void onResponse(ResUserObject response) {
 						if ("0".equals(response.code)) {
-							SPUtils.put(mContext, Constant.SP_PLATNAME, platformObject.platname);
-							SPUtils.put(mContext, Constant.SP_PLATVALUE, platformObject.userid);
-							SPUtils.put(mContext, Constant.SP_USERNAME, email);
+							SPUtils.put(mContext, "sp_platname", platformObject.platname);
+							SPUtils.put(mContext, "sp_platvalue", platformObject.userid);
+							SPUtils.put(mContext, "sp_username", email);
 
 							HtAppcation.userObject = response.data;
 							Gson gson = new Gson();
 							String userStr = gson.toJson(response.data);
-							SPUtils.put(mContext, Constant.SP_USER, userStr);
+							SPUtils.put(mContext, "sp_user", userStr);
 
 							Intent intent = new Intent();
 							intent.setClass(mContext, MainActivity.class);

@@ -10,7 +10,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.StoreAdapter;
-import com.eldefen.common.Constant;
 import com.eldefen.common.MethodConstant;
 import com.eldefen.model.StoreObject;
 import com.eldefen.model.res.ResBrowserStroeObject;
@@ -44,7 +43,7 @@ public class BrowseRecordActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				startActivity(new Intent(BrowseRecordActivity.this, StoreDetailActivity.class)
-						.putExtra(Constant.STORE_ID, mList.get(position).id));
+						.putExtra("store_id", mList.get(position).id));
 			}
 		});
 		BaseConnect.doPost(new GsonRequest<ResBrowserStroeObject>(Request.Method.POST,

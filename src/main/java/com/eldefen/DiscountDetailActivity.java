@@ -12,7 +12,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
 import com.eldefen.log.FLog;
 import com.eldefen.model.DiscountsObject;
@@ -64,14 +63,14 @@ public class DiscountDetailActivity extends BaseActivity implements View.OnClick
 				discountObject = (DiscountsObject) bundle
 						.getSerializable("object");
 			}
-			if (bundle.containsKey(Constant.WEB_URL)) {
-				url = bundle.getString(Constant.WEB_URL);
+			if (bundle.containsKey("web_url")) {
+				url = bundle.getString("web_url");
 			}
 			if (bundle.containsKey("title")) {
 				title = bundle.getString("title");
 			}
-			if (bundle.containsKey(Constant.COUPON)) {
-				coupon = bundle.getString(Constant.COUPON);
+			if (bundle.containsKey("coupon")) {
+				coupon = bundle.getString("coupon");
 			}
 		}
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.EventObject;
 import com.eldefen.model.res.ResEventObject;
 import com.eldefen.utils.ToastUtils;
@@ -79,7 +78,7 @@ public class EventActivity extends BaseActivity implements View.OnClickListener 
 		params.put("action", "detail");
 		params.put("id", id);
 		GsonRequest<ResEventObject> gsonRequest = new GsonRequest<ResEventObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.ACTIVITY_DETAIL),
+				Request.Method.POST, BaseConnect.getUrl("activity/detail"),
 				ResEventObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResEventObject>() {
 					@Override

@@ -12,7 +12,6 @@ import android.widget.Button;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.fragment.FavDealFragment;
 import com.eldefen.fragment.FavLocalFragment;
 import com.eldefen.fragment.FavStoreFragment;
@@ -107,7 +106,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		params.put("keywords", title);
 		// 使用GsonRequest请求json数据
 		GsonRequest<ResSearchObject> gsonRequest = new GsonRequest<ResSearchObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.INFO),
+				Request.Method.POST, BaseConnect.getUrl("info"),
 				ResSearchObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResSearchObject>() {
 					@Override

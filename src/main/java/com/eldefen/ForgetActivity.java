@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.res.BaseReturnObject;
 import com.eldefen.utils.ToastUtils;
 import com.eldefen.utils.connection.BaseConnect;
@@ -80,7 +79,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			// 使用GsonRequest请求json数据
 			GsonRequest<BaseReturnObject> gsonRequest = new GsonRequest<BaseReturnObject>(
 					Request.Method.POST,
-					BaseConnect.getUrl(MethodConstant.FIND_PWD), BaseReturnObject.class,
+					BaseConnect.getUrl("misc/findpw"), BaseReturnObject.class,
 					BaseConnect.getParams(params),
 					new Response.Listener<BaseReturnObject>() {
 						@Override

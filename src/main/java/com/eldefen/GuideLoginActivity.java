@@ -52,7 +52,7 @@ public class GuideLoginActivity extends BaseActivity implements View.OnClickList
 		intent = new Intent();
 		
 		// The Chinese background is used only when the language code is exactly "cn".
-		ivImage.setBackgroundResource(Constant.LANGUAGE_CN.equals(Constant.sLocal_Language)?R.drawable.bg_login_zh:R.drawable.bg_login);
+		ivImage.setBackgroundResource("cn".equals(Constant.sLocal_Language)?R.drawable.bg_login_zh:R.drawable.bg_login);
 		
 		// 初始化照片配置
 		options = new DisplayImageOptions.Builder()

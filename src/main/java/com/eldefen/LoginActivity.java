@@ -23,9 +23,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.PlatformObject;
 import com.eldefen.model.res.ResUserObject;
@@ -216,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("keyid", platformObject.userid);
 
 		GsonRequest<ResUserObject> gsonRequest = new GsonRequest<ResUserObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.AOUTH_LOGIN),
+				Request.Method.POST, BaseConnect.getUrl("aouth/login"),
 				ResUserObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResUserObject>() {
 
@@ -225,15 +223,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 						myMessageHandler.sendEmptyMessage(2);
 						if ("0".equals(response.code)) {
-							SPUtils.put(mContext, Constant.SP_PLATNAME,
+							SPUtils.put(mContext, "sp_platname",
 									platformObject.platname);
-							SPUtils.put(mContext, Constant.SP_PLATVALUE,
+							SPUtils.put(mContext, "sp_platvalue",
 									platformObject.userid);
 							HtAppcation.userObject = response.data;
 							Gson gson = new Gson();
 							String userStr = gson
 									.toJson(response.data);
-							SPUtils.put(mContext, Constant.SP_USER, userStr);
+							SPUtils.put(mContext, "sp_user", userStr);
 							intent.setClass(mContext, MainActivity.class);
 							startActivity(intent);
 							ExitApp.getInstance().clearActivityList();
@@ -272,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			params.put("password", password);
 			params.put("remember", isRemember);
 			GsonRequest<ResUserObject> gsonRequest = new GsonRequest<ResUserObject>(
-					Request.Method.POST, BaseConnect.getUrl(MethodConstant.LOGIN),
+					Request.Method.POST, BaseConnect.getUrl("login"),
 					ResUserObject.class, BaseConnect.getParams(params),
 					new Response.Listener<ResUserObject>() {
 
@@ -280,12 +278,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						public void onResponse(ResUserObject response) {
 
 							if ("0".equals(response.code)) {
-								SPUtils.put(mContext, Constant.SP_USERNAME, email);
+								SPUtils.put(mContext, "sp_username", email);
 								HtAppcation.userObject = response.data;
 								Gson gson = new Gson();
 								String userStr = gson
 										.toJson(response.data);
-								SPUtils.put(mContext, Constant.SP_USER, userStr);
+								SPUtils.put(mContext, "sp_user", userStr);
 								intent.setClass(mContext, MainActivity.class);
 								startActivity(intent);
 								ExitApp.getInstance().clearActivityList();

@@ -39,8 +39,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private final BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean notice = "notice".equals(intent.getStringExtra(Constant.KEYWORDS));
-			if (!notice && intent.hasExtra(Constant.KEYWORDS)) {
+			boolean notice = "notice".equals(intent.getStringExtra("keywords"));
+			if (!notice && intent.hasExtra("keywords")) {
 				return;
 			}
 			for (BaseFragment fragment : fragments) {

@@ -13,9 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.NoticeAdapter;
-import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.NoticeObject;
 import com.eldefen.model.res.ResNoticeObject;
@@ -102,7 +100,7 @@ public class NoticeActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "show");
 		GsonRequest<ResNoticeObject> gsonRequest = new GsonRequest<ResNoticeObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
+				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
 				ResNoticeObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeObject>() {
 
@@ -142,7 +140,7 @@ public class NoticeActivity extends BaseActivity {
 		params.put("action", "delete");
 		params.put("nid", mList.get(position).id);
 		GsonRequest<ResNoticeObject> gsonRequest = new GsonRequest<ResNoticeObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
+				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
 				ResNoticeObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeObject>() {
 
@@ -172,7 +170,7 @@ public class NoticeActivity extends BaseActivity {
 		params.put("action", "read");
 		params.put("nid", mList.get(position).id);
 		GsonRequest<ResNoticeReadObject> gsonRequest = new GsonRequest<ResNoticeReadObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICES),
+				Request.Method.POST, BaseConnect.getUrl("misc/notices"),
 				ResNoticeReadObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResNoticeReadObject>() {
 
@@ -229,7 +227,7 @@ public class NoticeActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 		if (object.type.equals("1")) {
 			intent.setClass(mContext, StoreDetailActivity.class);
-			bundle.putString(Constant.STORE_ID, object.value);
+			bundle.putString("store_id", object.value);
 		} else if (object.type.equals("2")) {
 			intent.setClass(mContext, DiscountDetailActivity.class);
 			DiscountsObject obj = new DiscountsObject();
@@ -240,13 +238,13 @@ public class NoticeActivity extends BaseActivity {
 			obj.url = object.value;
 			obj.title = object.store;
 			bundle.putSerializable("object", obj);
-			bundle.putString(Constant.WEB_URL, object.value);
+			bundle.putString("web_url", object.value);
 		} else if (object.type.equals("3")) {
 			intent.setClass(mContext, RestDetailActivity.class);
-			bundle.putString(Constant.REST_ID, object.value);
+			bundle.putString("rest_id", object.value);
 		} else if (object.type.equals("4")) {
 			intent.setClass(mContext, WebActivity.class);
-			bundle.putString(Constant.WEB_URL, object.value);
+			bundle.putString("web_url", object.value);
 		} else if (object.type.equals("6")) {
 			if (object.value.contains("order")) {
 				intent.setClass(mContext, OrderActivity.class);
@@ -274,7 +272,7 @@ public class NoticeActivity extends BaseActivity {
 	private void getNoticeCount() {
 		Map<String, String> params = new HashMap<String, String>();
 		GsonRequest<ResStringObject> gsonRequest = new GsonRequest<ResStringObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.MISC_NOTICE_COUNT),
+				Request.Method.POST, BaseConnect.getUrl("misc/notice_count"),
 				ResStringObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResStringObject>() {
 
@@ -286,9 +284,9 @@ public class NoticeActivity extends BaseActivity {
 								Gson gson = new Gson();
 								String userStr = gson
 										.toJson(HtAppcation.userObject);
-								SPUtils.put(mContext, Constant.SP_USER, userStr);
-								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
-								mIntent.putExtra(Constant.KEYWORDS, "notice");
+								SPUtils.put(mContext, "sp_user", userStr);
+								Intent mIntent = new Intent("language_change");
+								mIntent.putExtra("keywords", "notice");
 								sendBroadcast(mIntent);
 							}
 						}

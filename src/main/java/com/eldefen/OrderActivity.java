@@ -11,7 +11,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.OrderAdapter;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.OrderObject;
 import com.eldefen.model.res.ResOrderObject;
 import com.eldefen.utils.connection.BaseConnect;
@@ -72,7 +71,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 		Map<String, String> params = new HashMap<String, String>();
 		GsonRequest<ResOrderObject> gsonRequest = new GsonRequest<ResOrderObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.USER_ORDERS),
+				Request.Method.POST, BaseConnect.getUrl("user/orders"),
 				ResOrderObject.class, BaseConnect.getParams(params),
 				new Response.Listener<ResOrderObject>() {
 

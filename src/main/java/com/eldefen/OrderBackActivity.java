@@ -21,7 +21,6 @@ import com.android.volley.VolleyError;
 import com.eldefen.adapter.DialogDateAdapter;
 import com.eldefen.adapter.DialogStoreAdapter;
 import com.eldefen.common.Constant;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.OrderDateObject;
 import com.eldefen.model.OrderStoreObject;
 import com.eldefen.model.res.ResArrayObject;
@@ -121,7 +120,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "show");
 		GsonRequest<ResOrderStoreObject> gsonRequest = new GsonRequest<ResOrderStoreObject>(
-				Request.Method.POST, BaseConnect.getUrl(MethodConstant.USER_FIND_ORDER),
+				Request.Method.POST, BaseConnect.getUrl("user/find_order"),
 				ResOrderStoreObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResOrderStoreObject>() {
@@ -168,7 +167,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 					startActivityForResult(intent, Constant.REFRESH);
 				} else {
 					Bundle bundle = new Bundle();
-					bundle.putString(Constant.PIC_PATH, pics.get(position));
+					bundle.putString("/.eldefen/image/", pics.get(position));
 					bundle.putInt("id", position);
 					Intent intent = new Intent();
 					intent.setClass(mContext, BigImageActivity.class);
@@ -278,7 +277,7 @@ public class OrderBackActivity extends BaseActivity implements View.OnClickListe
 
 		BaseConnect.showProgress(mContext, getString(R.string.progressing));
 
-		String uri = BaseConnect.getUrl(MethodConstant.USER_FIND_ORDER);
+		String uri = BaseConnect.getUrl("user/find_order");
 
 		MultipartRequest<ResArrayObject> multiRequest = new MultipartRequest<ResArrayObject>(uri, params, ResArrayObject.class,
                 new Response.Listener<ResArrayObject>(){

@@ -13,7 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.RebateAdapter;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.RebateObject;
 import com.eldefen.model.RebatePageObject;
 import com.eldefen.model.res.ResRebateObject;
@@ -259,7 +258,7 @@ public class RebateActivity extends BaseActivity implements View.OnClickListener
 		params.put("action", action);
 		
 		GsonRequest<ResRebateObject> gsonRequest = new GsonRequest<ResRebateObject>(Request.Method.POST,
-				BaseConnect.getUrl(MethodConstant.USER_BALANCE),
+				BaseConnect.getUrl("user/balance"),
 				ResRebateObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResRebateObject>() {

@@ -22,9 +22,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.PlatformObject;
 import com.eldefen.model.res.BaseReturnObject;
 import com.eldefen.model.res.ResUserObject;
@@ -129,7 +127,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 intent.setClass(mContext,WebActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("title",getResources().getString(R.string.agreement_title));
-                bundle.putString(Constant.WEB_URL,"http://www.portal.example/home/help/terms_app");
+                bundle.putString("web_url","http://www.portal.example/home/help/terms_app");
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
@@ -227,7 +225,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     params.put("type", platformObject.platname);
                     params.put("keyid",platformObject.userid);
                     GsonRequest<ResUserObject> gsonRequest = new GsonRequest<>(Request.Method.POST,
-                            BaseConnect.getUrl(MethodConstant.AOUTH_LOGIN),
+                            BaseConnect.getUrl("aouth/login"),
                             ResUserObject.class, BaseConnect.getParams(params),
                             new Response.Listener<ResUserObject>() {
                                 @Override
@@ -235,14 +233,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                                     myMessageHandler.sendEmptyMessage(2);
                                     if ("0".equals(response.code)) {
                                         // 记住 第三方 登录信息
-                                        SPUtils.put(mContext, Constant.SP_PLATNAME, platformObject.platname);
-                                        SPUtils.put(mContext, Constant.SP_PLATVALUE, platformObject.userid);
+                                        SPUtils.put(mContext, "sp_platname", platformObject.platname);
+                                        SPUtils.put(mContext, "sp_platvalue", platformObject.userid);
 
                                         HtAppcation.userObject = response.data;
 
                                         Gson gson = new Gson();
                                         String userStr = gson.toJson(response.data);
-                                        SPUtils.put(mContext, Constant.SP_USER, userStr);
+                                        SPUtils.put(mContext, "sp_user", userStr);
 
                                         intent.setClass(mContext, MainActivity.class);
                                         startActivity(intent);
@@ -307,7 +305,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         params.put("is_subscribe", isInvite);
         params.put("referrer_email", inviteEmail);
         GsonRequest<BaseReturnObject> gsonRequest = new GsonRequest<>(Request.Method.POST,
-                BaseConnect.getUrl(MethodConstant.REGISTER), BaseReturnObject.class,
+                BaseConnect.getUrl("register"), BaseReturnObject.class,
                 BaseConnect.getParams(params), new Response.Listener<BaseReturnObject>() {
             @Override
             public void onResponse(BaseReturnObject response) {
@@ -337,17 +335,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         params.put("password", password);
         params.put("remember", "1");
         GsonRequest<ResUserObject> gsonRequest = new GsonRequest<>(Request.Method.POST,
-                BaseConnect.getUrl(MethodConstant.LOGIN),
+                BaseConnect.getUrl("login"),
                 ResUserObject.class, BaseConnect.getParams(params),
                 new Response.Listener<ResUserObject>() {
                     @Override
                     public void onResponse(ResUserObject response) {
                         if ("0".equals(response.code)) {
-                            SPUtils.put(mContext, Constant.SP_USERNAME, email);
+                            SPUtils.put(mContext, "sp_username", email);
                             HtAppcation.userObject = response.data;
                             Gson gson = new Gson();
                             String userStr = gson.toJson(response.data);
-                            SPUtils.put(mContext, Constant.SP_USER, userStr);
+                            SPUtils.put(mContext, "sp_user", userStr);
                             intent.setClass(mContext, MainActivity.class);
                             startActivity(intent);
                             ExitApp.getInstance().clearActivityList();

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.Constant;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.MenuObject;
 import com.eldefen.model.RestDetailObject;
 import com.eldefen.model.res.BaseReturnObject;
@@ -79,7 +77,7 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
         Intent intent = getIntent();
         Bundle bunde = intent.getExtras();
         if (bunde != null) {
-            restId = bunde.getString(Constant.REST_ID);
+            restId = bunde.getString("rest_id");
             if (bunde.containsKey("category")) {
                 category = bunde.getString("category");
             }
@@ -168,7 +166,7 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
         params.put("action", "rest");
         params.put("rest_id", restId);
         GsonRequest<ResRestObject> gsonRequest = new GsonRequest<ResRestObject>(Method.POST,
-                BaseConnect.getUrl(MethodConstant.INFO), ResRestObject.class, BaseConnect.getParams(params),
+                BaseConnect.getUrl("info"), ResRestObject.class, BaseConnect.getParams(params),
                 new Response.Listener<ResRestObject>() {
                     @Override
                     public void onResponse(ResRestObject response) {
@@ -293,15 +291,15 @@ public class RestDetailActivity extends BaseActivity implements View.OnClickList
         params.put("type", "rest");
         params.put("value", restId);
         GsonRequest<BaseReturnObject> gsonRequest = new GsonRequest<BaseReturnObject>(Method.POST,
-                BaseConnect.getUrl(MethodConstant.MISC_COLLECT), BaseReturnObject.class, BaseConnect.getParams(params),
+                BaseConnect.getUrl("misc/collect"), BaseReturnObject.class, BaseConnect.getParams(params),
                 new Response.Listener<BaseReturnObject>() {
                     @Override
                     public void onResponse(BaseReturnObject response) {
                         if ("0".equals(response.code)) {
                             // Notifies other screens through the "language_change" broadcast with
                             // keyword "local", so that they reload.
-                            Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
-                            mIntent.putExtra(Constant.KEYWORDS, "local");
+                            Intent mIntent = new Intent("language_change");
+                            mIntent.putExtra("keywords", "local");
                             sendBroadcast(mIntent);
                             Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.scale_anim);
                             anim.setRepeatMode(Animation.REVERSE);

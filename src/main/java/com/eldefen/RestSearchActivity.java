@@ -14,7 +14,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.SearchRestAdapter;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.db.RestDB;
 import com.eldefen.model.RestObject;
 import com.eldefen.model.res.ResRestObject;
@@ -115,7 +114,7 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
         params.put("rest_id", restId);
         params.put("action", "rest");
         GsonRequest<ResRestObject> gsonRequest = new GsonRequest<ResRestObject>(Method.POST,
-                BaseConnect.getUrl(MethodConstant.INFO), ResRestObject.class, BaseConnect.getParams(params),
+                BaseConnect.getUrl("info"), ResRestObject.class, BaseConnect.getParams(params),
                 new Response.Listener<ResRestObject>() {
                     @Override
                     public void onResponse(ResRestObject response) {
@@ -150,7 +149,7 @@ public class RestSearchActivity extends BaseActivity implements View.OnClickList
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", "storelist");
         GsonRequest<ResSearchRestObject> gsonRequest = new GsonRequest<ResSearchRestObject>(Method.POST,
-                BaseConnect.getUrl(MethodConstant.INFO_RESTLIST), ResSearchRestObject.class, BaseConnect.getParams(params),
+                BaseConnect.getUrl("info/restlist"), ResSearchRestObject.class, BaseConnect.getParams(params),
                 new Response.Listener<ResSearchRestObject>() {
                     @Override
                     public void onResponse(ResSearchRestObject response) {

@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.eldefen.adapter.CategoryAdapter;
 import com.eldefen.adapter.SearchStoreAdapter;
 import com.eldefen.common.Constant;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.db.CategoryDB;
 import com.eldefen.db.StoreDB;
 import com.eldefen.model.CategoryObject;
@@ -164,12 +163,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				// Rows whose app_cate is ",10," were built from restaurant data in initData, and
 				// they open the restaurant detail screen instead of the store screen.
 				if(store.app_cate.equals(",10,")){//rest
-					bundle.putString(Constant.REST_ID, storeList.get(position).id);
+					bundle.putString("rest_id", storeList.get(position).id);
 					// The same Intent field is reused for every launch, so extras from earlier
 					// launches can carry over.
 					intent.setClass(mContext, RestDetailActivity.class);
 				}else{
-					bundle.putString(Constant.STORE_ID, storeList.get(position).id);
+					bundle.putString("store_id", storeList.get(position).id);
 					intent.setClass(mContext, StoreDetailActivity.class);
 				}
 				intent.putExtras(bundle);
@@ -188,7 +187,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						cid = cList.get(position).cid;
 						// The "all" entry has an empty cid and restores the default title. Any
 						// other entry shows its cn or en name, depending on the app language.
-						tvTitle.setText(cid.equals("") ? getString(R.string.search_title) :(Constant.sLocal_Language.equals(Constant.LANGUAGE_CN) ? cList.get(position).cn : cList.get(position).en));
+						tvTitle.setText(cid.equals("") ? getString(R.string.search_title) :(Constant.sLocal_Language.equals("cn") ? cList.get(position).cn : cList.get(position).en));
 						storeList = StoreDB.geStoreList(mClearEditText.getText().toString().trim(), cid);
 						mAdapter.updateListView(storeList);
 						slidingView.slidingDrawer.close();
@@ -215,7 +214,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("action", "storelist");
 		GsonRequest<ResSearchDefaultObject> mRequest = new GsonRequest<ResSearchDefaultObject>(// 创建JSON请求对象
-				Method.POST, BaseConnect.getUrl(MethodConstant.INFO), ResSearchDefaultObject.class,
+				Method.POST, BaseConnect.getUrl("info"), ResSearchDefaultObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResSearchDefaultObject>() {
 
@@ -241,7 +240,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 								ArrayList<StoreObject> restList = new ArrayList<StoreObject>();
 								for(RestObject rest:response.data.rest){
 									StoreObject store = new StoreObject();
-									store.name = (Constant.sLocal_Language.equals(Constant.LANGUAGE_CN) ? rest.rest_name_cn : rest.rest_name_en);
+									store.name = (Constant.sLocal_Language.equals("cn") ? rest.rest_name_cn : rest.rest_name_en);
 									store.id = rest.rest_id;
 									store.rebate = rest.rebate;
 									store.logo = rest.logo;
@@ -282,7 +281,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			GsonRequest<ResCategoryObject> mRequest = new GsonRequest<ResCategoryObject>(// 创建JSON请求对象
-					Method.POST, BaseConnect.getUrl(MethodConstant.MISC_APP_CATE), ResCategoryObject.class,
+					Method.POST, BaseConnect.getUrl("misc/app_cate"), ResCategoryObject.class,
 					BaseConnect.getParams(params),
 					new Response.Listener<ResCategoryObject>() {
 	

@@ -11,8 +11,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.DiscountsAdapter;
-import com.eldefen.common.Constant;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.res.ResSearchObject;
 import com.eldefen.utils.ToastUtils;
@@ -58,7 +56,7 @@ public class SearchMoreActivity extends BaseActivity {
 		if(bunde != null){
 			// Bundle.getString returns null when the key is absent, so keywords can become null
 			// here even though a bundle was present.
-			keywords  = bunde.getString(Constant.KEYWORDS);
+			keywords  = bunde.getString("keywords");
 		}
 		initEvent();
 		initData();
@@ -79,7 +77,7 @@ public class SearchMoreActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();// 创建Bundle对象
-				bundle.putString(Constant.WEB_URL,
+				bundle.putString("web_url",
 						mList.get(position - lvList.getHeaderViewsCount()).url);
 				bundle.putString("title",
 						mList.get(position - lvList.getHeaderViewsCount()).title);
@@ -100,7 +98,7 @@ public class SearchMoreActivity extends BaseActivity {
 		params.put("action", "search");
 		params.put("keywords", keywords);
 		GsonRequest<ResSearchObject> mRequest = new GsonRequest<ResSearchObject>(// 创建JSON请求对象
-				Method.POST, BaseConnect.getUrl(MethodConstant.INFO), ResSearchObject.class,
+				Method.POST, BaseConnect.getUrl("info"), ResSearchObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResSearchObject>() {
 

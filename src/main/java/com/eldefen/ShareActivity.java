@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.model.ShareObject;
 import com.eldefen.model.res.ResShareObject;
 import com.eldefen.utils.FileUtils;
@@ -85,7 +84,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 				.displayer(new FadeInBitmapDisplayer(300)).build();
 		Map<String, String> params = new HashMap<String, String>();
 		GsonRequest<ResShareObject> gsonRequest = new GsonRequest<ResShareObject>(// 创建JSON请求对象
-				Method.POST, BaseConnect.getUrl(MethodConstant.MISC_REFERRAL), ResShareObject.class,
+				Method.POST, BaseConnect.getUrl("misc/referral"), ResShareObject.class,
 				BaseConnect.getParams(params),
 				new Response.Listener<ResShareObject>() {
 

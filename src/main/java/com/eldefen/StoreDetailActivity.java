@@ -16,8 +16,6 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.eldefen.adapter.DiscountsAdapter;
-import com.eldefen.common.Constant;
-import com.eldefen.common.MethodConstant;
 import com.eldefen.log.FLog;
 import com.eldefen.model.DiscountsObject;
 import com.eldefen.model.StoreDetailObject;
@@ -75,7 +73,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = getIntent();
 		Bundle bunde = intent.getExtras();
 		if (bunde != null) {
-			storeId = bunde.getString(Constant.STORE_ID);
+			storeId = bunde.getString("store_id");
 		}
 		// Bundle.getString returns null for a missing key, and storeId is sent as a request
 		// parameter, so it is normalised to an empty string.
@@ -160,7 +158,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("action", "store");
 		params.put("store_id", storeId);
 
-		GsonRequest<ResStroeObject> gsonRequest = new GsonRequest<ResStroeObject>(Method.POST, BaseConnect.getUrl(MethodConstant.INFO),
+		GsonRequest<ResStroeObject> gsonRequest = new GsonRequest<ResStroeObject>(Method.POST, BaseConnect.getUrl("info"),
 				ResStroeObject.class, BaseConnect.getParams(params), new Response.Listener<ResStroeObject>() {
 
 					@Override
@@ -236,7 +234,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 				Bundle bundle = new Bundle();
 				// Opens the store's own URL in DiscountDetailActivity, which receives a web_url
 				// and title instead of a deal object.
-				bundle.putSerializable(Constant.WEB_URL, mStoreObject.url);
+				bundle.putSerializable("web_url", mStoreObject.url);
 				bundle.putString("title", mStoreObject.name);
 				intent.setClass(mContext, DiscountDetailActivity.class);
 				intent.putExtras(bundle);
@@ -335,7 +333,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("value", id);
 
 		GsonRequest<BaseReturnObject> gsonRequest = new GsonRequest<BaseReturnObject>(Method.POST,
-				BaseConnect.getUrl(MethodConstant.MISC_COLLECT), BaseReturnObject.class, BaseConnect.getParams(params),
+				BaseConnect.getUrl("misc/collect"), BaseReturnObject.class, BaseConnect.getParams(params),
 				new Response.Listener<BaseReturnObject>() {
 
 					@Override
@@ -344,8 +342,8 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 							// Both branches broadcast "language_change" with the keyword as the
 							// item type so other screens can refresh that kind of favourite.
 							if(type.equals("deal")){
-								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
-								mIntent.putExtra(Constant.KEYWORDS, "deal");
+								Intent mIntent = new Intent("language_change");
+								mIntent.putExtra("keywords", "deal");
 								sendBroadcast(mIntent);
 								
 								final DiscountsObject discountObject = mList.get(position);
@@ -379,8 +377,8 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 								});
 							}else{
 								isCollect = true;
-								Intent mIntent = new Intent(Constant.LANGUAGE_CHANGE);
-								mIntent.putExtra(Constant.KEYWORDS, "store");
+								Intent mIntent = new Intent("language_change");
+								mIntent.putExtra("keywords", "store");
 								sendBroadcast(mIntent);
 								
 								Animation scaleAnim = AnimationUtils.loadAnimation(mContext,

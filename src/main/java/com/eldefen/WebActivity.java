@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.eldefen.common.Constant;
-
 /** A plain web page: the extra "web_url" (or "url", as the route /web/main sends it), under the extra "title". */
 public class WebActivity extends BaseActivity {
 	@Override
@@ -13,7 +11,7 @@ public class WebActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 		initTop();
-		String url = getIntent().getStringExtra(Constant.WEB_URL);
+		String url = getIntent().getStringExtra("web_url");
 		if (url == null) {
 			url = getIntent().getStringExtra("url");
 		}

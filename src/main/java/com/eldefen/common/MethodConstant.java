@@ -15,7 +15,7 @@ public class MethodConstant {
     public static final String FIND_PWD = "misc/findpw";
     public static final String AOUTH_REGISTER = "aouth/register";
     public static final String AOUTH_LOGIN = "aouth/login";
-    public static final String AOUTH_BINDING = "aouth/binding";
+    public static final String AOUTH_BINGING = "aouth/binding";
 
     public static final String USER = "user";
     public static final String MISC_CHANGEPW = "misc/changepw";
@@ -29,7 +29,7 @@ public class MethodConstant {
     public static final String INFO = "info";
 
     public static final String ACTIVITY_DETAIL = "activity/detail";
-    public static final String USER_ORDERS = "user/orders";
+    public static final String USER_ORDERES = "user/orders";
     public static final String HELP_APP_HELP = "help/app_help";
     public static final String HELP_TERMS_APP = "home/help/terms_app";
     public static final String INFO_ABOUT = "info/about";

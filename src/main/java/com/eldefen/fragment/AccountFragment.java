@@ -20,6 +20,7 @@ import com.eldefen.OrderActivity;
 import com.eldefen.R;
 import com.eldefen.RebateActivity;
 import com.eldefen.SettingActivity;
+import com.eldefen.common.Constant;
 import com.eldefen.common.HtAppcation;
 import com.eldefen.model.AccountObject;
 import com.eldefen.model.res.ResAccountObject;
@@ -318,9 +319,9 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 				bundle.putString("money", mAccountObject.available);
 				this.intent.putExtras(bundle);
 			}
-			// Request code 6401 pairs with result code 6402 in onActivityResult, which reloads the
-			// account figures.
-			startActivityForResult(this.intent, 6401);
+			// Request code REFRESH pairs with result code REFRESH_OK in onActivityResult, which
+			// reloads the account figures.
+			startActivityForResult(this.intent, Constant.REFRESH);
 			break;
 		case R.id.btnOrder:
 			this.intent.setClass(mContext, OrderActivity.class);
@@ -397,12 +398,12 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 6401 && resultCode == 6402) {
+		if (requestCode == Constant.REFRESH && resultCode == Constant.REFRESH_OK) {
 			getData();
 		}
 		// The local picture is shown before the upload finishes; a failed upload puts the kept
 		// avatar back.
-		if (requestCode == 16 && resultCode == 17) {
+		if (requestCode == 16 && resultCode == Constant.PICTURE_RESULT) {
 			// This assumes the result intent carries extras with a "picName" path; a null data
 			// intent would throw here.
 			Bundle bundle = data.getExtras();

@@ -9,7 +9,7 @@ import com.eldefen.lib_common.widget.GcbImageView
 import com.eldefen.module_home.R
 
 /**
- * Shows only each followed store's logo. The activity is kept but not read in the bind shown here.
+ * Shows only each followed store's logo.
  */
 class HomeStoreAttentionAdapter(private val activity: Activity?,
                             list: List<CollectionItemModel>)

@@ -12,7 +12,7 @@ import com.eldefen.lib_common.widget.GcbImageView
 import com.eldefen.module_me.R
 
 /**
- * Binds one browsed deal row; the activity argument is kept but never read by this adapter.
+ * Binds one browsed deal row.
  */
 class DealHistoryAdapter(list: List<BrowsingHistoryItemModel>, private val activity: Activity?) : BaseQuickAdapter<BrowsingHistoryItemModel, BaseViewHolder>(R.layout.item_click_history_deals, list) {
 

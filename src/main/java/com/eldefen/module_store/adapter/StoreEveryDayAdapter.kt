@@ -8,8 +8,7 @@ import com.eldefen.lib_common.network.model.store.StoreEveryDayModel
 import com.eldefen.module_store.R
 
 /**
- * Binds store name, rebate and logo into the shared store layout. The activity is kept but never
- * read in this class.
+ * Binds store name, rebate and logo into the shared store layout.
  */
 class StoreEveryDayAdapter (activity: Activity?, list: List<StoreEveryDayModel>): BaseQuickAdapter<StoreEveryDayModel, BaseViewHolder>(R.layout.item_store_categary_new, list) {
     private val activity: Activity?=activity

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -258,7 +259,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			llDiscount.setVisibility(View.GONE);
 			
 			// A null or empty content counts as no content.
-			if (mStoreObject != null && mStoreObject.content != null && !"".equals(mStoreObject.content)) {
+			if (mStoreObject != null && !TextUtils.isEmpty(mStoreObject.content)) {
 				wvContent.setVisibility(View.VISIBLE);
 
 				Document document = Jsoup.parse(mStoreObject.content);
@@ -288,7 +289,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
 			wvContent.setVisibility(View.VISIBLE);
 			llDiscount.setVisibility(View.GONE);
 			
-			if (mStoreObject != null && mStoreObject.reminder != null && !"".equals(mStoreObject.reminder)) {
+			if (mStoreObject != null && !TextUtils.isEmpty(mStoreObject.reminder)) {
 				Document document = Jsoup.parse(mStoreObject.reminder);
 				Elements elements = document.getElementsByTag("img");
 				

@@ -125,7 +125,7 @@ class MyCollectionDealsAdapter(private val mActivity: Activity?, list: List<Coll
             // Compared in seconds to match end_time; for example end 1000 and now 1001 makes the
             // deal expired.
             val currentTime = System.currentTimeMillis() / 1000
-            if (currentTime > (item.end_time?.time ?: 0L)) {
+            if (currentTime > endTime) {
                 // Expired deal: disable the texts and grey out the cover
                 helper.getView<TextView>(CommonR.id.tv_sale_price).isEnabled = false
                 helper.getView<TextView>(CommonR.id.tv_was_price).isEnabled = false

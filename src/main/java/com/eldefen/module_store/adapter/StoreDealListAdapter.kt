@@ -75,7 +75,7 @@ class StoreDealListAdapter(activity: Activity?, list: List<DealItemModel>): Base
         }
 
         // expired deals are shown disabled with a grayscale cover
-        if (endTime > 0 && (System.currentTimeMillis() / 1000 > (item.end_time?.time?:0L)) ) {
+        if (endTime > 0 && System.currentTimeMillis() / 1000 > endTime) {
             // The expiry test compares now in seconds against end_time in seconds. Both sides must
             // use the same unit.
             helper.getView<TextView>(com.eldefen.lib_common.R.id.tv_sale_price).isEnabled = false
